@@ -1,0 +1,19 @@
+package annotations;
+
+import dagger.MapKey;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.METHOD, ElementType.FIELD, ElementType.TYPE})
+@MapKey
+public @interface ActivityResultDispatcher {
+
+    // Integer map key; two bindings with the same value into one map collide.
+    int value();
+}

@@ -1,0 +1,56 @@
+package app.viewmodel.di;
+
+import androidx.lifecycle.ViewModel;
+
+import annotations.ClassKey;
+import annotations.IntoMap;
+import annotations.StringKey;
+
+import com.syvitia.android.hub.main.vm.LoginViewModel;
+
+import dagger.Binds;
+import dagger.Module;
+import dagger.Provides;
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
+import dagger.hilt.codegen.OriginatingElement;
+
+/**
+ * Registers LoginViewModel with Hilt: one module publishes its class name as a key, the other
+ * binds the instance into the ViewModel map.
+ */
+@OriginatingElement(
+  topLevelClass = LoginViewModel.class
+)
+public final class LoginViewModelHiltModule {
+  @Module
+  @InstallIn(ActivityRetainedComponent.class)
+  public static final class LoginViewModelClassNameHolder {
+    /**
+     * Installed in the activity-retained component so the key set exists before any
+     * ViewModelComponent is built.
+     */
+    @ClassKey
+    @Provides
+    @HiltViewModelMap.KeySet
+    public static String getViewModelClassName() {
+      return "com.syvitia.android.hub.main.vm.LoginViewModel";
+    }
+  }
+
+  @Module
+  @InstallIn(ViewModelComponent.class)
+  public abstract static class LoginViewModelBinding {
+    /**
+     * The map key must equal the string returned above character for character, or Hilt will not
+     * find the binding.
+     */
+    @HiltViewModelMap
+    @IntoMap
+    @StringKey("com.syvitia.android.hub.main.vm.LoginViewModel")
+    @Binds
+    public abstract ViewModel bindLoginViewModel(LoginViewModel vm);
+  }
+}

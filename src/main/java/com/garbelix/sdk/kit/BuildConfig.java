@@ -1,0 +1,13 @@
+package com.garbelix.sdk.kit;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final String LIBRARY_PACKAGE_NAME = "com.garbelix.sdk.kit";
+  public static final boolean DEBUG = false;
+  public static final String BUILD_TYPE = "release";
+  public static final int BUILD_ID = 65;
+  public static final String SDK_VERSION_NAME = "v2.18.0";
+  public static final int SDK_VERSION_CODE = 65;
+}

@@ -1,0 +1,21 @@
+package com.garbelix.sdk.kit.stub;
+
+import dispatch.ActivityResultDispatcher;
+
+import android.content.Context;
+
+import com.garbelix.sdk.GPCConfigurationProvider;
+
+/**
+ * Lifecycle hooks for a module: onStartUp receives configuration, onCreate receives the activity
+ * result dispatcher and context, onDestroy releases them.
+ */
+public interface Stub {
+
+    void onStartUp(GPCConfigurationProvider configurationProvider);
+
+    void onCreate(ActivityResultDispatcher activityResultDispatcher, Context context);
+
+    void onDestroy();
+
+}

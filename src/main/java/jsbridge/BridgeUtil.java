@@ -1,0 +1,8 @@
+package jsbridge;
+
+/**
+ * Has no members and cannot be subclassed.
+ */
+@SuppressWarnings("unused")
+public final class BridgeUtil {
+}

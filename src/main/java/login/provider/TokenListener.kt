@@ -1,0 +1,8 @@
+package login.provider
+
+/**
+ * Receives a provider token. An empty string means cancel or failure.
+ */
+interface TokenListener {
+    fun onToken(token: String)
+}

@@ -1,0 +1,10 @@
+package tortatia;
+
+import dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps;
+
+/**
+ * Adds the AboutActivity injector entry point to the activity component.
+ */
+@AggregatedDeps(components = {"dagger.hilt.android.components.ActivityComponent"}, entryPoints = {"com.syvitia.android.hub.setting.ui.AboutActivity_GeneratedInjector"})
+public class AboutActivityRegistration {
+}
