@@ -3,34 +3,34 @@ package com.syvitia.android.hub;
 public final class R {
 
     public static final class anim {
-        public static final int activity_alpha_in = 2130771980;
-        public static final int activity_alpha_out = 2130771981;
-        public static final int bottom_in = 2130771982;
-        public static final int bottom_out = 2130771983;
-        public static final int left_in = 2130772001;
-        public static final int left_out = 2130772002;
-        public static final int right_in = 2130772016;
-        public static final int right_out = 2130772017;
-        public static final int screen_user_enter = 2130772018;
-        public static final int screen_user_exit = 2130772019;
-        public static final int stay = 2130772020;
+        public static final int activity_alpha_in = 2130903052;
+        public static final int activity_alpha_out = 2130903053;
+        public static final int bottom_in = 2130903054;
+        public static final int bottom_out = 2130903055;
+        public static final int left_in = 2130903073;
+        public static final int left_out = 2130903074;
+        public static final int right_in = 2130903088;
+        public static final int right_out = 2130903089;
+        public static final int screen_user_enter = 2130903090;
+        public static final int screen_user_exit = 2130903091;
+        public static final int stay = 2130903092;
 
         private anim() {
         }
     }
 
     public static final class attr {
-        public static final int blur_border_color = 2130903142;
-        public static final int blur_border_width = 2130903143;
-        public static final int blur_corner_radius = 2130903144;
-        public static final int blur_corner_radius_bottom_left = 2130903145;
-        public static final int blur_corner_radius_bottom_right = 2130903146;
-        public static final int blur_corner_radius_top_left = 2130903147;
-        public static final int blur_corner_radius_top_right = 2130903148;
-        public static final int blur_down_sample = 2130903149;
-        public static final int blur_mode = 2130903150;
-        public static final int blur_overlay_color = 2130903151;
-        public static final int blur_radius = 2130903152;
+        public static final int blur_border_color = 2130772070;
+        public static final int blur_border_width = 2130772071;
+        public static final int blur_corner_radius = 2130772072;
+        public static final int blur_corner_radius_bottom_left = 2130772073;
+        public static final int blur_corner_radius_bottom_right = 2130772074;
+        public static final int blur_corner_radius_top_left = 2130772075;
+        public static final int blur_corner_radius_top_right = 2130772076;
+        public static final int blur_down_sample = 2130772077;
+        public static final int blur_mode = 2130772078;
+        public static final int blur_overlay_color = 2130772079;
+        public static final int blur_radius = 2130772080;
 
         private attr() {
         }
