@@ -34,7 +34,9 @@ public final class StandInServer {
 
     /** The route sets, one class an area. */
     private static final List<Routes> ROUTES = List.of(
-            new HubApiRoutes()
+            new HubApiRoutes(),
+            new GatewayAccountRoutes(),
+            new GatewayServicesRoutes()
     );
 
     public interface Routes {

@@ -1,6 +1,6 @@
 package app.realname;
 
-import realnamecache.RealNameStateCacheRecord;
+import realnamestate.RealNameStateCacheRecord;
 
 import android.text.TextUtils;
 

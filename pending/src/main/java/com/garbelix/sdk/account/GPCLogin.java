@@ -6,7 +6,7 @@ import com.garbelix.sdk.GPCSDKConstant;
 import com.garbelix.sdk.account.bean.GPCThirdPartyAuthorizationProfile;
 import com.garbelix.sdk.account.service.AccountService;
 import com.garbelix.sdk.account.service.VerifyAccessKeyListener;
-import com.garbelix.sdk.account.ssotoken.GPCSSOToken;
+import com.garbelix.operations.migrate.account.ssotoken.SSOToken;
 import com.garbelix.sdk.error.GPCErrorCodeMaps;
 import com.garbelix.sdk.error.GPCException;
 import com.garbelix.sdk.error.utils.GPCExceptionUtils;
@@ -166,7 +166,7 @@ public class GPCLogin implements GPCNotificationCenter.Observer {
         // is passed on as a decimal string.
         accessKeyLifecycle = System.currentTimeMillis() + (accessKeyLifecycle * 1000); // Lifecycle should be second based.
         String thirdPlatformId = tokenInfoJObj.getString("key");
-        GPCSSOToken ssoToken = GPCSSOToken.createFormJsonForAccessKeyReponse(accessKey, dataJObj);
+        SSOToken ssoToken = SSOToken.createFormJsonForAccessKeyReponse(accessKey, dataJObj);
 
         // The new-user-login notification is posted before the session is created, on every
         // successful parse.
@@ -268,7 +268,7 @@ public class GPCLogin implements GPCNotificationCenter.Observer {
                                 } else {
                                     LogUtils.d(TAG, "new AccessKey is null.");
                                 }
-                                GPCSSOToken ssoToken = GPCSSOToken.createFormJsonForAccessKeyReponse(newAccessKey, sessionInfoJObj);
+                                SSOToken ssoToken = SSOToken.createFormJsonForAccessKeyReponse(newAccessKey, sessionInfoJObj);
 
                                 // The renewed session takes its login type, bind flag and
                                 // third-party key and id from the old session. From the response

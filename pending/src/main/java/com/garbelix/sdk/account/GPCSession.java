@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.garbelix.sdk.GPCSDKConstant;
 import com.garbelix.sdk.account.service.GPCSessionServiceAGImpl;
 import com.garbelix.sdk.account.service.RequestSSOTokenListener;
-import com.garbelix.sdk.account.ssotoken.GPCSSOToken;
+import com.garbelix.operations.migrate.account.ssotoken.SSOToken;
 import com.garbelix.sdk.account.utils.EncryptedStorageUtil;
 import com.garbelix.sdk.error.GPCErrorCodeMaps;
 import com.garbelix.sdk.error.GPCException;
@@ -36,13 +36,13 @@ public class GPCSession {
 
     private GPCSDKConstant.GPCLoginType loginType;
 
-    private GPCSSOToken ssoToken;
+    private SSOToken ssoToken;
 
     public GPCSession() {
         LogUtils.d(TAG, "Session " + hashCode() + " create");
     }
 
-    public GPCSession(GPCSSOToken ssoToken) {
+    public GPCSession(SSOToken ssoToken) {
         LogUtils.d(TAG, "Session " + hashCode() + " create");
         this.ssoToken = ssoToken;
     }
@@ -122,7 +122,7 @@ public class GPCSession {
             // createDataStruct but is not read back, and an empty token string leaves any existing
             // token untouched.
             if (!TextUtils.isEmpty(dataStruct.SSOTokenData)) {
-                ssoToken = GPCSSOToken.createFormPersistenceJson(dataStruct.SSOTokenData);
+                ssoToken = SSOToken.createFormPersistenceJson(dataStruct.SSOTokenData);
             }
         }
     }
@@ -143,7 +143,7 @@ public class GPCSession {
 
         gpcServiceAgent.requestSSOToken(accessKey, new RequestSSOTokenListener() {
             @Override
-            public void onFinished(GPCException e, GPCSSOToken returnedToken, String traceId) {
+            public void onFinished(GPCException e, SSOToken returnedToken, String traceId) {
                 if (e.isOccurred()) {
                     // When the refresh fails but an older token string is still held, that token
                     // is handed back as a success, even if it has expired. The failure is only

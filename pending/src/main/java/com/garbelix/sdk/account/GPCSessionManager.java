@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.garbelix.sdk.GPCConfiguration;
 import com.garbelix.sdk.GPCSDKConstant;
-import com.garbelix.sdk.account.ssotoken.GPCSSOToken;
+import com.garbelix.operations.migrate.account.ssotoken.SSOToken;
 import com.garbelix.sdk.account.utils.SessionStorage;
 import com.garbelix.sdk.notification.GPCNotification;
 import com.garbelix.sdk.notification.GPCNotificationCenter;
@@ -111,7 +111,7 @@ public class GPCSessionManager implements Module {
     }
 
     public GPCSession quickCreate(GPCSDKConstant.GPCLoginType loginType, String userId, String accesskey, boolean hasBind,
-                                  String timeToVerify, String thirdPlatformAccessKey, String thirdPlatformId, GPCSSOToken ssoToken) {
+                                  String timeToVerify, String thirdPlatformAccessKey, String thirdPlatformId, SSOToken ssoToken) {
         GPCSession resultSession = new GPCSession(ssoToken);
 
         resultSession.setLoginType(loginType);

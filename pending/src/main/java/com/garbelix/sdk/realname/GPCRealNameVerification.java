@@ -87,7 +87,7 @@ public class GPCRealNameVerification implements RealNameVerification {
 
     @Override
     public void requestState(final GPCVerificationStateListener listener) {
-        MiscFactory.getRealNameVerificationCacheService().requestState(compatProxy, listener);
+        MiscFactory.getRealNameVerificationCacheService().verifyRealName(compatProxy, listener);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.garbelix.sdk.account.service;
 
-import com.garbelix.sdk.account.ssotoken.GPCSSOToken;
+import com.garbelix.operations.migrate.account.ssotoken.SSOToken;
 import com.garbelix.sdk.bean.GPCGeneralResponse;
 import com.garbelix.sdk.error.GPCException;
 import com.garbelix.sdk.service.request.cgi.GPCServiceRequest;
@@ -48,7 +48,7 @@ public class GPCSessionServiceAGImpl implements GPCSessionService {
                             // The response string is parsed a second time here, because the token
                             // needs the raw "data" object.
                             JSONObject data = new JSONObject(resObj).getJSONObject("data");
-                            GPCSSOToken token = GPCSSOToken.createFormJson(accessToken, data);
+                            SSOToken token = SSOToken.createFormJson(accessToken, data);
                             listener.onFinished(GPCException.noneException(), token, megObj.getTraceId());
                         } else {
                             listener.onFinished(response.createException(), null, megObj.getTraceId());

@@ -1,6 +1,6 @@
 package com.garbelix.sdk.account.service;
 
-import com.garbelix.sdk.account.ssotoken.GPCSSOToken;
+import com.garbelix.operations.migrate.account.ssotoken.SSOToken;
 import com.garbelix.sdk.error.GPCException;
 import com.garbelix.sdk.service.request.cgi.GPCServiceRequest;
 import com.garbelix.sdk.service.request.cgi.builder.GPCServiceRequestUMSBuilder;
@@ -42,7 +42,7 @@ public class GPCSessionServiceImpl implements GPCSessionService {
                         // has no "data" object is reported as the JSON error "115005", not as a
                         // service error.
                         JSONObject data = new JSONObject(resObj).getJSONObject("data");
-                        GPCSSOToken token = GPCSSOToken.createFormJson(accessToken, data);
+                        SSOToken token = SSOToken.createFormJson(accessToken, data);
                         listener.onFinished(GPCException.noneException(), token, megObj.getTraceId());
                     } catch (JSONException e) {
                         LogUtils.e(TAG, "", e);

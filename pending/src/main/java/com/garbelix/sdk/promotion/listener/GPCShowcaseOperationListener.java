@@ -1,0 +1,7 @@
+package com.garbelix.sdk.promotion.listener;
+
+import com.garbelix.sdk.error.GPCException;
+
+public interface GPCShowcaseOperationListener {
+    void onFinished(GPCException exception);
+}

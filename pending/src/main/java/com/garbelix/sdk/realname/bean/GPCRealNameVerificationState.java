@@ -1,0 +1,8 @@
+package com.garbelix.sdk.realname.bean;
+
+public enum GPCRealNameVerificationState {
+    GPCRealNameVerificationUnauthorized,
+    GPCRealNameVerificationAuthorized,
+    GPCRealNameVerificationSumbitted,
+    GPCRealNameVerificationExempted
+}

@@ -1,0 +1,7 @@
+package com.garbelix.sdk.risk.listener;
+
+import com.garbelix.sdk.error.GPCException;
+
+public interface GPCRegionCheckingListener {
+    void onComplete(GPCException exception, boolean isInRegion, String region);
+}
