@@ -288,6 +288,8 @@ public class GPCLogin implements GPCNotificationCenter.Observer {
 
                             } catch (JSONException e) {
                                 LogUtils.e(TAG, "", e);
+                                sessionListener.onSessionExpired(GPCException.exception("111905", "10")
+                                        .underlyingException(GPCException.exception("5001")), false, false, session);
                             }
                         }
                     });

@@ -101,9 +101,7 @@ public class GPCAccountManagementGuideline {
         if (ModulesManager.dataCenterModule() != null) {
             GPCRealNameVerificationResult bean = (GPCRealNameVerificationResult) ModulesManager.dataCenterModule().get("RealnameVerificationState");
             if (bean != null) {
-                // Assumes userProfile is not null, which only holds once getUserProfile or
-                // loadUserFromNetwork has run.
-                userProfile.setRealNameVerificationState(bean.getState());
+                getUserProfile().setRealNameVerificationState(bean.getState());
             }
         }
     }

@@ -226,8 +226,7 @@ class GPCCompliance {
     fun check(listener: GPCComplianceClearListener?) {
         val notifier = ClearListenerNotifier(listener)
         val failback = FailbackLog()
-        // Callbacks fire asynchronously. Exactly one notifier method ends each path, except the
-        // config-load failure with no backup and no occurred error, which reports nothing.
+        // Callbacks fire asynchronously. Exactly one notifier method ends each path.
         realNameVerification.requestState(object : GPCVerificationStateListener {
             override fun onResult(ex: GPCException, result: GPCRealNameVerificationResult?, lastRequestTime: Long) {
                 // A null result is fatal even when a cached value might exist. It is wrapped as
@@ -279,13 +278,10 @@ class GPCCompliance {
                     }
 
                     override fun onAppConfigLoadFailed(appConfigBackup: GPCAppConfigBackup?, currentTime: GPCEasternStandardTime, ex: GPCException) {
-                        // Without a backup, the error is reported only if ex.isOccurred. Otherwise
-                        // the listener gets no callback at all.
+                        // Without a backup, the error is reported.
                         if (null == appConfigBackup) {
                             LogUtils.e(TAG, "load AppConf Error.")
-                            if (true == ex.isOccurred) {
-                                notifier.notifyError(GPCException.exception("330102", null, "20", ex))
-                            }
+                            notifier.notifyError(GPCException.exception("330102", null, "20", ex))
                         } else {
                             LogUtils.d(TAG, "load from backup.")
                             val cacheTime = GPCEasternStandardTime()
