@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.garbelix.sdk.service.network.http.HTTPException;
 import com.garbelix.sdk.service.network.http.request.HTTPRequest;
-import com.garbelix.sdk.service.network.http.request.HTTPRequestHeaders;
+import com.garbelix.operations.migrate.service.network.http.request.HTTPRequestHeaders;
 import com.garbelix.sdk.service.network.http.response.HTTPResponse;
 import com.garbelix.sdk.service.network.http.response.HTTPResponseLowerCaseHeaders;
 import com.garbelix.util.LogUtils;

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.garbelix.sdk.service.network.NetworkExcutor;
+import com.garbelix.sdk.service.network.http.HTTPClientImpl.RequestContext;
 import com.garbelix.util.LogUtils;
 
 import java.util.concurrent.FutureTask;

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.garbelix.sdk.service.network.http.request.HTTPRequest;
-import com.garbelix.sdk.service.network.http.request.HTTPRequestHeaders;
+import com.garbelix.operations.migrate.service.network.http.request.HTTPRequestHeaders;
 import com.garbelix.sdk.service.network.http.response.HTTPResponse;
 import com.garbelix.sdk.service.network.http.response.HTTPResponseBody;
 import com.garbelix.sdk.service.network.http.response.HTTPResponseStreamBody;
@@ -244,7 +244,7 @@ public class HTTPClientImpl implements HTTPClient{
                         keepAlive = true;
                     } else {
                         body = new HTTPResponseStringBody();
-                        body.setBodyBytes(streamToBytes(urlConnection.getInputStream()));
+                        ((HTTPResponseStringBody) body).setBodyBytes(streamToBytes(urlConnection.getInputStream()));
                         ((HTTPResponseStringBody) body).parseString();
                         LogUtils.d(TAG, "Response is String.");
                     }
@@ -258,7 +258,7 @@ public class HTTPClientImpl implements HTTPClient{
                         if (null != bodyBytes && 0 != bodyBytes.length) {
                             LogUtils.d(TAG, "responseCode:" + code + ",Response is exist.");
                             body = new HTTPResponseStringBody();
-                            body.setBodyBytes(bodyBytes);
+                            ((HTTPResponseStringBody) body).setBodyBytes(bodyBytes);
                             ((HTTPResponseStringBody) body).parseString();
                             body.setContentType(urlConnection.getContentType());
                             response.setBody(body);

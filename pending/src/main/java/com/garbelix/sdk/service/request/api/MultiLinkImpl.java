@@ -231,6 +231,13 @@ public class MultiLinkImpl extends BaseHTTPService {
     }
 
     @Override
+    public HTTPCall post(String path, Map<String, String> customHeaders, Map<String, String> params, HTTPRequestBody body,
+                         HTTPRequestHeadersDelegate headersDelegate, HTTPRequestConfig requestConfig,
+                         HTTPServiceCallback listener){
+        return post(path, customHeaders, params, body, headersDelegate, null, requestConfig, listener);
+    }
+
+    @Override
     public HTTPCall post(String path, final Map<String, String> customHeaders, final Map<String, String> params, final HTTPRequestBody body,
                          final HTTPRequestHeadersDelegate headersDelegate, final HTTPRequestWriteListener writeListener, HTTPRequestConfig requestConfig,
                          final HTTPServiceCallback listener){

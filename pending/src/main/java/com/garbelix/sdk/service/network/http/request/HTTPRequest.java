@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.garbelix.util.LogUtils;
+import com.garbelix.operations.migrate.service.network.http.request.HTTPRequestHeaders;
 import com.garbelix.util.URLEncoder;
 
 import java.net.MalformedURLException;
