@@ -139,9 +139,7 @@ public class GPCAppConfigService {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        // Control leaves through the local path without calling
-                        // onAppConfigLoadFinished, so isLoading stays true and later loads are
-                        // refused.
+                        isLoading.set(false);
                         onAppConfigLoadFromLocal(config.callback, localConfig, ex);
                     }
                 });

@@ -68,16 +68,16 @@ public class HTTPClientImpl implements HTTPClient{
     };
 
 	/**
-	 * A request config replaces the client timeouts entirely, and its cache and output flags apply
-	 * only when the request enables output.
+	 * A request config replaces the client timeouts (still never below 3000 ms), and its cache and
+	 * output flags apply only when the request enables output.
 	 */
 	private void config(HTTPConnection urlConnection,final HTTPRequest request){
 		if(request.getHttpRequestConfig() == null){
 			urlConnection.setConnectTimeout(connectionTimeout);
 			urlConnection.setReadTimeout(this.soTimeout);
 		}else{
-			urlConnection.setConnectTimeout(request.getHttpRequestConfig().getConnectTimeOut());
-			urlConnection.setReadTimeout(request.getHttpRequestConfig().getReadTimeOut());
+			urlConnection.setConnectTimeout(Math.max(CONNECTION_TIMEOUT_MIN, request.getHttpRequestConfig().getConnectTimeOut()));
+			urlConnection.setReadTimeout(Math.max(SO_TIMEOUT_MIN, request.getHttpRequestConfig().getReadTimeOut()));
 			if(request.enableDoOutput()) {
 				urlConnection.setUseCaches(request.getHttpRequestConfig().isUseCaches());
 				urlConnection.setDoOutput(request.getHttpRequestConfig().isDoOutput());
@@ -306,9 +306,8 @@ public class HTTPClientImpl implements HTTPClient{
 			if(requestContext.exception != null && !requestContext.runtimeError){
 				shouldRetry = true;
 			}
-			// The second clause is grouped by &&, so a null response or any code other than 200 or
-			// 304 triggers a retry.
-			if(requestContext.response == null || (200 != requestContext.response.getCode()) && (requestContext.response.getCode() != 304)){
+			// A response with a code other than 200 or 304 is retried too.
+			if(requestContext.response != null && (200 != requestContext.response.getCode()) && (requestContext.response.getCode() != 304)){
 				shouldRetry = true;
 			}
 			if(shouldRetry){
@@ -385,8 +384,7 @@ public class HTTPClientImpl implements HTTPClient{
 			}
 		});
 		final HTTPCallImpl call = new HTTPCallImpl(task);
-		// Assumes a non-null URL here, even though requestInner handles a null URL.
-		LogUtils.d(TAG,"request:"+request.getUrl().toString()+", call hashCode:"+call.hashCode());
+		LogUtils.d(TAG,"request:"+request.getUrl()+", call hashCode:"+call.hashCode());
 		return call;
 	}
 

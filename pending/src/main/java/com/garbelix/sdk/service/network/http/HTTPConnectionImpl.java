@@ -169,7 +169,13 @@ public class HTTPConnectionImpl implements HTTPConnection {
         URL url = request.getUrl();
         try {
             urlConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
-            urlConnection.setRequestMethod(request.getMethod());
+            // HttpURLConnection refuses PATCH: it goes as POST with the method override header.
+            if (HTTPRequest.PATCH.equals(request.getMethod())) {
+                urlConnection.setRequestMethod(HTTPRequest.POST);
+                urlConnection.setRequestProperty("X-HTTP-Method-Override", HTTPRequest.PATCH);
+            } else {
+                urlConnection.setRequestMethod(request.getMethod());
+            }
         } catch (IOException e) {
             // On failure the field is reset so the other methods behave as if never opened.
             urlConnection = null;
