@@ -39,7 +39,7 @@ class JLogcatAdapter @JvmOverloads constructor(
             e.printStackTrace()
         }
 
-        this.setFilter(object : JLogFilter {
+        this.filter = object : JLogFilter {
             override fun onValid(logEntity: JLogEntity): Boolean {
                 // VERBOSE and DEBUG sort below INFO, so they pass only in debug mode unless the
                 // property flag is set.
@@ -47,7 +47,7 @@ class JLogcatAdapter @JvmOverloads constructor(
                 else if (logEntity.logcatType < Log.INFO) JLogUtils.isDebugMode()
                 else true
             }
-        })
+        }
     }
 
     override fun logAfterFilter(logEntity: JLogEntity) {

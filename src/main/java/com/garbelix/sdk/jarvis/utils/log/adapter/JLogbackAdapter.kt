@@ -1,12 +1,13 @@
 package com.garbelix.sdk.jarvis.utils.log.adapter
 
-import HHHTHHHtTtT.HHTHHHHtTH_2
-import HHHTHHHtTtT.HHTHHHHt_2
-import HHHTHHHtTtT.HHTHHHTHHt_2
-import HHTHHHTT.HHHTHHHHHt_2
-import HHTHHHTTtt.HHTHHHHtHH_2
-import HHTHHHtt.HHHTHHHtH_2
-import HTHHtttHt.HHTHHTHHtH_2
+import ch.qos.logback.core.rolling.RollingFileAppender
+import ch.qos.logback.core.rolling.FixedWindowRollingPolicy
+import ch.qos.logback.core.rolling.SizeBasedTriggeringPolicy
+import ch.qos.logback.classic.LoggerContext
+import ch.qos.logback.classic.encoder.PatternLayoutEncoder
+import ch.qos.logback.core.util.FileSize
+import org.slf4j.LoggerFactory
+import ch.qos.logback.classic.spi.ILoggingEvent
 import android.content.Context
 import ch.qos.logback.classic.Level
 import ch.qos.logback.classic.Logger
@@ -25,7 +26,7 @@ class JLogbackAdapter(val context: Context, val logStorageDir: String, filter: J
     init {
         try {
             // Stops the shared logging context so this setup replaces any earlier configuration.
-            val context = HHTHHTHHtH_2.HHHTHHHHTTt() as HHHTHHHHHt_2
+            val context = LoggerFactory.getILoggerFactory() as LoggerContext
             context.stop()
 
             val storageDir = logStorageDir
@@ -33,47 +34,47 @@ class JLogbackAdapter(val context: Context, val logStorageDir: String, filter: J
             // mkdir makes only the last directory, so the parent of logStorageDir must already
             // exist.
             if (!dir.exists()) dir.mkdir()
-            val fileAppender = HHTHHHHtTH_2().apply {
-                HHTHHtTTtt(true)
-                HHTHHTHHTt("$storageDir/log.0.txt")
-                HHHTHHHHTTt(context)
+            val fileAppender = RollingFileAppender<ILoggingEvent>().apply {
+                setAppend(true)
+                setFile("$storageDir/log.0.txt")
+                setContext(context)
             }
             //压缩策略
-            val policy = HHTHHHHt_2().apply {
+            val policy = FixedWindowRollingPolicy().apply {
                 // Rolled files are zipped as log.1.zip and log.2.zip; the window of 1 to 2 keeps
                 // at most two archives.
-                HHTHHHtTT("$storageDir/log.%i.zip")
-                HHHTHHHtTtT(1)
-                HHTHHHtTt(2)
-                HHTHHtTttT(fileAppender)
-                HHHTHHHHTTt(context)
+                setFileNamePattern("$storageDir/log.%i.zip")
+                setMinIndex(1)
+                setMaxIndex(2)
+                setParent(fileAppender)
+                setContext(context)
                 start()
             }
-            fileAppender.apply { HHTHHTHTtt(policy) }
+            fileAppender.apply { setRollingPolicy(policy) }
 
             //日志输出格式
-            val fileEncoder = HHTHHHHtHH_2().apply {
+            val fileEncoder = PatternLayoutEncoder().apply {
                 // Each line is written as the bare message, so level and time appear only if the
                 // formatted message already has them.
-                HHTHHHttHt("%msg%n")
-                HHHTHHHHTTt(context)
+                setPattern("%msg%n")
+                setContext(context)
                 start()
             }
-            fileAppender.apply { HHTHHHtTtH(fileEncoder) }
+            fileAppender.apply { setEncoder(fileEncoder) }
 
             //单个文件超过2MB时滚动
-            val triggeringPolicy = HHTHHHTHHt_2().apply {
+            val triggeringPolicy = SizeBasedTriggeringPolicy<ILoggingEvent>().apply {
                 // For example, rolling happens once log.0.txt passes 2L * 1024 * 1024 = 2,097,152
                 // bytes.
-                HHTHHHtTHt(HHHTHHHtH_2(2L * 1024 * 1024))
-                HHHTHHHHTTt(context)
+                setMaxFileSize(FileSize(2L * 1024 * 1024))
+                setContext(context)
                 start()
             }
-            fileAppender.apply { HHTHHTHtHH(triggeringPolicy) }
+            fileAppender.apply { setTriggeringPolicy(triggeringPolicy) }
             fileAppender.start()
             // Attaches to the ROOT logger, so other loggers in the same context also write to
             // these files.
-            logger = HHTHHTHHtH_2.HHHTHHHHTt("ROOT") as Logger
+            logger = LoggerFactory.getLogger("ROOT") as Logger
             logger?.level = Level.ALL
             logger?.addAppender(fileAppender)
         } catch (e: Exception) {
