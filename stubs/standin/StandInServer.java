@@ -35,7 +35,9 @@ public final class StandInServer {
     /** The route sets, one class an area. */
     private static final List<Routes> ROUTES = List.of(
             new HubApiRoutes(),
-            new GatewayConfigRoutes()
+            new GatewayConfigRoutes(),
+            new GatewayAccountRoutes(),
+            new GatewayServicesRoutes()
     );
 
     public interface Routes {
