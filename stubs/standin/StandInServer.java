@@ -37,7 +37,8 @@ public final class StandInServer {
             new HubApiRoutes(),
             new GatewayConfigRoutes(),
             new GatewayAccountRoutes(),
-            new GatewayServicesRoutes()
+            new GatewayServicesRoutes(),
+            new PayGatewayRoutes()
     );
 
     public interface Routes {
