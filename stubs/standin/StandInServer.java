@@ -34,7 +34,8 @@ public final class StandInServer {
 
     /** The route sets, one class an area. */
     private static final List<Routes> ROUTES = List.of(
-            new HubApiRoutes()
+            new HubApiRoutes(),
+            new PushEventRoutes()
     );
 
     public interface Routes {

@@ -10,7 +10,7 @@ import com.garbelix.sdk.account.GPCSessionManager;
 import com.garbelix.sdk.error.GPCException;
 import com.garbelix.sdk.notification.GPCNotification;
 import com.garbelix.sdk.push.GPCPushNotificationProfile;
-import com.garbelix.sdk.push.bean.PushType;
+import com.garbelix.sdk.push.GPCPushType;
 import com.garbelix.sdk.push.service.DeviceRegistrationListener;
 import com.garbelix.sdk.push.service.DeviceService;
 import com.garbelix.sdk.push.service.DeviceUnregistrationListener;
@@ -65,9 +65,9 @@ public class PushRegistrar {
 
         // Any other type leaves the event empty, so no notification is posted for it.
         String tokenEvent = "";
-        if(PushType.FCM.toString().equals(typeStr))
+        if(GPCPushType.FCM.toString().equals(typeStr))
             tokenEvent = "fcm_token_refresh";
-        else if(PushType.ADM.toString().equals(typeStr))
+        else if(GPCPushType.ADM.toString().equals(typeStr))
             tokenEvent = "adm_token_refresh";
         else tokenEvent = "";
         if(!TextUtils.isEmpty(tokenEvent)) {

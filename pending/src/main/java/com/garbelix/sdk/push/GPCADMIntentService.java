@@ -62,7 +62,7 @@ public abstract class GPCADMIntentService extends ADMMessageHandlerBase {
     public void onRegistered(final String newRegistrationId) {
         LogUtils.d(ADM_INTENT_SERVICE_TAG, "ADMIntentService:onRegistered:" + newRegistrationId);
         // A new ADM token is forwarded as an update and is not a full registration.
-        MiscFactory.getMobileDeviceService(getApplicationContext()).updateToken(GPCPushType.ADM.toString(), newRegistrationId);
+        MiscFactory.getMobileDeviceService(getApplicationContext()).refreshToken(GPCPushType.ADM.toString(), newRegistrationId);
     }
 
     /**

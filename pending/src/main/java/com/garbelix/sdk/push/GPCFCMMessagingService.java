@@ -55,7 +55,7 @@ public abstract class GPCFCMMessagingService extends FirebaseMessagingService {
         // only report the token once the modules are initialized
         if (ModulesManager.isInited()) {
             LogUtils.d(FCM_MESSAGING_TAG, "isInited");
-            MiscFactory.getMobileDeviceService(getApplicationContext()).updateToken(GPCPushType.FCM.toString(), token);
+            MiscFactory.getMobileDeviceService(getApplicationContext()).refreshToken(GPCPushType.FCM.toString(), token);
         }
     }
 

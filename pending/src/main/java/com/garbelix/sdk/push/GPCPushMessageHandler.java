@@ -1,6 +1,6 @@
 package com.garbelix.sdk.push;
 
-import pushhandler.LoginActivityRegistration;
+import handler.PushMessageHandler;
 
 import android.content.Context;
 import android.content.Intent;
@@ -12,7 +12,7 @@ import com.garbelix.util.LogUtils;
  * Base for platform push handlers; subclasses supply showMessage and may override createMessage to
  * change parsing.
  */
-public abstract class GPCPushMessageHandler extends LoginActivityRegistration {
+public abstract class GPCPushMessageHandler extends PushMessageHandler {
     private static final String TAG = "GPCPushMessageHandler";
 
     public GPCPushMessageHandler(Context context) {
@@ -40,7 +40,7 @@ public abstract class GPCPushMessageHandler extends LoginActivityRegistration {
         }
         // intent.getExtras() may be null, in which case message is null and showMessage must cope
         // with it.
-        GPCPushMessage message = createMessage(intent.getExtras(), resId);
-        showMessage(message);
+        GPCPushMessage message = createMessage(intent.getExtras(), notificationDrawableResId);
+        dispatchMessage(message);
     }
 }

@@ -26,8 +26,8 @@ public interface DeviceService {
     /**
      * Outcomes are reported through the given listener rather than returned.
      */
-    void registerDevice(@NotNull Context context, String type, String token, String deviceId, String lang,
-                        String userId, String gameId, final DeviceRegistrationListener handler);
+    void registerDevice(@NotNull Context context, String gameId, String type, String token, String oldToken,
+                        String userId, String deviceId, final DeviceRegistrationListener handler);
 
     void markMessage(String message, String state, final MessageMarkingListener handler);
 
