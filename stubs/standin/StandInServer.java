@@ -38,7 +38,8 @@ public final class StandInServer {
             new GatewayConfigRoutes(),
             new GatewayAccountRoutes(),
             new GatewayServicesRoutes(),
-            new PayGatewayRoutes()
+            new PayGatewayRoutes(),
+            new PushEventRoutes()
     );
 
     public interface Routes {
