@@ -8,7 +8,7 @@ import app.hub.component.FragmentGetContextFixRegistration;
 import app.hub.component.ViewComponentBuilderBase;
 import app.hub.component.ViewModelComponentBuilderBase;
 import app.hub.hilt.FragmentGetContextFixModule;
-import app.hub.lifecycle.RetainedLifecycle;
+import dagger.hilt.android.ActivityRetainedLifecycle;
 import app.hub.module.ApplicationModule;
 import app.viewmodel.di.LoginViewModelKeyProvider;
 import app.viewmodel.di.MainViewModelKeyProvider;
@@ -349,11 +349,11 @@ public final class HubDaggerComponent {
     }
 
     @Override
-    public RetainedLifecycle getSingletonComponent() {
+    public ActivityRetainedLifecycle getSingletonComponent() {
       // The provider is typed as Object, so this cast relies on id 0 of the switching provider
       // yielding a RetainedLifecycle. Binding any other type to id 0 would fail here with a
       // ClassCastException, not at construction.
-      return (RetainedLifecycle) viewModelProvider.get();
+      return (ActivityRetainedLifecycle) viewModelProvider.get();
     }
 
     @Override
