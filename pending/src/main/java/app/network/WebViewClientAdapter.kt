@@ -20,7 +20,8 @@ open class WebViewClientAdapter constructor(listener: WebViewListener?, view: Br
     interface WebViewListener {
         fun onProgress(progress: Int)
         fun onWebError(webView: WebView?, errorCode: Int)
-        fun onPageStarted2(webView: WebView?, url: String?)
+        fun onPageStarted2(webView: WebView?, url: String?) = onPageStarted(webView, url)
+        fun onPageStarted(webView: WebView?, url: String?) {}
         fun onPageFinished(webView: WebView?, url: String?)
         fun onJsAlert(
             message: String,

@@ -3,7 +3,7 @@ package hub.jsbridge;
 import app.hub.UserSession;
 import app.sdk.OperationsProvider;
 import app.session.SessionManager2;
-import app.storage.FragmentUtils;
+import app.storage.FragmentUtilsKt;
 import app.storage.HubLogger;
 import app.storage.NotchUtils;
 import app.useragent.GameUserAgent;
@@ -25,8 +25,8 @@ import androidx.annotation.Nullable;
 
 import com.google.gson.Gson;
 import com.garbelix.operations.OperationsSDK;
-import com.garbelix.operations.utils.EmailUtils;
-import com.garbelix.operations.utils.WebViewUtils;
+import com.garbelix.sdk.utils.common.webview.EmailUtils;
+import com.garbelix.sdk.utils.common.webview.WebViewUtils;
 import com.syvitia.android.hub.HubApplication;
 import com.syvitia.android.hub.bean.EventBusMessageEvent;
 import com.syvitia.android.hub.bean.TabUnreadCountData;
@@ -107,7 +107,7 @@ public class JavaScriptBridge {
 
     public final OutgoingMessage buildSafeInsetTopResponse() {
         HubLogger.logVerbose("getSafeInset");
-        int insetTop = NotchUtils.INSTANCE.getSafeInsetTop(activity);
+        int insetTop = NotchUtils.Companion.getNotchHeight(activity);
         if (insetTop < 0) insetTop = 0;
         OutgoingMessage response = new OutgoingMessage("getSafeInsetTopCallback");
         response.putInt("inset", insetTop);
@@ -159,7 +159,7 @@ public class JavaScriptBridge {
     public final boolean openNewWebview(String url, int backgroundColor, boolean isThirdPartyWebView) {
         HubLogger.logVerbose("openNewWebview url:%s", url);
         if (isThirdPartyWebView) {
-            SingleLoadingWebActivity.Companion.launch(activity, url);
+            SingleLoadingWebActivity.Launcher.start(activity, url);
         } else {
             SingleWebActivity.start(activity, url, backgroundColor);
         }
@@ -417,7 +417,7 @@ public class JavaScriptBridge {
     }
 
     public final boolean openSettings() {
-        FragmentUtils.startActivity(activity, CommonSettingActivity.class);
+        FragmentUtilsKt.startActivity(activity, CommonSettingActivity.class);
         return true;
     }
 

@@ -51,11 +51,11 @@ class FacebookLogin(var activity: Activity?, val clientListener: TokenListener) 
                 // Error messages are matched by substring. "190" selects the session-expired
                 // toast.
                 if (error.message?.contains("190") == true) {
-                    ToastUtils.HHTHHHTtHT(R.string.facebook_session_expired)
+                    ToastUtils.showShort(R.string.facebook_session_expired)
                 } else if (error.message?.contains("1675030") == true) {
-                    ToastUtils.HHTHHTHTt("请使用测试账号登录!")
+                    ToastUtils.showLong("请使用测试账号登录!")
                 } else {
-                    ToastUtils.HHTHHTHTt(
+                    ToastUtils.showLong(
                         String.format(
                             getString2(R.string.operation_failed),
                             ERROR_CODE

@@ -44,7 +44,7 @@ class GoogleLogin(var activity: Activity?, val clientListener: TokenListener) :
                 }
                 task.addOnFailureListener {
                     HubLogger.logVerbose("handleLoginResult onFailure:%s", it.message)
-                    ToastUtils.HHTHHTHTt(
+                    ToastUtils.showLong(
                         String.format(
                             getString2(R.string.operation_failed),
                             ERROR_CODE

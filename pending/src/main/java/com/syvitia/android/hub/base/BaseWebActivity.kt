@@ -17,7 +17,7 @@ import com.syvitia.android.hub.R
 import com.syvitia.android.hub.common.WebState
 import com.syvitia.android.hub.web.ui.WebErrorView
 import hub.jsbridge.JavaScriptBridge
-import binder.WebViewBinder
+import app.webview.WebViewBinder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

@@ -80,7 +80,7 @@ public abstract class ActivitySettingAboutBinding extends ViewDataBinding {
    * Holds the last click listener handed to the binding, or null if none has been set.
    */
   @Bindable
-  public View.OnClickListener mClickListener;
+  public View.OnClickListener mOnClickListener;
 
   /**
    * _localFieldCount is passed through to ViewDataBinding, which uses it to size its tracking of
@@ -121,8 +121,8 @@ public abstract class ActivitySettingAboutBinding extends ViewDataBinding {
   public abstract void setOnClickListener(@Nullable View.OnClickListener clickListener);
 
   @Nullable
-  public View.OnClickListener getClickListener() {
-    return mClickListener;
+  public View.OnClickListener getOnClickListener() {
+    return mOnClickListener;
   }
 
   @NonNull

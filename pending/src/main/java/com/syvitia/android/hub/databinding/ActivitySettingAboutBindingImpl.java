@@ -69,16 +69,16 @@ public class ActivitySettingAboutBindingImpl extends ActivitySettingAboutBinding
             );
         // Clearing the binding tags stops these views being collected again if the root is bound a
         // second time.
-        this.rootLayout.setTag(null);
-        this.btnMailus.setTag(null);
-        this.layoutLatestVersion.setTag(null);
-        this.tvAppVersion.setTag(null);
-        this.tvChangeLog.setTag(null);
-        this.tvChangeLogTitle.setTag(null);
-        this.tvFeature.setTag(null);
-        this.tvJoinUs.setTag(null);
-        this.tvPrivacy.setTag(null);
-        this.tvUpdate.setTag(null);
+        this.root.setTag(null);
+        this.imageView.setTag(null);
+        this.linearLayout.setTag(null);
+        this.textView2.setTag(null);
+        this.textView4.setTag(null);
+        this.textView9.setTag(null);
+        this.textView6.setTag(null);
+        this.textView7.setTag(null);
+        this.textView8.setTag(null);
+        this.textView5.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -233,7 +233,7 @@ public class ActivitySettingAboutBindingImpl extends ActivitySettingAboutBinding
                 LiveData<String> viewModelAppNameText = null;
                 if (viewModel != null) {
                     // read viewModel.appNameText
-                    viewModelAppNameText = viewModel.getAppNameText();
+                    viewModelAppNameText = viewModel.getNewVersionText();
                 }
                 // The LiveData is registered again on every pass, so swapping the view model moves
                 // the observer to the new LiveData, and a null view model removes it.
@@ -248,7 +248,7 @@ public class ActivitySettingAboutBindingImpl extends ActivitySettingAboutBinding
                 LiveData<String> viewModelAuthorText = null;
                 if (viewModel != null) {
                     // read viewModel.authorText
-                    viewModelAuthorText = viewModel.getAuthorText();
+                    viewModelAuthorText = viewModel.getChangeLog();
                 }
                 updateLiveDataRegistration(2, viewModelAuthorText);
 
@@ -261,7 +261,7 @@ public class ActivitySettingAboutBindingImpl extends ActivitySettingAboutBinding
                 LiveData<String> viewModelTitleText = null;
                 if (viewModel != null) {
                     // read viewModel.titleText
-                    viewModelTitleText = viewModel.getTitleText();
+                    viewModelTitleText = viewModel.getVersionText();
                 }
                 updateLiveDataRegistration(3, viewModelTitleText);
 
@@ -274,7 +274,7 @@ public class ActivitySettingAboutBindingImpl extends ActivitySettingAboutBinding
                 LiveData<Boolean> viewModelUpdateFlag = null;
                 if (viewModel != null) {
                     // read viewModel.updateFlag
-                    viewModelUpdateFlag = viewModel.getUpdateFlag();
+                    viewModelUpdateFlag = viewModel.getLatestVersion();
                 }
                 updateLiveDataRegistration(4, viewModelUpdateFlag);
 
@@ -312,25 +312,25 @@ public class ActivitySettingAboutBindingImpl extends ActivitySettingAboutBinding
         if ((dirtyFlags & 0x60L) != 0) {
             // When the listener is null, the forwarder is null too, so clicks on these four views
             // are removed.
-            this.btnMailus.setOnClickListener(onClickListenerForwarder);
-            this.tvChangeLogTitle.setOnClickListener(onClickListenerForwarder);
-            this.tvPrivacy.setOnClickListener(onClickListenerForwarder);
-            this.tvUpdate.setOnClickListener(onClickListenerForwarder);
+            this.imageView.setOnClickListener(onClickListenerForwarder);
+            this.textView9.setOnClickListener(onClickListenerForwarder);
+            this.textView8.setOnClickListener(onClickListenerForwarder);
+            this.textView5.setOnClickListener(onClickListenerForwarder);
         }
         if ((dirtyFlags & 0x52L) != 0) {
-            this.layoutLatestVersion.setVisibility(viewModelUpdateFlagViewGONEViewVISIBLE);
-            this.tvFeature.setVisibility(viewModelUpdateFlagViewVISIBLEViewGONE);
+            this.linearLayout.setVisibility(viewModelUpdateFlagViewGONEViewVISIBLE);
+            this.textView6.setVisibility(viewModelUpdateFlagViewVISIBLEViewGONE);
         }
         if ((dirtyFlags & 0x4aL) != 0) {
             // tvAppVersion shows titleText, tvChangeLog shows authorText and tvJoinUs shows
             // appNameText; the text names do not match the field names.
-            TextViewBindingAdapter.setText(this.tvAppVersion, viewModelTitleTextGetValue);
+            TextViewBindingAdapter.setText(this.textView2, viewModelTitleTextGetValue);
         }
         if ((dirtyFlags & 0x46L) != 0) {
-            TextViewBindingAdapter.setText(this.tvChangeLog, viewModelAuthorTextGetValue);
+            TextViewBindingAdapter.setText(this.textView4, viewModelAuthorTextGetValue);
         }
         if ((dirtyFlags & 0x43L) != 0) {
-            TextViewBindingAdapter.setText(this.tvJoinUs, viewModelAppNameTextGetValue);
+            TextViewBindingAdapter.setText(this.textView7, viewModelAppNameTextGetValue);
         }
     }
     // Listener Stub Implementations

@@ -170,7 +170,7 @@ public class ActivitySettingCommonBindingImpl extends ActivitySettingCommonBindi
 
                 if (viewModel != null) {
                     // read viewModel.settingFlag
-                    viewModelSettingFlag = viewModel.getSettingFlag();
+                    viewModelSettingFlag = viewModel.getSettingEnabled();
                 }
                 // A null view model passes null here, which ends observation of the old
                 // settingFlag.

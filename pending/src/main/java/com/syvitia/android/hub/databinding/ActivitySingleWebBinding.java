@@ -117,7 +117,7 @@ public final class ActivitySingleWebBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.igg_web_view;
+      id = R.id.webview;
       NestedWebView webView = ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;

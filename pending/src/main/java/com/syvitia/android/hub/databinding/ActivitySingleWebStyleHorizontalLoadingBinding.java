@@ -108,7 +108,7 @@ public final class ActivitySingleWebStyleHorizontalLoadingBinding implements Vie
         break missingId;
       }
 
-      id = R.id.igg_web_view;
+      id = R.id.webview;
       NestedWebView webView = ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;

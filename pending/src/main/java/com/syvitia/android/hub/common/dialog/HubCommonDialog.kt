@@ -1,8 +1,8 @@
 package com.syvitia.android.hub.common.dialog
 
 import android.view.View
-import utils.setGone
-import utils.setVisible
+import app.utils.setGone
+import app.utils.setVisible
 import com.syvitia.android.hub.base.BaseDialogFragment
 import com.syvitia.android.hub.databinding.FragmentCommonDialogBinding
 

@@ -92,9 +92,9 @@ class LoginActivity : Hilt_LoginActivity(), View.OnClickListener {
     override fun initView() {
         // Any failure while styling this screen is logged instead of crashing the login screen.
         try {
-            binding.layoutSecondary.background = DrawableUtils.secondaryBackground(8.dpToPx())
-            binding.layoutAgreementBottom.background = DrawableUtils.agreementBackground(8.dpToPx())
-            binding.layoutPrimary.background = DrawableUtils.primaryBackground(8.dpToPx())
+            binding.layoutSecondary.background = DrawableUtils.secondaryBackground(8.dpToPx)
+            binding.layoutAgreementBottom.background = DrawableUtils.agreementBackground(8.dpToPx)
+            binding.layoutPrimary.background = DrawableUtils.primaryBackground(8.dpToPx)
 
             val agreement = getString2(R.string.community_whole_agreement)
             val agreement1 = getString2(R.string.community_user_agreement)
@@ -160,7 +160,7 @@ class LoginActivity : Hilt_LoginActivity(), View.OnClickListener {
     }
 
     fun showLoginSuccessAndFinish() {
-        ToastUtils.HHTHHHTtHT(R.string.login_success)
+        ToastUtils.showShort(R.string.login_success)
         finish()
     }
 
@@ -188,19 +188,19 @@ class LoginActivity : Hilt_LoginActivity(), View.OnClickListener {
             viewModel.loading2.value = !isSelected
         } else if (v == binding.layoutSecondary) {
             if (viewModel.loading2.value != true) {
-                ToastUtils.HHTHHHTtHT(R.string.please_accept_agreements_first)
+                ToastUtils.showShort(R.string.please_accept_agreements_first)
                 return
             }
             viewModel.loginWithPassport(this)
         } else if (v == binding.layoutAgreementBottom) {
             if (viewModel.loading2.value != true) {
-                ToastUtils.HHTHHHTtHT(R.string.please_accept_agreements_first)
+                ToastUtils.showShort(R.string.please_accept_agreements_first)
                 return
             }
             viewModel.stopFacebookLogin()
         } else if (v == binding.layoutPrimary) {
             if (viewModel.loading2.value != true) {
-                ToastUtils.HHTHHHTtHT(R.string.please_accept_agreements_first)
+                ToastUtils.showShort(R.string.please_accept_agreements_first)
                 return
             }
             // If Play services are not available, an error text is posted. The loading flag and
@@ -224,7 +224,7 @@ class LoginActivity : Hilt_LoginActivity(), View.OnClickListener {
     }
 
     fun showErrorToast(errorTip: String) {
-        ToastUtils.HHTHHHTtH(errorTip)
+        ToastUtils.showShort(errorTip)
     }
 
     companion object {
@@ -232,7 +232,7 @@ class LoginActivity : Hilt_LoginActivity(), View.OnClickListener {
         @JvmStatic
         fun start(activity: Activity) {
             // The entry animation pairs with the exit animation in finish().
-            LoginActivityRegistration.launch(activity, LoginActivity::class.java)
+            LoginActivityRegistration.startActivity(activity, LoginActivity::class.java)
             activity.overridePendingTransition(R.anim.bottom_in, R.anim.stay)
         }
     }

@@ -8,7 +8,7 @@ import app.hub.UserSession
 import app.sdk.SdkManager
 import app.session.SessionManager2
 import app.storage.HubLogger
-import utils.getString2
+import app.utils.getString2
 import com.syvitia.android.hub.R
 import com.syvitia.android.hub.base.BaseViewModel
 import com.syvitia.android.hub.bean.HubAccountInfo
@@ -115,7 +115,7 @@ class LoginViewModel @Inject constructor() : BaseViewModel() {
             platformToken.toString(),
             gameId,
             object : IGGGlobalErrorTransactionCallback<HubAccountInfo>() {
-                override fun onResult(
+                override fun onError(
                     error: HubError, errorTip: String, info: HubAccountInfo?
                 ) {
                     loading.postValue(false)

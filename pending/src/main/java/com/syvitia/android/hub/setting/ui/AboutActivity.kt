@@ -13,7 +13,7 @@ import androidx.appcompat.app.AlertDialog
 import app.hub.UserSession
 import app.storage.HubLogger
 import app.ui.drawable.DrawableUtils
-import utils.dpToPx
+import app.utils.dpToPx
 import com.syvitia.android.hub.HubApplication
 import com.syvitia.android.hub.R
 import com.syvitia.android.hub.common.language.HubLanguageCode
@@ -44,7 +44,7 @@ class AboutActivity : Hilt_AboutActivity(), View.OnClickListener {
     override fun onPreCreate(savedInstanceState: Bundle?) {
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-        window?.statusBarColor = utils.getColor(R.color.bg_title_bar_color)
+        window?.statusBarColor = app.utils.getColor(R.color.bg_title_bar_color)
     }
 
     override fun isStatusBarDark(): Boolean {
@@ -87,8 +87,8 @@ class AboutActivity : Hilt_AboutActivity(), View.OnClickListener {
     }
 
     override fun initView() {
-        binding.commonTitle.imageView.setOnClickListener(this)
-        binding.tvGotoUpdate.setBackground(DrawableUtils.roundedBackground(dpToPx(8)))
+        binding.commonTitle.leftIcon.setOnClickListener(this)
+        binding.textView5.setBackground(DrawableUtils.roundedBackground(8.dpToPx))
         binding.textView9.setTextColor(DrawableUtils.linkColor())
         binding.textView8.setTextColor(DrawableUtils.linkColor())
 
@@ -143,7 +143,7 @@ class AboutActivity : Hilt_AboutActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when {
-            v == binding.commonTitle.imageView -> {
+            v == binding.commonTitle.leftIcon -> {
                 finish()
             }
 
@@ -155,7 +155,7 @@ class AboutActivity : Hilt_AboutActivity(), View.OnClickListener {
                 SingleWebNoFitSystemBarActivity.start(this, "https://policies.example/terms_of_service/eng/app")
             }
 
-            v == binding.tvGotoUpdate -> {
+            v == binding.textView5 -> {
                 // The template turns a null updateUrl into the text "null". That text reaches
                 // Uri.parse, and any failure there or in startActivity is caught in openUrl.
                 openUrl("${viewModel.updateUrl}")
@@ -176,8 +176,8 @@ class AboutActivity : Hilt_AboutActivity(), View.OnClickListener {
                 val rootViewHeight = binding.linearLayout.measuredHeight
                 val textView4Height = binding.textView4.measuredHeight
                 val textView7Height = binding.textView7.measuredHeight
-                val gotoUpdateMarginTop = (binding.tvGotoUpdate.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
-                val gotoUpdateHeight = binding.tvGotoUpdate.measuredHeight
+                val gotoUpdateMarginTop = (binding.textView5.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin ?: 0
+                val gotoUpdateHeight = binding.textView5.measuredHeight
                 //内容超出根布局高度时，压缩滚动区域的高度
                 if ((gotoUpdateHeight + textView4Height + textView7Height + gotoUpdateMarginTop) > rootViewHeight) {
                     val scrollLayoutParams =  binding.scrollView.layoutParams

@@ -64,11 +64,11 @@ class CommonSettingActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun initView() {
-        binding.layoutTitle.titleText.text = getString2(R.string.settings)
-        binding.layoutTitle.ivLeft.setGone()
-        binding.layoutTitle.ivRight.setVisible()
-        binding.layoutTitle.ivRight.setImageDrawable(app.utils.getDrawable(R.drawable.hub_ic_close_dark))
-        binding.layoutTitle.ivRight.setOnClickListener(this)
+        binding.titleBinding.titleText.text = getString2(R.string.settings)
+        binding.titleBinding.leftIcon.setGone()
+        binding.titleBinding.rightIcon.setVisible()
+        binding.titleBinding.rightIcon.setImageDrawable(app.utils.getDrawable(R.drawable.hub_ic_close_dark))
+        binding.titleBinding.rightIcon.setOnClickListener(this)
         binding.aboutItem.background = DrawableUtils.roundedBackground()
         binding.languageItem.background = DrawableUtils.roundedBackground()
         binding.languageLabel.background = DrawableUtils.roundedBackground()
@@ -76,7 +76,7 @@ class CommonSettingActivity : BaseActivity(), View.OnClickListener {
         // toast and navigation.
         viewModel.cleanDone.observe(this) { isDone ->
             if (isDone == true) {
-                ToastUtils.HHTHHHTtHT(R.string.logout_success)
+                ToastUtils.showShort(R.string.logout_success)
                 navigateToMain()
                 viewModel.cleanDone.value = false
             }
@@ -85,9 +85,9 @@ class CommonSettingActivity : BaseActivity(), View.OnClickListener {
 
     fun showLogoutConfirmDialog() {
         val dialog = HubCommonDialog(
-            content = getString2(R.string.logout_tip),
-            leftText = getString2(R.string.cancel),
-            rightText = getString2(R.string.confirm)
+            desc = getString2(R.string.logout_tip),
+            operationLeft = getString2(R.string.cancel),
+            operationRight = getString2(R.string.confirm)
         )
         // The dialog is dismissed before the cache is cleared, so completion is reported through
         // cleanDone rather than this callback.
@@ -103,7 +103,7 @@ class CommonSettingActivity : BaseActivity(), View.OnClickListener {
      * opens About, and languageLabel starts the logout flow.
      */
     override fun onClick(v: View?) {
-        if (v == binding.layoutTitle.ivRight) {
+        if (v == binding.titleBinding.rightIcon) {
             finish()
         } else if (v == binding.aboutItem) {
             LanguageSettingActivity.start(context = context)

@@ -61,7 +61,7 @@ class EnvToggleDialog : BaseBottomSheetDialogFragment(), View.OnClickListener {
      * are left as they are.
      */
     fun uncheckAll() {
-        binding.layoutRoot.children.forEach { view ->
+        binding.containerLayout.children.forEach { view ->
             if (view is SwitchCompat) {
                 view.isChecked = false
             }

@@ -18,7 +18,7 @@ import com.syvitia.android.hub.common.dialog.HubCommonDialog
 import com.syvitia.android.hub.databinding.ActivitySettingLanguageBinding
 import com.syvitia.android.hub.main.ui.MainActivity
 import com.syvitia.android.hub.setting.vm.LanguageSettingViewModel
-import app.language.LanguageStore
+import hub.language.LanguageStore
 import dagger.hilt.android.AndroidEntryPoint
 
 /**
@@ -91,9 +91,9 @@ class LanguageSettingActivity : HubBaseActivity() {
     }
 
     override fun initView() {
-        binding.layoutTitle.tvTitle.text = getString2(R.string.change_language)
-        binding.layoutTitle.ivClose.setOnClickListener { onCloseClicked(this, it) }
-        binding.layoutTitle.tvRight.setOnClickListener {
+        binding.titleBinding.titleText.text = getString2(R.string.change_language)
+        binding.titleBinding.leftIcon.setOnClickListener { onCloseClicked(this, it) }
+        binding.titleBinding.rightText.setOnClickListener {
             onConfirmClicked(
                 this,
                 it
@@ -112,15 +112,15 @@ class LanguageSettingActivity : HubBaseActivity() {
      */
     private fun toggleConfigButtonState(b: Boolean) {
         HubLogger.logDebug("toggleConfigButtonState:%s", b)
-        binding.layoutTitle.tvRight.background = DrawableUtils.createRoundedBackground(4.dpToPx())
-        binding.layoutTitle.tvRight.isEnabled = b
+        binding.titleBinding.rightText.background = DrawableUtils.createRoundedBackground(4.dpToPx)
+        binding.titleBinding.rightText.isEnabled = b
         if (!b) {
-            binding.layoutTitle.tvRight.setTextColor(app.utils.getColor(R.color.text_tip_color))
+            binding.titleBinding.rightText.setTextColor(app.utils.getColor(R.color.text_tip_color))
         } else {
-            binding.layoutTitle.tvRight.setTextColor(app.utils.getColor(R.color.text_primary_color))
+            binding.titleBinding.rightText.setTextColor(app.utils.getColor(R.color.text_primary_color))
         }
-        binding.layoutTitle.tvRight.text = getString2(R.string.confirm_current_language)
-        binding.layoutTitle.tvRight.setVisible()
+        binding.titleBinding.rightText.text = getString2(R.string.confirm_current_language)
+        binding.titleBinding.rightText.setVisible()
     }
 
     /**
@@ -132,15 +132,15 @@ class LanguageSettingActivity : HubBaseActivity() {
             viewModel.getLanguageSections().firstOrNull { it.selected }?.code?.display
 
         val dialog = HubCommonDialog(
-            message = String.format(
+            desc = String.format(
                 getString2(R.string.confirm_to_change_language_right_now),
                 selectedLanguage.toString()
             ),
-            leftStr = getString2(R.string.cancel),
-            rightStr = getString2(R.string.confirm),
+            operationLeft = getString2(R.string.cancel),
+            operationRight = getString2(R.string.confirm),
         ).apply {
             // The dialog is dismissed before the session is cleared and the main screen starts.
-            rightCallback = {
+            setRightCallback {
                 dismiss()
                 applyLanguageChange()
             }
@@ -156,7 +156,7 @@ class LanguageSettingActivity : HubBaseActivity() {
     private fun applyLanguageChange() {
         val language = viewModel.getLanguageSections()
             .firstOrNull { it.selected }?.code ?: return
-        LanguageStore.saveLanguage(getActivityContext(), language)
+        LanguageStore.changeLanguage(getActivityContext(), language)
         UserSession.instance.updateGameId(language.gameId)
         SessionManager2.clearSession()
         openMainActivity()

@@ -15,7 +15,9 @@ class LanguageSettingViewModel @Inject constructor() : BaseViewModel() {
     private var currentLocale : Locale? = null
     val localeChanged = MutableLiveData(false)
     val selectionChanged = MutableLiveData(false)
-    val languageSections = mutableListOf<LanguageCodeSection>()
+    private val languageSections = mutableListOf<LanguageCodeSection>()
+
+    fun getLanguageSections(): MutableList<LanguageCodeSection> = languageSections
 
     fun loadLanguages(context: Context) {
         currentLocale = LocaleHelper.getLocale(context)
