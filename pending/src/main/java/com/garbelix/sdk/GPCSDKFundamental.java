@@ -5,7 +5,7 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 
-import com.garbelix.sdk.bean.GPCEasternStandardTime;
+import com.garbelix.operations.migrate.bean.EasternStandardTime;
 import com.garbelix.sdk.bean.GPCExternalAppConfig;
 import com.garbelix.sdk.bean.GPCPrimaryAppConfig;
 import com.garbelix.sdk.bean.GPCPrimaryAppConfigBackup;
@@ -18,6 +18,7 @@ import com.garbelix.util.LocalStorage;
 import com.garbelix.util.LogUtils;
 import com.garbelix.util.SDKTask;
 import com.garbelix.util.VersionUtil;
+import com.garbelix.operations.utils.SDKVersion;
 
 /**
  * Entry point that wires configuration into ModulesManager and then loads the primary app config.
@@ -33,8 +34,8 @@ public class GPCSDKFundamental {
 	}
 
 	public interface GPCSDKInitFinishedListener {
-		void onInitialized(GPCPrimaryAppConfig primaryConfig, @NonNull GPCEasternStandardTime serverTime);
-		void onFailback(GPCPrimaryAppConfigBackup primaryConfig, @NonNull GPCEasternStandardTime current);
+		void onInitialized(GPCPrimaryAppConfig primaryConfig, @NonNull EasternStandardTime serverTime);
+		void onFailback(GPCPrimaryAppConfigBackup primaryConfig, @NonNull EasternStandardTime current);
 	}
 
 	public interface InitFinishedListener {
@@ -88,7 +89,7 @@ public class GPCSDKFundamental {
 			@Override
 			public void onAppConfigLoadFailed(
 					GPCPrimaryAppConfigBackup primaryConfig,
-					GPCEasternStandardTime currentTime,
+					EasternStandardTime currentTime,
 					GPCException ex) {
 
 				LogUtils.e(TAG, "onAppConfigLoadFailed");
@@ -106,7 +107,7 @@ public class GPCSDKFundamental {
 			@Override
 			public void onAppConfigLoadFinished(
 					GPCPrimaryAppConfig appconfig,
-					GPCEasternStandardTime serverTime) {
+					EasternStandardTime serverTime) {
 				LogUtils.d(TAG, "onAppConfigLoadFinished");
 				appConfig = appconfig;
 				listener.onInitialized(appconfig, serverTime);
@@ -211,14 +212,14 @@ public class GPCSDKFundamental {
 			public void onSuccess() {
 				getAppConfig(primaryAppConfName, new GPCSDKInitFinishedListener() {
 					@Override
-					public void onFailback(GPCPrimaryAppConfigBackup primaryConfig, @NonNull GPCEasternStandardTime current) {
+					public void onFailback(GPCPrimaryAppConfigBackup primaryConfig, @NonNull EasternStandardTime current) {
 						LogUtils.i(TAG, "onFailback current:"+current.toString() + ", primaryConfig == null?" + (primaryConfig == null));
 						onInitSDKFinish();
 						listener.onFailback(primaryConfig, current);
 					}
 
 					@Override
-					public void onInitialized(GPCPrimaryAppConfig primaryConfig, @NonNull GPCEasternStandardTime serverTime) {
+					public void onInitialized(GPCPrimaryAppConfig primaryConfig, @NonNull EasternStandardTime serverTime) {
 						LogUtils.i(TAG, "onInitialized serverTime:"+serverTime.toString());
 						onInitSDKFinish();
 						listener.onInitialized(primaryConfig, serverTime);
@@ -230,7 +231,7 @@ public class GPCSDKFundamental {
 			@Override
 			public void onFailed() {
 				LogUtils.e(TAG, "onFailed!");
-				GPCEasternStandardTime current = new GPCEasternStandardTime();
+				EasternStandardTime current = new EasternStandardTime();
 		    	// Fallback time is local device time in whole seconds, e.g. 1700000000123 ms
 		    	// becomes 1700000000.
 		    	current.initWithTimestampOfSecond(System.currentTimeMillis() / 1000L);
@@ -289,7 +290,7 @@ public class GPCSDKFundamental {
 		return application;
 	}
 
-	public GPCVersion getVersion() {
+	public SDKVersion getVersion() {
 		return VersionUtil.version;
 	}
 }

@@ -17,7 +17,7 @@ import com.garbelix.sdk.norlaro.GPCNorlaRo;
 import com.garbelix.sdk.apprating.GPCAppRating;
 import com.garbelix.sdk.apprating.bean.GPCAppRatingMode;
 import com.garbelix.sdk.apprating.bean.GPCAppRatingStatus;
-import com.garbelix.sdk.bean.GPCEasternStandardTime;
+import com.garbelix.operations.migrate.bean.EasternStandardTime;
 import com.garbelix.sdk.bean.GPCPrimaryAppConfig;
 import com.garbelix.sdk.bean.GPCPrimaryAppConfigBackup;
 import com.garbelix.sdk.compliance.GPCCompliance;
@@ -192,12 +192,12 @@ public class Kungfu implements GPCNotificationCenter.Observer {
         /**
          * SDK initialized callback.
          */
-        void onInitialized(GPCPrimaryAppConfig primaryAppConfig,@NonNull GPCEasternStandardTime serverTime);
+        void onInitialized(GPCPrimaryAppConfig primaryAppConfig,@NonNull EasternStandardTime serverTime);
 
         /**
          * Called when the primary config could not be loaded; appConfigBackup may be null.
          */
-        void onFailback(GPCPrimaryAppConfigBackup appConfigBackup, @NonNull GPCEasternStandardTime time);
+        void onFailback(GPCPrimaryAppConfigBackup appConfigBackup, @NonNull EasternStandardTime time);
     }
 
     /**
@@ -213,7 +213,7 @@ public class Kungfu implements GPCNotificationCenter.Observer {
         if (configurationProvider == null || configurationProvider.getApplication() == null) {
             LogUtils.e(TAG, getInstanceTag()
                     + "Please check GPCConfigurationProvider is not null or Application is not null!");
-            GPCEasternStandardTime time = new GPCEasternStandardTime();
+            EasternStandardTime time = new EasternStandardTime();
             // Local time in whole seconds, e.g. 1700000000123 ms becomes 1700000000.
             time.initWithTimestampOfSecond(System.currentTimeMillis() / 1000);
             listener.onFailback(null, time);
@@ -231,7 +231,7 @@ public class Kungfu implements GPCNotificationCenter.Observer {
         fundamental.initialize(configurationProvider.getApplication(), configuration, confFileNamePrefix,
                 new GPCSDKFundamental.GPCSDKInitFinishedListener() {
                     @Override
-                    public void onInitialized(GPCPrimaryAppConfig primaryAppConfig,@NonNull GPCEasternStandardTime time) {
+                    public void onInitialized(GPCPrimaryAppConfig primaryAppConfig,@NonNull EasternStandardTime time) {
                         LogUtils.i(TAG, getInstanceTag() + "GPCSDKFundamental onInitialized");
 
                         LogUtils.d(TAG, getInstanceTag() + "fundamental.initialize onInitialized listener:" + String.valueOf(listener));
@@ -247,7 +247,7 @@ public class Kungfu implements GPCNotificationCenter.Observer {
                     }
 
                     @Override
-                    public void onFailback(GPCPrimaryAppConfigBackup appConfigBackup, @NonNull GPCEasternStandardTime time) {
+                    public void onFailback(GPCPrimaryAppConfigBackup appConfigBackup, @NonNull EasternStandardTime time) {
                         LogUtils.i(TAG, getInstanceTag() + "GPCSDKFundamental onFailback, time:" + time.toString());
 
                         LogUtils.d(TAG, getInstanceTag() + "fundamental.initialize onInitialized listener:" + String.valueOf(listener));

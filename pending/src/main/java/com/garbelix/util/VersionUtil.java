@@ -1,13 +1,13 @@
 package com.garbelix.util;
 
-import com.garbelix.sdk.GPCVersion;
+import com.garbelix.operations.utils.SDKVersion;
 
 public class VersionUtil {
 
     /**
      * Public and not final, so other code can replace the reported SDK version.
      */
-    public static GPCVersion version = new GPCVersion("v2.18.0", 65);
+    public static SDKVersion version = new SDKVersion("v2.18.0", 65);
 
     public static String getSDKVersion() {
         return version.getGeneralName();

@@ -1,6 +1,6 @@
 package com.garbelix.sdk.kit.stub;
 
-import dispatch.ActivityResultDispatcher;
+import app.config.MainStub;
 
 import android.content.Context;
 
@@ -14,7 +14,7 @@ public interface Stub {
 
     void onStartUp(GPCConfigurationProvider configurationProvider);
 
-    void onCreate(ActivityResultDispatcher activityResultDispatcher, Context context);
+    void onCreate(MainStub activityResultDispatcher, Context context);
 
     void onDestroy();
 

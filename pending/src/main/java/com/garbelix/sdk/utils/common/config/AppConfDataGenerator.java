@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.garbelix.sdk.GPCSDKConstant;
-import com.garbelix.sdk.bean.GPCEasternStandardTime;
+import com.garbelix.operations.migrate.bean.EasternStandardTime;
 import com.garbelix.sdk.bean.GPCExternalAppConfig;
 import com.garbelix.sdk.service.appconf.GPCAppConfData;
 import com.garbelix.sdk.service.network.http.response.HTTPResponseLowerCaseHeaders;
@@ -208,7 +208,7 @@ public class AppConfDataGenerator {
 
                 LogUtils.d(TAG, "serviceTime:" + serviceTimeArray[1]);
 
-                GPCEasternStandardTime time = new GPCEasternStandardTime();
+                EasternStandardTime time = new EasternStandardTime();
                 time.initWithTimestampOfSecond(Long.parseLong(serviceTimeArray[1]));
                 appConfData.setTime(time);
 

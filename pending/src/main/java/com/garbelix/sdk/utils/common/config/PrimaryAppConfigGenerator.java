@@ -3,13 +3,13 @@ package com.garbelix.sdk.utils.common.config;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.garbelix.sdk.bean.GPCEasternStandardTime;
+import com.garbelix.operations.migrate.bean.EasternStandardTime;
 import com.garbelix.sdk.bean.GPCGameAnnouncements;
 import com.garbelix.sdk.bean.GPCGameMaintenance;
 import com.garbelix.sdk.bean.GPCPrimaryAppConfig;
 import com.garbelix.sdk.bean.GPCTimePeriod;
 import com.garbelix.sdk.service.appconf.GPCAppConfData;
-import com.garbelix.sdk.utils.common.GPCServerListDecryptUtil;
+import com.garbelix.operations.migrate.utils.common.ServerListDecryptUtil;
 import com.garbelix.util.DataInterchangeFormatUtils;
 import com.garbelix.util.LogUtils;
 
@@ -176,7 +176,7 @@ public class PrimaryAppConfigGenerator {
                 offsetZone = TimeZone.getTimeZone("GMT-05:00");
             }
 
-            SimpleDateFormat sdf = new SimpleDateFormat(GPCEasternStandardTime.Companion.getFORMAT_WITHOUT_SECOND(),
+            SimpleDateFormat sdf = new SimpleDateFormat(EasternStandardTime.Companion.getFORMAT_WITHOUT_SECOND(),
                     Locale.US);
             sdf.setTimeZone(offsetZone);
 
@@ -189,7 +189,7 @@ public class PrimaryAppConfigGenerator {
                 try {
 
                     Date start = sdf.parse(startAt);
-                    GPCEasternStandardTime startAtTime = new GPCEasternStandardTime();
+                    EasternStandardTime startAtTime = new EasternStandardTime();
                     startAtTime.initWithTimestampOfSecond(start.getTime() / 1000);
 
                     period.setStartAt(startAtTime);
@@ -207,7 +207,7 @@ public class PrimaryAppConfigGenerator {
                 try {
 
                     Date end = sdf.parse(endAt);
-                    GPCEasternStandardTime endAtTime = new GPCEasternStandardTime();
+                    EasternStandardTime endAtTime = new EasternStandardTime();
                     endAtTime.initWithTimestampOfSecond(end.getTime() / 1000);
 
                     period.setEndAt(endAtTime);
@@ -228,7 +228,7 @@ public class PrimaryAppConfigGenerator {
      * setting the server time.
      */
     public GPCGameMaintenance generateGameMaintenance(String rawString,
-                                                      GPCEasternStandardTime serverTime) {
+                                                      EasternStandardTime serverTime) {
 
         if (TextUtils.isEmpty(rawString)) {
             LogUtils.w(TAG, "Appconf data is null.");
@@ -400,7 +400,7 @@ public class PrimaryAppConfigGenerator {
             return "";
         }
 
-        metaData = new GPCServerListDecryptUtil().decrypt(this.context, metaData);
+        metaData = new ServerListDecryptUtil().decrypt(this.context, metaData);
 
         return metaData;
     }
@@ -411,7 +411,7 @@ public class PrimaryAppConfigGenerator {
     public String decryptMetaDataFromXml(String rawString) throws IOException, XmlPullParserException {
         String metaData = DataInterchangeFormatUtils.getValueByKeyFromXml(rawString, "_");
 
-        metaData = new GPCServerListDecryptUtil().decrypt(this.context, metaData);
+        metaData = new ServerListDecryptUtil().decrypt(this.context, metaData);
 
         return metaData;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.garbelix.sdk.GPCConfiguration;
 import com.garbelix.sdk.jarvis.utils.JSDKMeta;
-import com.garbelix.sdk.utils.common.SDKMetaUtil;
+import com.garbelix.sdk.jarvis.utils.JSDKMetaUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public class ContextModule implements Module {
     public void onAsyncInit() {
         // sdkMetas stays an empty list until async init has run, so early callers of getSDKMeta
         // see no entries.
-        sdkMetas = SDKMetaUtil.getSDKMetas(context);
+        sdkMetas = JSDKMetaUtil.getSDKMetas(context);
     }
 
     public List<JSDKMeta> getSDKMeta() {

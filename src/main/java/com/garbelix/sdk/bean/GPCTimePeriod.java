@@ -1,12 +1,14 @@
 package com.garbelix.sdk.bean;
 
+import com.garbelix.operations.migrate.bean.EasternStandardTime;
+
 /**
  * Start and end bounds used by GPCGameMaintenance to limit the maintenance window. Either bound
  * may be null.
  */
 public class GPCTimePeriod {
-    private GPCEasternStandardTime endAt;
-    private GPCEasternStandardTime startAt;
+    private EasternStandardTime endAt;
+    private EasternStandardTime startAt;
 
     @Override
     public String toString() {
@@ -17,19 +19,19 @@ public class GPCTimePeriod {
                 '}';
     }
 
-    public GPCEasternStandardTime getEndAt() {
+    public EasternStandardTime getEndAt() {
         return endAt;
     }
 
-    public GPCEasternStandardTime getStartAt() {
+    public EasternStandardTime getStartAt() {
         return startAt;
     }
 
-    public void setEndAt(GPCEasternStandardTime endAt) {
+    public void setEndAt(EasternStandardTime endAt) {
         this.endAt = endAt;
     }
 
-    public void setStartAt(GPCEasternStandardTime startAt) {
+    public void setStartAt(EasternStandardTime startAt) {
         this.startAt = startAt;
     }
 }

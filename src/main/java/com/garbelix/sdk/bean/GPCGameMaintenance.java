@@ -1,5 +1,7 @@
 package com.garbelix.sdk.bean;
 
+import com.garbelix.operations.migrate.bean.EasternStandardTime;
+
 public class GPCGameMaintenance {
     public static final String STATE_MAINTENANCE = "1";   //'1'=維護中
     private String state;
@@ -7,7 +9,7 @@ public class GPCGameMaintenance {
     private String message;  //維護公告的內文文字
     private String bundleURL;  //Bundle下載位置
     private GPCTimePeriod period = new GPCTimePeriod();
-    private GPCEasternStandardTime serverTime;
+    private EasternStandardTime serverTime;
 
     /**
      * Maintenance applies only when state is "1". If the period has both bounds with timestamps,
@@ -23,7 +25,7 @@ public class GPCGameMaintenance {
                 // When no server time is known, device time in seconds is used instead, and it is
                 // stored in serverTime for later calls.
                 if (serverTime == null || serverTime.getTimestamp() == null) {
-                    serverTime = new GPCEasternStandardTime();
+                    serverTime = new EasternStandardTime();
                     serverTime.initWithTimestampOfSecond(System.currentTimeMillis() / 1000L);
                 }
 
@@ -48,7 +50,7 @@ public class GPCGameMaintenance {
         return period;
     }
 
-    public GPCEasternStandardTime getServerTime() {
+    public EasternStandardTime getServerTime() {
         return serverTime;
     }
 
@@ -72,7 +74,7 @@ public class GPCGameMaintenance {
         this.period = period;
     }
 
-    public void setServerTime(GPCEasternStandardTime serverTime) {
+    public void setServerTime(EasternStandardTime serverTime) {
         this.serverTime = serverTime;
     }
 
