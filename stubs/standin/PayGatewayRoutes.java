@@ -46,6 +46,12 @@ final class PayGatewayRoutes implements StandInServer.Routes {
         server.route("/pay/gateway/samsung/app/notify", this::samsungNotify);
         server.route("/pay/gateway/amazon/app/notify", this::amazonNotify);
         server.route("/pay/gateway/approval/app/notify", this::approvalNotify);
+        server.route("/pay/gateway/alipay/app/order", this::order);
+        server.route("/pay/gateway/wechat/app/order", this::order);
+        server.route("/pay/gateway/alipay/app/qr_pay", this::qrPay);
+        server.route("/pay/gateway/wechat/app/qr_pay", this::qrPay);
+        server.route("/pay/gateway/alipay/app/qr_wait", this::qrWait);
+        server.route("/pay/gateway/wechat/app/qr_wait", this::qrWait);
     }
 
     // ---- the catalogue of a game
@@ -123,14 +129,27 @@ final class PayGatewayRoutes implements StandInServer.Routes {
         boolean limited = used + price > DAILY_QUOTA_USD;
         int limitation = !limited ? 0 : used >= DAILY_QUOTA_USD ? 1 : 4;
         String message = limited ? String.format(java.util.Locale.US, "Daily purchase limit reached: %.2f of %.2f USD used.", used, DAILY_QUOTA_USD) : "";
-        return ok(new JSONObject().put("limit", limited).put("limitation", limitation).put("message", message));
+        JSONObject answer = new JSONObject().put("limit", limited).put("limitation", limitation).put("message", message);
+        // caps of a purchase restriction, when the request brings them
+        String[] rules = {"single", "daily", "monthly"};
+        double[] usedOf = {0, used, spentThisMonth(userId)};
+        for (int i = 0; i < rules.length && !limited; i++) {
+            if (p.get(rules[i]) == null) continue;
+            double cap = parse(p.get(rules[i]));
+            if (restricted(cap, usedOf[i], price)) {
+                answer.put("limit", true).put("limitation", 4).put("message", "The " + rules[i] + " purchase cap is reached.")
+                        .put("rule", rules[i]).put("quota", cap).put("used", usedOf[i]).put("remaining", remaining(cap, usedOf[i]));
+                limited = true;
+            }
+        }
+        return ok(answer);
     }
 
     private StandInServer.Reply antiAddiction(StandInServer.Request req) throws JSONException {
         Map<String, String> p = fields(req);
         String userId = p.get("user_id");
         if (isEmpty(userId)) return fail(400, 5000, "user_id is required");
-        double price = parse(p.get("price"));
+        double price = p.get("price") != null ? parse(p.get("price")) : Math.max(0, priceOf(p.get("game_id"), p.get("item_id")));
         double single = parse(p.get("single")), daily = parse(p.get("daily")), monthly = parse(p.get("monthly"));
         double usedDaily = spentToday(userId);
         double usedMonthly = spentThisMonth(userId);
@@ -225,6 +244,27 @@ final class PayGatewayRoutes implements StandInServer.Routes {
         Map<String, String> p = fields(req);
         if (isEmpty(p.get("code")) || isEmpty(p.get("user_id")) || isEmpty(p.get("item_id"))) return fail(200, 120301, "code, user and item are required");
         return ok(new JSONObject().put("user_id", p.get("user_id")).put("item_id", p.get("item_id")));
+    }
+
+    /** An order number made from the user, the item and the time; the order's fields echo the request. */
+    private StandInServer.Reply order(StandInServer.Request req) throws JSONException {
+        Map<String, String> p = fields(req);
+        if (isEmpty(p.get("user_id")) || isEmpty(p.get("item_id"))) return fail(200, 120301, "user_id and item_id are required");
+        String orderNo = (req.path.contains("alipay") ? "AP" : "WX") + Integer.toHexString((p.get("user_id") + "|" + p.get("item_id") + "|" + System.nanoTime()).hashCode());
+        return ok(new JSONObject().put("order_no", orderNo).put("item_id", p.get("item_id")).put("price", p.get("price")).put("quantity", p.get("quantity")));
+    }
+
+    private StandInServer.Reply qrPay(StandInServer.Request req) throws JSONException {
+        Map<String, String> p = fields(req);
+        if (isEmpty(p.get("qr_code"))) return fail(200, 120301, "qr_code is required");
+        return ok(new JSONObject().put("qr_code", p.get("qr_code")).put("order_serial", "QR" + Integer.toHexString(p.get("qr_code").hashCode())).put("tag", p.get("tag")));
+    }
+
+    /** Nobody scans the code here, so the order stays unpaid. */
+    private StandInServer.Reply qrWait(StandInServer.Request req) throws JSONException {
+        Map<String, String> p = fields(req);
+        if (isEmpty(p.get("qr_code"))) return fail(200, 120301, "qr_code is required");
+        return ok(new JSONObject().put("qr_code", p.get("qr_code")).put("paid", false));
     }
 
     private static StandInServer.Reply deliver(String token, String userId, String gameId, String itemId, String orderId) throws JSONException {

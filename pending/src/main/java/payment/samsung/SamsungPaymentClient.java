@@ -197,7 +197,7 @@ public class SamsungPaymentClient implements IGPCPaymentClient {
         // The order number is requested for the user of the current session, so a session must
         // exist when a purchase starts.
         final String userId = GPCSessionManager.sharedInstance().currentSession().getUserId();
-        paymentService.getSamsungOrdersSerialNumber(userId, itemId, developerPayload, new PaymentItemsOrdersSerialListener() {
+        paymentService.getSamsungOrdersSerialNumber(userId, itemId, serverId, new PaymentItemsOrdersSerialListener() {
 
             @Override
             public void onPaymentItemsOrdersSerialFinished(GPCException exception, final String orderNumber) {

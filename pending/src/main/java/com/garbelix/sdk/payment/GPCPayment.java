@@ -1,6 +1,6 @@
 package com.garbelix.sdk.payment;
 
-import paymentcache.PaymentItemsCache;
+import payment.PaymentItemsCache;
 
 import paymentflow.PaymentHandler;
 

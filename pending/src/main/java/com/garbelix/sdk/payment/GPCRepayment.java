@@ -1,8 +1,8 @@
 package com.garbelix.sdk.payment;
 
-import itemscache.PaymentItemsCache;
+import payment.PaymentItemsCache;
 
-import purchaseflow.PaymentHandler;
+import paymentflow.PaymentHandler;
 
 import android.app.Activity;
 import android.content.Intent;

@@ -21,17 +21,17 @@ public interface PaymentService {
   /**
    * Get items and user limit from cache or network
    * 
-   * @param forceRequest
-   *        Value true means this request will not reading from cache but to Call network
+   * @param shouldRetry
+   *        Value true means a failed request is tried again before the listener is told
    *        <b>Please establish the timing to call. Calling the request every time may cause app slowly</b>
    * @param listener
-   *        1) If the timing to read from the cache, then will notify through listener's method:
+   *        1) If the network fails and a cached answer exists, then will notify through listener's method:
    *           {@link PaymentItemsAndUserLimitListener#onPaymentItemsLoadFinishedWithCache}
-   *        2) When obtain response from network, then will notify through listener's method:
+   *        2) Otherwise will notify through listener's method:
    *           {@link PaymentItemsAndUserLimitListener#onPaymentItemsLoadFinished} 
    *  
    */
-  void loadItemsAndUserLimit(String year, String userId, String userLevelOrVIP, boolean forceRequest, final PaymentItemsAndUserLimitListener listener);
+  void loadItemsAndUserLimit(String userId, String channelName, String label, boolean shouldRetry, final PaymentItemsAndUserLimitListener listener);
   
   
   /**

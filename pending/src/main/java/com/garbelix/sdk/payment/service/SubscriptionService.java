@@ -15,22 +15,23 @@ public interface SubscriptionService {
    * if notified succeed, then will feedback the result through {@link GPCSubscriptionNotifiedListener}
    *    otherwise, will receive an error from {@link GPCSubscriptionNotifiedListener}
    *
-   * @param gameId                      the Game Id
    * @param userKey                     The GPC User Identity Key
-   * @param productId                   The product (subscription) identity
-   * @param purchaseToken               The purchase token
-   * @param clientExtra                 Nullable extra String
+   * @param gameId                      the Game Id
+   * @param signedData                  The store's signed purchase data
+   * @param signature                   The store's signature of signedData
+   * @param orderNumber                 The store's order (transaction) id
+   * @param clientExtra                 The gateway payload
    * @param isSubscriptionNotifiedListener Callback to notify the result of Notification
    */
   void notifySubscription(final GPCSDKConstant.PaymentType paymentType, final String userKey,
-                          final String gameId, final String productId, final String purchaseToken,
+                          final String gameId, final String signedData, final String signature,
                           final String orderNumber, final String clientExtra, final GPCSubscriptionNotifiedListener isSubscriptionNotifiedListener);
 
   /**
    * Asks whether the product subscription is available for the user; the boolean and extra result
    * arrive on the listener.
    */
-  void isSubscriptionAvailable(final String gameId, final String productId,
-                               final String userKey,
+  void isSubscriptionAvailable(final String userKey, final String gameId,
+                               final String productId,
                                final GPCSubscriptionAvailableListener GPCSubscriptionAvailableListener);
 }

@@ -22,9 +22,9 @@ public interface IGPCPaymentClient {
     void destroy();
 
     /**
-     * subs selects the product type; extraParam is carried through to the purchase result.
+     * productType ("inapp" or "subs") selects the product type; developerPayload is carried through to the purchase result.
      */
-    void purchaseFlow(String userId, String itemId, String subs, String extraParam, PaymentClientPurchasedListener listener);
+    void purchaseFlow(String productId, String productType, String accountId, String developerPayload, PaymentClientPurchasedListener listener);
 
     void consume(GPCPaymentClientPurchase purchase, String extraParam, PaymentClientConsumePurchaseListener listener);
 

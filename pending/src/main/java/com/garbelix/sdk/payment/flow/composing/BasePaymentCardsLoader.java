@@ -1,6 +1,6 @@
 package com.garbelix.sdk.payment.flow.composing;
 
-import paymentresult.LanguageSettingActivityRegistration;
+import model.LanguageSettingActivityRegistration;
 
 import com.garbelix.sdk.error.GPCException;
 import com.garbelix.sdk.payment.bean.GPCGameItem;

@@ -1,6 +1,6 @@
 package com.garbelix.sdk.payment.flow.composing;
 
-import paymentcache.PaymentItemsCache;
+import payment.PaymentItemsCache;
 
 import android.app.Activity;
 import android.text.TextUtils;
@@ -297,8 +297,8 @@ public class GPCPaymentItemsLoadingManager implements BasePaymentCardsLoader.GPC
         // otherwise the run ends here with no error.
         if (googlePlayPrice && cacheManager.hasItems()) {
             stage = STAGE.TO_LOAD_ITEMS_FROM_STORE;
-            composer.compose(cacheManager.getComposeItems(),
-                    cacheManager.getComposeSubItems(), this);
+            composer.compose(cacheManager.getComposeSubItems(),
+                    cacheManager.getComposeItems(), this);
         } else {
             onLoadFinished(GPCException.noneException());
         }

@@ -1,0 +1,7 @@
+package com.garbelix.sdk.payment.bean;
+
+public enum GPCPurchaseRestrictionRuleType {
+    SINGLE,
+    DAILY,
+    MONTHLY
+}

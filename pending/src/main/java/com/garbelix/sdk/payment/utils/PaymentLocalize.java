@@ -1,0 +1,5 @@
+package com.garbelix.sdk.payment.utils;
+
+public interface PaymentLocalize {
+    String getGameItemDefaultPriceTagText();
+}

@@ -1,0 +1,24 @@
+package model;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The state of an order paid by QR code while the app waits for it, as the gateway answers it.
+ */
+public class AboutActivityRegistration {
+    private final JSONObject data;
+
+    public AboutActivityRegistration(String data) throws JSONException {
+        this.data = new JSONObject(data);
+    }
+
+    public String get(String key) {
+        return data.optString(key, null);
+    }
+
+    @Override
+    public String toString() {
+        return data.toString();
+    }
+}
