@@ -222,7 +222,7 @@ public class InstanceStub implements Stub {
      * @param paymentType
      * @param listener
      */
-    public void initPayment(Activity activity,final GPCSDKConstant.PaymentType paymentType,GPCPayment.GPCPurchaseListener listener) {
+    public void preparePayment(Activity activity,final GPCSDKConstant.PaymentType paymentType,GPCPayment.GPCPurchaseListener listener) {
     	// Every call creates and registers a new GPCPayment, replacing any earlier one in the map.
     	GPCPayment payment = new GPCPayment(activity,paymentType);
     	register(payment);
@@ -231,7 +231,7 @@ public class InstanceStub implements Stub {
 
 
     public GPCPayment getPayment(){
-        // Returns null until initPayment has been called; no instance is created here.
+        // Returns null until preparePayment has been called; no instance is created here.
         GPCPayment instance = (GPCPayment) getInstance(GPCPayment.class);
         return instance;
     }
