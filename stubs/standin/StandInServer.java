@@ -35,6 +35,10 @@ public final class StandInServer {
     /** The route sets, one class an area. */
     private static final List<Routes> ROUTES = List.of(
             new HubApiRoutes(),
+            new GatewayConfigRoutes(),
+            new GatewayAccountRoutes(),
+            new GatewayServicesRoutes(),
+            new PayGatewayRoutes(),
             new PushEventRoutes()
     );
 
