@@ -1,13 +1,13 @@
 package com.syvitia.android.hub;
 
 import app.network.BuildInfo;
-import network.NetworkManager;
+import app.network.NetworkManager;
 
 import appcontext.AppContextHolder;
 
-import locale.LanguageStore;
+import hub.language.LanguageStore;
 
-import locale.LocaleHelper;
+import hub.language.LocaleHelper;
 
 import app.storage.HubLogger;
 

@@ -1,7 +1,7 @@
 package com.syvitia.android.hub.base
 
-import locale.LanguageStore
-import locale.LocaleHelper
+import hub.language.LanguageStore
+import hub.language.LocaleHelper
 import app.storage.StatusBarHelper
 import android.content.Context
 import android.os.Bundle
@@ -53,7 +53,7 @@ abstract class BaseCompatActivity : AppCompatActivity() {
 
     override fun attachBaseContext(newBase: Context) {
         // Wrap the base context with the stored language and apply it to the app resources as well
-        context = LanguageStore.attach(newBase)
+        context = LanguageStore.wrapContext(newBase)
         LocaleHelper.updateResources(
             HubApplication.getAppInstance().resources,
             LocaleHelper.getLocale(context)

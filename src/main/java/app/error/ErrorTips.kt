@@ -1,7 +1,7 @@
 package app.error
 
 import android.text.TextUtils
-import app.config.AppContextHolder
+import appcontext.AppContextHolder
 import com.syvitia.android.hub.R
 import com.syvitia.android.hub.ga.base.common.utils.NetworkUtils
 import com.syvitia.android.hub.ga.base.common.utils.ResourceUtils

@@ -1,6 +1,6 @@
 package login.callback
 
-import app.config.AppContextHolder
+import appcontext.AppContextHolder
 import app.error.HubError
 import app.storage.HubLogger
 import com.syvitia.android.base.service.IGGTransactionResponse

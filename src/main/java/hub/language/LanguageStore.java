@@ -78,7 +78,7 @@ public class LanguageStore {
                     gameId = HubLanguageCode.getGameIdByLocale(locale);
                     UserSession.getInstance().updateGameId(gameId);
                     //语言改变刷新新session
-                    SessionManager2.Companion.refreshSession();
+                    SessionManager2.Companion.refreshToken();
                 }
             }
 

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable
 import android.util.TypedValue
 import androidx.annotation.ColorInt
 import androidx.core.content.ContextCompat
-import app.locale.LocaleHelper
+import hub.language.LocaleHelper
 import app.storage.HubLogger
 import com.google.gson.Gson
 import com.syvitia.android.hub.HubApplication

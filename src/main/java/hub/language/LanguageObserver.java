@@ -109,7 +109,7 @@ public class LanguageObserver implements ComponentCallbacks {
             LocaleHelper.updateResourcesLocale(application.getResources(), savedLocale);
         }
 
-        Locale locale = LocaleHelper.getSystemLocale(HubApplication.getHostApplication());
+        Locale locale = LocaleHelper.getSystemLocale(HubApplication.getAppInstance());
         HubLogger.logVerbose("application locale:" + new Gson().toJson(locale));
 
         Locale locale1 = LocaleHelper.getSystemLocale(HubApplication.getAppInstance());
