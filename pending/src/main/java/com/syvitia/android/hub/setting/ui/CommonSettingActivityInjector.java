@@ -1,17 +1,17 @@
 package com.syvitia.android.hub.setting.ui;
 
-import HTHHtHTH.HHHHTHHHHHHt_2;
+import components.ActivityComponent;
 
-import binding.ClassBinding;
-import origin.OriginatingElement;
-import component.EntryPoint;
+import inject.ClassBinding;
+import codegen.OriginatingElement;
+import generated.AboutViewModelBindsRegistration;
 
-@ClassBinding(HHHHTHHHHHHt_2.class)
+@ClassBinding(ActivityComponent.class)
 @OriginatingElement(topLevelClass = CommonSettingActivity.class)
-@EntryPoint
+@AboutViewModelBindsRegistration
 public interface CommonSettingActivityInjector {
     /**
      * Entry point used to inject fields into CommonSettingActivity once its context is ready.
      */
-    void inject(CommonSettingActivity commonSettingActivity);
+    void injectCommonSettingActivity(CommonSettingActivity commonSettingActivity);
 }

@@ -1,7 +1,7 @@
 package com.syvitia.android.hub.setting.ui;
 
-import component.ComponentOwner;
-import component.ContextUnwrapper;
+import generated.ComponentOwner;
+import generated.ContextUnwrapper;
 
 import android.content.Context;
 
@@ -62,7 +62,7 @@ public abstract class Hilt_AboutActivity extends BaseCompatActivity implements C
             AboutActivityInjector ep = (AboutActivityInjector) generatedComponent();
             // Unwraps to the real activity in case this instance is reached through a wrapper.
             AboutActivity act = (AboutActivity) ContextUnwrapper.unwrap(this);
-            ep.inject(act);
+            ep.injectAboutActivity(act);
         }
     }
 

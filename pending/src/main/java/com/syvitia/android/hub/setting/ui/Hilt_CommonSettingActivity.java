@@ -1,7 +1,7 @@
 package com.syvitia.android.hub.setting.ui;
 
-import component.ComponentOwner;
-import component.ContextUnwrapper;
+import generated.ComponentOwner;
+import generated.ContextUnwrapper;
 
 import android.content.Context;
 
@@ -61,7 +61,7 @@ public abstract class Hilt_CommonSettingActivity extends BaseCompatActivity impl
             CommonSettingActivityInjector ep = (CommonSettingActivityInjector) generatedComponent();
             // Unwraps to the concrete activity before handing it to the injector.
             CommonSettingActivity act = (CommonSettingActivity) ContextUnwrapper.unwrap(this);
-            ep.inject(act);
+            ep.injectCommonSettingActivity(act);
         }
     }
 

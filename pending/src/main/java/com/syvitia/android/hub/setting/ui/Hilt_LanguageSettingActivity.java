@@ -1,7 +1,7 @@
 package com.syvitia.android.hub.setting.ui;
 
-import component.ComponentOwner;
-import component.ContextUnwrapper;
+import generated.ComponentOwner;
+import generated.ContextUnwrapper;
 
 import android.content.Context;
 
@@ -60,7 +60,7 @@ public abstract class Hilt_LanguageSettingActivity extends BaseCompatActivity im
             injected = true;
             LanguageSettingActivityInjector ep = (LanguageSettingActivityInjector) generatedComponent();
             LanguageSettingActivity act = (LanguageSettingActivity) ContextUnwrapper.unwrap(this);
-            ep.inject(act);
+            ep.injectLanguageSettingActivity(act);
         }
     }
 

@@ -1,17 +1,17 @@
 package com.syvitia.android.hub.setting.ui;
 
-import HTHHtHTH.HHHHTHHHHHHt_2;
+import components.ActivityComponent;
 
-import binding.ClassBinding;
-import origin.OriginatingElement;
-import component.EntryPoint;
+import inject.ClassBinding;
+import codegen.OriginatingElement;
+import generated.AboutViewModelBindsRegistration;
 
-@ClassBinding(HHHHTHHHHHHt_2.class)
+@ClassBinding(ActivityComponent.class)
 @OriginatingElement(topLevelClass = LanguageSettingActivity.class)
-@EntryPoint
+@AboutViewModelBindsRegistration
 public interface LanguageSettingActivityInjector {
     /**
      * Entry point used to inject fields into LanguageSettingActivity once its context is ready.
      */
-    void inject(LanguageSettingActivity languageSettingActivity);
+    void injectLanguageSettingActivity(LanguageSettingActivity languageSettingActivity);
 }
