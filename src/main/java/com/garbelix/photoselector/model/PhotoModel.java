@@ -84,6 +84,19 @@ public class PhotoModel implements Serializable, Comparable<PhotoModel> {
 
 	private long size;
 
+	public PhotoModel(String uri) {
+		this.uri = uri;
+	}
+
+	public long getId() {
+		return id;
+	}
+
+	public void setId(long id) {
+		this.id = id;
+	}
+
+
 	/**
 	 * 照片是否被选中
 	 */

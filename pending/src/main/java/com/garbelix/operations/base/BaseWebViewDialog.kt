@@ -35,7 +35,7 @@ import com.garbelix.operations.utils.generate
 import com.garbelix.operations.utils.EventHub
 import com.garbelix.operations.utils.KeyboardUtils
 import com.garbelix.operations.utils.LogUtils
-import com.garbelix.operations.utils.NotchScreenUtils
+import com.garbelix.sdk.jarvis.utils.JNotchScreenUtils as NotchScreenUtils
 import com.garbelix.photoselector.util.ImageLoaderHelper
 import com.garbelix.tsh.base.TSHybridDialogSingleton
 

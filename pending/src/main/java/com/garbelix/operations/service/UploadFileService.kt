@@ -86,8 +86,8 @@ class UploadFileService(context: Context?) : BaseService(context) {
      * Entries with a null value are skipped. Internal files are sent by absolute path; all others
      * are wrapped as UploadFileInfoJ.
      */
-    private fun transform(files: Map<String, UploadFileInfoJ>?): HashMap<String?, MultipartFormDataFile> {
-        val map = HashMap<String?, MultipartFormDataFile>()
+    private fun transform(files: Map<String, UploadFileInfoJ>?): HashMap<String, MultipartFormDataFile> {
+        val map = HashMap<String, MultipartFormDataFile>()
         if (files != null) {
             var file: MultipartFormDataFile
             for (name in files.keys) {
@@ -115,8 +115,8 @@ class UploadFileService(context: Context?) : BaseService(context) {
      */
     fun uploadResourceImage(type: String, ssoToken: String, files: Map<String, UploadFileInfoJ>?, maxSize: Int, uploadResponseListener: UploadFileResponseListener) {
         val multipartFormDataFiles = transform(files)
-        val urlParams = HashMap<String?, String?>()
-        val data = HashMap<String?, String?>()
+        val urlParams = HashMap<String, String>()
+        val data = HashMap<String, String>()
         data["usage"] = type
         data["sso_token"] = ssoToken
         // This replaces any earlier stored request, so cancel() reaches only the most recent one.
@@ -145,7 +145,7 @@ class UploadFileService(context: Context?) : BaseService(context) {
 
     fun uploadFileByParts(uploadUrl: String, token: String, file: UploadFileInfoJ, uploadResponseListener: UploadFileResponseListener) {
         val headers = HashMap<String, String>()
-        val extraInfo = HashMap<String, String?>()
+        val extraInfo = HashMap<String, String>()
         extraInfo["upload_token"] = token
         extraInfo["ctrl_name"] = "upload_filename"
         val multipartFormDataFile: MultipartFormDataFile

@@ -10,7 +10,7 @@ import android.view.inputmethod.InputMethodManager;
 import androidx.core.app.ActivityCompat;
 
 import com.garbelix.operations.utils.LogUtils;
-import com.garbelix.operations.utils.PermissionHelperKt;
+import com.garbelix.util.PermissionsChecker;
 import com.garbelix.operations.utils.easypermission.EasyPermission;
 import com.garbelix.operations.utils.easypermission.EasyPermissionResult;
 
@@ -105,7 +105,7 @@ public abstract class CustomBasePicker implements IPicker {
         this.currentLimitCount = currentLimitCount;
         this.currentItemId = currentItemId;
 
-        if (PermissionHelperKt.lacksPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (PermissionsChecker.lacksPermissions(activity, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             requestPermissions();
         } else {
             openPicker();

@@ -1,0 +1,8 @@
+package com.garbelix.resourcestorage.bean;
+
+/** Kind of an uploaded resource. */
+public enum OPSUploadType {
+    Image,
+    Video,
+    File
+}
