@@ -191,7 +191,7 @@ public class UploadResourceService {
         final String token = result.getToken();
 
         service.createMutipartUpload(token, file.getName(), remotePath,
-                new CreateMultipartCallback(this, listener, token, fileSize, file, stream));
+                new CreateMultipartCallback(this, listener, remotePath, fileSize, file, stream));
 
     }
 
