@@ -27,7 +27,7 @@ class HubError private constructor(val code: String) {
     val isFailure: Boolean
         get() = !TextUtils.equals(code, SUCCESS_CODE)
 
-    companion object HubErrorFactory {
+    companion object {
         const val SUCCESS_CODE = "0"
         const val CODE_MINUS_ONE = "-1"
         const val CODE_MINUS_TWO = "-2"

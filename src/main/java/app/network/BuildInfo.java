@@ -16,8 +16,8 @@ public class BuildInfo {
      */
     public static void init(Application application) {
         BuildInfo.application = application;
-        BuildInfo.versionInfo = new VersionInfo(com.blankj.utilcode.util.HHHTHHHHHt_2.HHTHHHTHTT(),
-                com.blankj.utilcode.util.HHHTHHHHHt_2.HHTHHtTttt());
+        BuildInfo.versionInfo = new VersionInfo(com.blankj.utilcode.util.AppUtils.getAppVersionName(),
+                com.blankj.utilcode.util.AppUtils.getAppVersionCode());
     }
 
     public static Application getApplication() {

@@ -2,9 +2,9 @@ package app.network;
 
 import app.storage.HubLogger;
 
-import adapter.AdapterFactory;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
-import converter.JsonConverterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -64,9 +64,9 @@ public class NetworkManager {
         OkHttpClient client = httpClient.build();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(url)
-                .HHHTHHHHHTt(JsonConverterFactory.create(gson))
-                .HHHHTHHHHHHt(AdapterFactory.create())
-                .HHHTHHHHTt(client)
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .client(client)
                 .build();
 
         ServiceBundle bundle = new ServiceBundle();
@@ -77,10 +77,10 @@ public class NetworkManager {
 
     public static OkHttpClient.Builder createHttpClient() {
         OkHttpClient.Builder client = new OkHttpClient.Builder()
-                .HHHTHHHtH(true)
-                .HHHTHHHHTtT(30L, TimeUnit.SECONDS)
-                .HHTHHHtHHT(30L, TimeUnit.SECONDS)
-                .HHHTHHHtttH(30L, TimeUnit.SECONDS);
+                .retryOnConnectionFailure(true)
+                .connectTimeout(30L, TimeUnit.SECONDS)
+                .readTimeout(30L, TimeUnit.SECONDS)
+                .writeTimeout(30L, TimeUnit.SECONDS);
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
             @Override
             public void log(String message) {
@@ -91,9 +91,9 @@ public class NetworkManager {
         // BODY level logs headers and full request and response bodies.
         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         // The logging interceptor is registered first, ahead of the ones from interceptors.
-        client.HHHTHHHHHtH(loggingInterceptor);
+        client.addInterceptor(loggingInterceptor);
         for (Interceptor interceptor : interceptors) {
-            client.HHHTHHHHHtH(interceptor);
+            client.addInterceptor(interceptor);
         }
 
         return client;

@@ -35,11 +35,11 @@ open class RequestManager (var clients: HttpClientFactory.IHttpClients) {
     }
 
     fun evictCache() {
-        ThreadUtils.HHTHHHTtHt(
+        ThreadUtils.executeByIo(
             object : ThreadUtils.SimpleTask<Any?>() {
                 // Runs on a background thread because the call on the OkHttp client may block.
                 override fun doInBackground(): Any? {
-                    okHttpClient.HHTHHHTTtt().HHHTHHHHHTt()
+                    okHttpClient.cache()?.evictAll()
                     return null
                 }
 

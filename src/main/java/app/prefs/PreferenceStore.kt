@@ -6,13 +6,13 @@ package app.prefs
  */
 interface PreferenceStore {
 
-    fun putString2(key: String, value: String)
+    fun putString(key: String, value: String)
 
-    fun putBoolean2(key: String, value: Boolean)
+    fun putBoolean(key: String, value: Boolean)
 
-    fun putInt2(key: String, value: Int)
+    fun putInt(key: String, value: Int)
 
-    fun putLong2(key: String, value: Long)
+    fun putLong(key: String, value: Long)
 
     /**
      * Reads of a missing key return false, zero or an empty string.

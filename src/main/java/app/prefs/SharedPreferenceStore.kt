@@ -2,7 +2,7 @@ package app.prefs
 
 import android.content.Context
 import android.content.SharedPreferences
-import com.blankj.utilcode.util.HTHHTtHHt
+import com.blankj.utilcode.util.Utils
 
 class SharedPreferenceStore constructor(
     sharedPreferencesName: String
@@ -23,29 +23,29 @@ class SharedPreferenceStore constructor(
      */
     fun loadPreferences()  {
         if(preferences == null) {
-            preferences = HTHHTtHHt.HHHHTHHHHHHt().getSharedPreferences(preferencesName, Context.MODE_PRIVATE)
+            preferences = Utils.getApp().getSharedPreferences(preferencesName, Context.MODE_PRIVATE)
         }
     }
 
     /**
      * Changes are visible to reads at once but written to disk in the background via apply.
      */
-    override fun putString2(key: String, value: String) {
+    override fun putString(key: String, value: String) {
         val editor = preferences?.edit()
         editor?.putString(key, value)?.apply()
     }
 
-    override fun putBoolean2(key: String, value: Boolean) {
+    override fun putBoolean(key: String, value: Boolean) {
         val editor = preferences?.edit()
         editor?.putBoolean(key, value)?.apply()
     }
 
-    override fun putInt2(key: String, value: Int) {
+    override fun putInt(key: String, value: Int) {
         val editor = preferences?.edit()
         editor?.putInt(key, value)?.apply()
     }
 
-    override fun putLong2(key: String, value: Long) {
+    override fun putLong(key: String, value: Long) {
         val editor = preferences?.edit()
         editor?.putLong(key, value)?.apply()
     }

@@ -3,6 +3,7 @@ package app.hub;
 import androidx.lifecycle.ViewModel;
 
 import com.syvitia.android.hub.HubApplication;
+import com.syvitia.android.hub.HubApplication_GeneratedInjector;
 import com.syvitia.android.hub.main.ui.LoginActivityComponent;
 import com.syvitia.android.hub.main.ui.MainActivityComponent;
 import com.syvitia.android.hub.main.ui.SplashActivityComponent;
@@ -45,11 +46,12 @@ public final class ApplicationComponent {
     private ApplicationComponent() {
     }
 
-    public abstract static class SingletonComponent implements GeneratedComponent,
+    public abstract static class SingletonComponent implements GeneratedComponent, HubApplication_GeneratedInjector,
             dagger.hilt.components.SingletonComponent,
             ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint,
             ServiceComponentManager.ServiceComponentBuilderEntryPoint,
             FragmentGetContextFix.FragmentGetContextFixEntryPoint {
+        @Override
         public abstract void injectApplication(HubApplication hubApplication);
 
         public abstract ComponentBuilderBase componentBuilder();

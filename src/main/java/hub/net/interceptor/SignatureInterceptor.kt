@@ -4,7 +4,7 @@ import android.text.TextUtils
 import app.hub.UserSession
 import app.storage.HubLogger
 import com.blankj.utilcode.util.EncodeUtils
-import com.blankj.utilcode.util.HHTHHHTTTt_2
+import com.blankj.utilcode.util.EncryptUtils
 import com.blankj.utilcode.util.Utils
 import com.syvitia.android.hub.HubApplication
 import com.syvitia.android.hub.bean.HubEnvironment
@@ -45,7 +45,7 @@ class SignatureInterceptor(
         val headerMap = buildHeaders(request)
 
         for ((key, value) in headerMap) {
-            builder.HHTHHHHtH(key, value)
+            builder.header(key, value)
         }
         return chain.proceed(builder.build())
     }
@@ -62,7 +62,7 @@ class SignatureInterceptor(
             // Prefers synced server time so the Date header matches the server clock; falls back
             // to the device clock.
             if (serverTimeInstance.isSynced()) {
-                val serverMilliseconds = serverTimeInstance.serverTimeMillis
+                val serverMilliseconds = serverTimeInstance.getServerTimeMillis()
                 HubLogger.logVerbose("ntp service time:%s", serverMilliseconds)
                 date = Date(serverMilliseconds)
             } else {
@@ -89,16 +89,16 @@ class SignatureInterceptor(
                 requestBody.writeTo(requestBuffer)
                 if (requestBuffer.size() != 0L) {
                     val byteArr = requestBuffer.readByteArray()
-                    val md5 = HHTHHHTTTt_2.HHHTHHHtH(byteArr)
+                    val md5 = EncryptUtils.encryptSHA256(byteArr)
                     if (md5 != null) {
                         digestValue = EncodeUtils.base64Encode2String(md5)
                     }
                 } else {
-                    digestValue = EncodeUtils.base64Encode2String(HHTHHHTTTt_2.HHHTHHHtH("".toByteArray(Charsets.UTF_8)))
+                    digestValue = EncodeUtils.base64Encode2String(EncryptUtils.encryptSHA256("".toByteArray(Charsets.UTF_8)))
                 }
                 digestValue
             } else {
-                EncodeUtils.base64Encode2String(HHTHHHTTTt_2.HHHTHHHtH("".toByteArray(Charsets.UTF_8)))
+                EncodeUtils.base64Encode2String(EncryptUtils.encryptSHA256("".toByteArray(Charsets.UTF_8)))
             }
         }
 
@@ -106,7 +106,7 @@ class SignatureInterceptor(
             headers["Digest"] = "SHA-256=$it"
         }
         headers["x-gpc-udid"] = Utils.getApp().let {
-            DeviceIdManager.getInstance(it).deviceId
+            DeviceIdManager.getInstance(it).getDeviceId()
         } ?: ""
         headers["x-gpc-uiid"] = DeviceIdentifier.instance.uiid ?: ""
         headers["x-gpc-game-id"] = UserSession.sharedInstance().currentGameId
@@ -117,7 +117,7 @@ class SignatureInterceptor(
         headers["Authorization"] = buildAuthorization(headers, request)
         headers["x-gpc-trace-id"] = generateTraceId()
 
-        if (HubApplication.getEnvironment().getCode() == HubEnvironment.PRE.getCode()) {
+        if (HubApplication.getEnvironment().code == HubEnvironment.PRE.code) {
             headers["x-ag-pre-test"] = "1"
             HubLogger.logVerbose("goto x-ag-pre-test")
         }

@@ -15,7 +15,7 @@ class UserAgentInterceptor2 : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val builder = chain.request().newBuilder()
         try {
-            builder.HHHHTHHHHHHt("User-Agent", UserAgentStore.userAgent)
+            builder.header("User-Agent", UserAgentStore.buildUserAgent())
         } catch (throwable: Throwable) {
             HubLogger.logThrowable(throwable)
         }

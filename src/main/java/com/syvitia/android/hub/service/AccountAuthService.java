@@ -8,8 +8,9 @@ import login.callback.TransactionCallback;
 
 import retrofit2.Call;
 
-import HTHHtttt.HHTHTtHtH;
-import HTHHtttt.HTHTtHH;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -42,11 +43,11 @@ public class AccountAuthService extends RequestManager {
     }
 
     public interface AccountAuthApi {
-        @HTHTtHH("social/community/app_auth")
-        Call<IGGTransactionResponse<HubAccountInfo>> auth(@HHTHTtHtH Map<String, String> fieldMap);
+        @FormUrlEncoded @POST("social/community/app_auth")
+        Call<IGGTransactionResponse<HubAccountInfo>> auth(@FieldMap Map<String, String> fieldMap);
 
-        @HTHTtHH("social/community/app_auth_refresh")
-        Call<IGGTransactionResponse<HubAccountInfo>> refreshAuth(@HHTHTtHtH Map<String, String> fieldMap);
+        @FormUrlEncoded @POST("social/community/app_auth_refresh")
+        Call<IGGTransactionResponse<HubAccountInfo>> refreshAuth(@FieldMap Map<String, String> fieldMap);
     }
 
     public void platformAuth(String type,
@@ -93,7 +94,7 @@ public class AccountAuthService extends RequestManager {
                 }
                 // Wraps the underlying error under this endpoint's failure code so callers can
                 // tell which auth step failed.
-                callback.onResult(HubError.Companion.create("100102", error), info);
+                callback.onResult(HubError.Companion.createWrapped("100102", error), info);
             }
 
             @Override
@@ -140,7 +141,7 @@ public class AccountAuthService extends RequestManager {
                 if (response != null) {
                     info = response.getData();
                 }
-                callback.onResult(HubError.Companion.create("100202", error), info);
+                callback.onResult(HubError.Companion.createWrapped("100202", error), info);
             }
 
             @Override

@@ -8,8 +8,9 @@ import login.callback.TransactionCallback;
 
 import retrofit2.Call;
 
-import HTHHtttt.HHTHTtHtH;
-import HTHHtttt.HTHTtHH;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -36,8 +37,8 @@ public class LoginLogService extends RequestManager {
     }
 
     public interface LoginLogApi {
-        @HTHTtHH("social/community/app_login_log")
-        Call<IGGTransactionResponse<Object>> postLoginLog(@HHTHTtHtH Map<String, String> params);
+        @FormUrlEncoded @POST("social/community/app_login_log")
+        Call<IGGTransactionResponse<Object>> postLoginLog(@FieldMap Map<String, String> params);
     }
 
     public void loginLog(String communityToken, String gameId,
@@ -72,7 +73,7 @@ public class LoginLogService extends RequestManager {
             @Override
             public void onError(@NonNull HubError error, @Nullable IGGTransactionResponse<Object> response) {
                 // Response data is not forwarded on error, unlike the auth calls.
-                callback.onResult(HubError.Companion.create("100202", error), null);
+                callback.onResult(HubError.Companion.createWrapped("100202", error), null);
             }
 
             @Override

@@ -17,9 +17,9 @@ abstract class IGGGlobalErrorTransactionCallback<T> : ResultCallback<T> {
     override fun onResult(error: HubError, response: T?) {
         onError(error,
             if (type == TYPE.ACCOUNT) {
-                ErrorTips.accountErrorTip(error)
+                ErrorTips.getMessage(error)
             } else {
-                ErrorTips.otherErrorTip(error)
+                ErrorTips.getDetailMessage(error)
             }, response)
     }
 

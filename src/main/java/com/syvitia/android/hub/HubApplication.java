@@ -119,7 +119,7 @@ public class HubApplication extends BaseHubApplication {
 
         LanguageStore.init(this);
 
-        PushTokenManager.Companion.initialize();
+        PushTokenManager.Companion.fetchToken();
 
         // Server time is synced early so later signed requests can use the corrected clock.
         ServerTimeModule.Companion.getInstance().syncServerTime();

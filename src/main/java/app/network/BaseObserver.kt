@@ -92,7 +92,7 @@ abstract class BaseObserver<T> : StreamObserver<IGGTransactionResponse<T>> {
         HubLogger.logThrowable(e)
         // Timeout exceptions are reported apart from other request errors; any failure while this
         // check is false is treated as no connection.
-        if (NetworkUtils.HHTHHHTT()) {
+        if (NetworkUtils.isConnected()) {
             when (e) {
                 is TimeoutException, is SocketTimeoutException ->
                     onRequestError(
