@@ -31,6 +31,8 @@ public final class GatewayConfigRoutes implements StandInServer.Routes {
     private static final Map<String, String> CONFIGS = new ConcurrentHashMap<>();
     /** Path prefixes that answer 503, as a CDN kind that is down. */
     private static final Set<String> DOWN = ConcurrentHashMap.newKeySet();
+    /** Path prefixes that answer late, in ms, as a slow CDN node. */
+    private static final Map<String, Long> DELAYS = new ConcurrentHashMap<>();
 
     private static final long MAX_CLOCK_SKEW_MS = 15 * 60 * 1000L;
     private static DatagramSocket ntpSocket;
@@ -55,6 +57,15 @@ public final class GatewayConfigRoutes implements StandInServer.Routes {
         if (down) DOWN.add(pathPrefix); else DOWN.remove(pathPrefix);
     }
 
+    /** Makes every path under the prefix answer that many ms late (0: on time). */
+    public static void setDelay(String pathPrefix, long millis) {
+        if (millis > 0) DELAYS.put(pathPrefix, millis); else DELAYS.remove(pathPrefix);
+    }
+
+    private static void delay(String path) throws InterruptedException {
+        for (Map.Entry<String, Long> e : DELAYS.entrySet()) if (path.startsWith(e.getKey())) Thread.sleep(e.getValue());
+    }
+
     private static boolean isDown(String path) {
         for (String prefix : DOWN) if (path.startsWith(prefix)) return true;
         return false;
@@ -63,6 +74,7 @@ public final class GatewayConfigRoutes implements StandInServer.Routes {
     // ---- config CDN ------------------------------------------------------------------------------
 
     private static StandInServer.Reply appConf(StandInServer.Request request) throws Exception {
+        delay(request.path);
         if (isDown(request.path)) return StandInServer.Reply.json(503, "{\"error\":\"unavailable\"}");
         String rest = request.path.substring(request.path.indexOf("/appconf/") + "/appconf/".length());
         String[] parts = rest.split("/", 2);
@@ -109,6 +121,8 @@ public final class GatewayConfigRoutes implements StandInServer.Routes {
      */
     public static StandInServer.Handler gateway(StandInServer.Handler handler) {
         return request -> {
+            delay(request.path);
+            if (isDown(request.path)) return StandInServer.Reply.json(503, "{\"error\":\"unavailable\"}");
             String refusal = refusal(request);
             if (refusal != null) return StandInServer.Reply.json(401, refusal);
             return handler.handle(request);

@@ -84,8 +84,8 @@ public class ServiceURLBuilderManager implements GPCNotificationCenter.Observer,
         switch (type){
             case APIGATEWAY:
             default:
-                // The builder is created once; later calls only change its path, so prefixes
-                // loaded after the first call never reach it.
+                // The builder is created once; later calls only change its path (prefixes that
+                // arrive later are handed to it in onNotification).
                 if(serviceURLBuilderAG != null){
                     serviceURLBuilderAG.setPath(subPath);
                     return serviceURLBuilderAG;
@@ -163,6 +163,9 @@ public class ServiceURLBuilderManager implements GPCNotificationCenter.Observer,
                 // Models replaced here start with no in-memory pick, so the next read falls back
                 // to the persisted state.
                 serverListModels.put(type, model);
+                if (type == RuleType.APIGATEWAY && model != null && serviceURLBuilderAG != null) {
+                    serviceURLBuilderAG.setPrefixes(new ArrayList<>(model.getPickPrefix()));
+                }
             }
         } catch (Exception e) {
             LogUtils.e(TAG, "", e);

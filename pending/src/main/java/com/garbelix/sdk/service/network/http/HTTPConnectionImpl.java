@@ -5,7 +5,7 @@ import com.garbelix.sdk.service.network.http.request.HTTPRequest;
 import com.garbelix.sdk.service.network.http.request.HTTPRequestBody;
 import com.garbelix.sdk.service.network.http.request.HTTPRequestWriteListener;
 import com.garbelix.util.LogUtils;
-import com.garbelix.util.network.GPCSSLSocketFactory;
+import com.garbelix.operations.migrate.utils.network.GPCSSLSocketFactory;
 import com.garbelix.util.network.GPCX509TrustManager;
 
 import java.io.IOException;
