@@ -116,8 +116,8 @@ public final class GatewayConfigRoutes implements StandInServer.Routes {
     /**
      * A gateway path: the request must carry the gateway's signature headers (Date within 15 min of
      * now, a Digest that matches the body, an hmac Authorization) or it is refused as the gateway
-     * does, with 401 {"error":{"type":"api_gateway","code":...}} (80000001 clock skew, 80000003 bad
-     * signature); else the handler answers.
+     * does, with 401 {"type":"api_gateway","code":...} (80000001 clock skew, 80000003 no signature,
+     * 80000007 digest not the body's); else the handler answers.
      */
     public static StandInServer.Handler gateway(StandInServer.Handler handler) {
         return request -> {
@@ -149,13 +149,13 @@ public final class GatewayConfigRoutes implements StandInServer.Routes {
         String digest = request.header("Digest");
         if (digest != null && request.body.length > 0) {
             String expected = "SHA-256=" + Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-256").digest(request.body));
-            if (!expected.equals(digest)) return gatewayError(80000003, "digest mismatch");
+            if (!expected.equals(digest)) return gatewayError(80000007, "digest mismatch");
         }
         return null;
     }
 
     private static String gatewayError(int code, String message) {
-        return "{\"error\":{\"type\":\"api_gateway\",\"code\":" + code + ",\"message\":\"" + message + "\"}}";
+        return "{\"type\":\"api_gateway\",\"code\":" + code + ",\"message\":\"" + message + "\"}";
     }
 
     // ---- time sync -------------------------------------------------------------------------------

@@ -64,6 +64,7 @@ public class LegacyServiceClient implements ILegacyServiceClient {
 
     public LegacyServiceClient() {
         this.apiGateway = GenericSingleLinkImpl.create(null, null);
+        this.cacher = new HttpReponseCacher(ModulesManager.cacheModule().createHttpResponsCache());
     }
 
     public LegacyServiceClient(HTTPService httpService) {
