@@ -1,11 +1,18 @@
-// Stand-in for Firebase Performance Monitoring's URLConnection instrumentation (firebase-perf),
-// an outside service not served here. There is no metrics backend, so the connection is handed
-// back as it is and the request runs unchanged.
+/*
+ * Stand-in for Firebase Performance Monitoring's URLConnection instrumentation
+ * (com.google.firebase.perf.network.FirebasePerfUrlConnection, not served here). No traces are
+ * collected: the connection is handed back as it is.
+ */
 package com.google.firebase.perf.network;
 
-public class FirebasePerfUrlConnection {
+import java.net.URLConnection;
 
-    public static Object instrument(Object connection) {
+public final class FirebasePerfUrlConnection {
+
+    private FirebasePerfUrlConnection() {
+    }
+
+    public static URLConnection instrument(URLConnection connection) {
         return connection;
     }
 }
