@@ -26,6 +26,7 @@ import com.garbelix.sdk.eventcollection.GPCEventCollection;
 import com.garbelix.sdk.eventcollection.GPCExperimentalEventCollection;
 import com.garbelix.sdk.incident.GPCIncidentCollector;
 import com.garbelix.sdk.ingamereporting.GPCInGameReporting;
+import com.garbelix.sdk.kit.error.GPCKungfuErrorCode;
 import com.garbelix.sdk.kit.listener.GPCOnPreparedListener;
 import com.garbelix.sdk.kit.listener.GPCQuickLoginListener;
 import com.garbelix.sdk.notification.GPCNotification;
@@ -285,7 +286,11 @@ public class Kungfu implements GPCNotificationCenter.Observer {
 
     public void quickLogin(final GPCQuickLoginListener listener) {
         LogUtils.i(TAG, getInstanceTag() + "quickLogin,listener is null?" + (listener == null));
-        // Unlike setLoginDelegate, there is no init check here; mainStub must already exist.
+        if (!initialized) {
+            LogUtils.e(TAG, "Kungfu is not inited.");
+            listener.OnError(GPCException.exception(GPCKungfuErrorCode.KUNGFU_ERROR_FOR_PREPARE_PARAMETER_ERROR, "10"));
+            return;
+        }
         GPCLogin login = mainStub.getInstanceStub().getLogin();
         try {
             login.start(new GPCLoginListener() {
@@ -302,6 +307,7 @@ public class Kungfu implements GPCNotificationCenter.Observer {
             });
         } catch (Exception tr) {
             LogUtils.e(TAG, getInstanceTag(), tr);
+            listener.OnError(GPCException.exception(GPCKungfuErrorCode.KUNGFU_ERROR_FOR_PREPARE_PARAMETER_ERROR, "10"));
         }
     }
 
@@ -389,7 +395,7 @@ public class Kungfu implements GPCNotificationCenter.Observer {
             if (gameId != null && configurationProvider.getGameId() != null &&
                     !configurationProvider.getGameId().equals(gameId)) {
                 LogUtils.d(TAG, getInstanceTag() + "gameId changed:" + configurationProvider.getGameId() + "=>" + gameId);
-                fundamental.setGameId(configurationProvider.getGameId());
+                fundamental.setGameId(gameId);
                 return true;
             }
         } else {
@@ -468,7 +474,7 @@ public class Kungfu implements GPCNotificationCenter.Observer {
      */
     public void prepareInAppPurchase(Activity activity, GPCSDKConstant.PaymentType paymentType,
                               GPCPayment.GPCPurchaseListener purchaseListener) {
-        mainStub.getInstanceStub().preparePayment(activity, paymentType, purchaseListener);
+        mainStub.getInstanceStub().initPayment(activity, paymentType, purchaseListener);
     }
 
     public void prepareInGameReporting(GPCOnPreparedListener listener) {

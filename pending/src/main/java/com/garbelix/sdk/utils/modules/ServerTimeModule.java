@@ -179,7 +179,8 @@ public class ServerTimeModule implements Module{
                             NTPServer client = new NTPServer();
                             long requestTime = System.currentTimeMillis();
                             client.withConnectionTimeout(NTP_SERVER_TIME_OUT);
-                            String server = NTP_SERVER.get(ntpServerSelector);
+                            List<String> servers = ModulesManager.getLocalConfigManager().getNtpServers(NTP_SERVER);
+                            String server = servers.get(Math.min(ntpServerSelector, servers.size() - 1));
                             LogUtils.d(TAG, "NTP Server:" + server);
                             client.initialize(server);
                             // Round-trip duration in milliseconds. Half of it is added in

@@ -4,7 +4,7 @@ import com.garbelix.util.SensitiveUtils
 import java.net.URL
 import org.json.JSONObject
 
-internal class SDKEvent {
+class SDKEvent {
 
     var code: String? = null
     var msg: String? = null

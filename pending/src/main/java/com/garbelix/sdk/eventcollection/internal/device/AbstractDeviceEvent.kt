@@ -6,7 +6,7 @@ import com.garbelix.sdk.eventcollection.bean.GPCEventEscalation
 import com.garbelix.sdk.eventcollection.bean.GPCEventImportance
 import com.garbelix.sdk.eventcollection.internal.bean.GPCInternalEvent
 import com.garbelix.sdk.eventcollection.internal.bean.RawEvent
-import com.garbelix.sdk.utils.common.SDKMetaUtil
+import com.garbelix.sdk.jarvis.utils.JSDKMetaUtil as SDKMetaUtil
 import com.garbelix.sdk.utils.modules.ContextModule
 import com.garbelix.sdk.utils.modules.ModulesManager
 import com.garbelix.util.LogUtils
