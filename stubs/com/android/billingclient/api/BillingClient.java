@@ -82,8 +82,9 @@ public class BillingClient {
 
     public void querySkuDetailsAsync(SkuDetailsParams params, final SkuDetailsResponseListener l) {
         final List<SkuDetails> details = PlayStoreStandIn.details(params.getSkuType(), params.getSkusList());
-        main.post(() -> l.onSkuDetailsResponse(BillingResult.of(ready ? BillingResponseCode.OK
-                : BillingResponseCode.SERVICE_DISCONNECTED, ""), ready ? details : null));
+        final int code = !ready ? BillingResponseCode.SERVICE_DISCONNECTED
+                : details == null ? BillingResponseCode.SERVICE_UNAVAILABLE : BillingResponseCode.OK;
+        main.post(() -> l.onSkuDetailsResponse(BillingResult.of(code, ""), code == BillingResponseCode.OK ? details : null));
     }
 
     public Purchase.PurchasesResult queryPurchases(String skuType) {

@@ -24,6 +24,7 @@ public final class PlayStoreStandIn {
     private static final List<String> consumed = new ArrayList<>();
     private static final AtomicInteger orders = new AtomicInteger();
     private static boolean payNext;
+    private static int unavailableQueries;
 
     private PlayStoreStandIn() {
     }
@@ -34,6 +35,12 @@ public final class PlayStoreStandIn {
         owned.clear();
         consumed.clear();
         payNext = false;
+        unavailableQueries = 0;
+    }
+
+    /** The next product details queries answer SERVICE_UNAVAILABLE. */
+    public static synchronized void detailsUnavailableFor(int queries) {
+        unavailableQueries = queries;
     }
 
     /** Lists a product with its price; the formatted price follows the currency. */
@@ -108,7 +115,12 @@ public final class PlayStoreStandIn {
         return new FlowOutcome(BillingClient.BillingResponseCode.OK, "", list);
     }
 
+    /** Null while the store answers product details queries as unavailable. */
     static synchronized List<SkuDetails> details(String skuType, List<String> skus) {
+        if (unavailableQueries > 0) {
+            unavailableQueries--;
+            return null;
+        }
         List<SkuDetails> out = new ArrayList<>();
         if (skus == null) return out;
         for (String sku : skus) {
