@@ -17,7 +17,7 @@ import com.garbelix.sdk.norlaro.GPCNorlaRo;
 import com.garbelix.sdk.apprating.GPCAppRating;
 import com.garbelix.sdk.apprating.bean.GPCAppRatingMode;
 import com.garbelix.sdk.apprating.bean.GPCAppRatingStatus;
-import com.garbelix.sdk.bean.GPCEasternStandardTime;
+import com.garbelix.operations.migrate.bean.EasternStandardTime;
 import com.garbelix.sdk.bean.GPCPrimaryAppConfig;
 import com.garbelix.sdk.bean.GPCPrimaryAppConfigBackup;
 import com.garbelix.sdk.compliance.GPCCompliance;
@@ -26,6 +26,7 @@ import com.garbelix.sdk.eventcollection.GPCEventCollection;
 import com.garbelix.sdk.eventcollection.GPCExperimentalEventCollection;
 import com.garbelix.sdk.incident.GPCIncidentCollector;
 import com.garbelix.sdk.ingamereporting.GPCInGameReporting;
+import com.garbelix.sdk.kit.error.GPCKungfuErrorCode;
 import com.garbelix.sdk.kit.listener.GPCOnPreparedListener;
 import com.garbelix.sdk.kit.listener.GPCQuickLoginListener;
 import com.garbelix.sdk.notification.GPCNotification;
@@ -192,12 +193,12 @@ public class Kungfu implements GPCNotificationCenter.Observer {
         /**
          * SDK initialized callback.
          */
-        void onInitialized(GPCPrimaryAppConfig primaryAppConfig,@NonNull GPCEasternStandardTime serverTime);
+        void onInitialized(GPCPrimaryAppConfig primaryAppConfig,@NonNull EasternStandardTime serverTime);
 
         /**
          * Called when the primary config could not be loaded; appConfigBackup may be null.
          */
-        void onFailback(GPCPrimaryAppConfigBackup appConfigBackup, @NonNull GPCEasternStandardTime time);
+        void onFailback(GPCPrimaryAppConfigBackup appConfigBackup, @NonNull EasternStandardTime time);
     }
 
     /**
@@ -213,7 +214,7 @@ public class Kungfu implements GPCNotificationCenter.Observer {
         if (configurationProvider == null || configurationProvider.getApplication() == null) {
             LogUtils.e(TAG, getInstanceTag()
                     + "Please check GPCConfigurationProvider is not null or Application is not null!");
-            GPCEasternStandardTime time = new GPCEasternStandardTime();
+            EasternStandardTime time = new EasternStandardTime();
             // Local time in whole seconds, e.g. 1700000000123 ms becomes 1700000000.
             time.initWithTimestampOfSecond(System.currentTimeMillis() / 1000);
             listener.onFailback(null, time);
@@ -231,7 +232,7 @@ public class Kungfu implements GPCNotificationCenter.Observer {
         fundamental.initialize(configurationProvider.getApplication(), configuration, confFileNamePrefix,
                 new GPCSDKFundamental.GPCSDKInitFinishedListener() {
                     @Override
-                    public void onInitialized(GPCPrimaryAppConfig primaryAppConfig,@NonNull GPCEasternStandardTime time) {
+                    public void onInitialized(GPCPrimaryAppConfig primaryAppConfig,@NonNull EasternStandardTime time) {
                         LogUtils.i(TAG, getInstanceTag() + "GPCSDKFundamental onInitialized");
 
                         LogUtils.d(TAG, getInstanceTag() + "fundamental.initialize onInitialized listener:" + String.valueOf(listener));
@@ -247,7 +248,7 @@ public class Kungfu implements GPCNotificationCenter.Observer {
                     }
 
                     @Override
-                    public void onFailback(GPCPrimaryAppConfigBackup appConfigBackup, @NonNull GPCEasternStandardTime time) {
+                    public void onFailback(GPCPrimaryAppConfigBackup appConfigBackup, @NonNull EasternStandardTime time) {
                         LogUtils.i(TAG, getInstanceTag() + "GPCSDKFundamental onFailback, time:" + time.toString());
 
                         LogUtils.d(TAG, getInstanceTag() + "fundamental.initialize onInitialized listener:" + String.valueOf(listener));
@@ -285,7 +286,11 @@ public class Kungfu implements GPCNotificationCenter.Observer {
 
     public void quickLogin(final GPCQuickLoginListener listener) {
         LogUtils.i(TAG, getInstanceTag() + "quickLogin,listener is null?" + (listener == null));
-        // Unlike setLoginDelegate, there is no init check here; mainStub must already exist.
+        if (!initialized) {
+            LogUtils.e(TAG, "Kungfu is not inited.");
+            listener.OnError(GPCException.exception(GPCKungfuErrorCode.KUNGFU_ERROR_FOR_PREPARE_PARAMETER_ERROR, "10"));
+            return;
+        }
         GPCLogin login = mainStub.getInstanceStub().getLogin();
         try {
             login.start(new GPCLoginListener() {
@@ -302,6 +307,7 @@ public class Kungfu implements GPCNotificationCenter.Observer {
             });
         } catch (Exception tr) {
             LogUtils.e(TAG, getInstanceTag(), tr);
+            listener.OnError(GPCException.exception(GPCKungfuErrorCode.KUNGFU_ERROR_FOR_PREPARE_PARAMETER_ERROR, "10"));
         }
     }
 
@@ -389,7 +395,7 @@ public class Kungfu implements GPCNotificationCenter.Observer {
             if (gameId != null && configurationProvider.getGameId() != null &&
                     !configurationProvider.getGameId().equals(gameId)) {
                 LogUtils.d(TAG, getInstanceTag() + "gameId changed:" + configurationProvider.getGameId() + "=>" + gameId);
-                fundamental.setGameId(configurationProvider.getGameId());
+                fundamental.setGameId(gameId);
                 return true;
             }
         } else {
@@ -468,7 +474,7 @@ public class Kungfu implements GPCNotificationCenter.Observer {
      */
     public void prepareInAppPurchase(Activity activity, GPCSDKConstant.PaymentType paymentType,
                               GPCPayment.GPCPurchaseListener purchaseListener) {
-        mainStub.getInstanceStub().preparePayment(activity, paymentType, purchaseListener);
+        mainStub.getInstanceStub().initPayment(activity, paymentType, purchaseListener);
     }
 
     public void prepareInGameReporting(GPCOnPreparedListener listener) {
