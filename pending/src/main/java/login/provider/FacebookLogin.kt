@@ -3,7 +3,7 @@ package login.provider
 import android.app.Activity
 import android.content.Intent
 import app.storage.HubLogger
-import app.utils.getString2
+import app.utils.string
 import com.blankj.utilcode.util.ToastUtils
 import com.facebook.CallbackManager
 import com.facebook.FacebookCallback
@@ -57,7 +57,7 @@ class FacebookLogin(var activity: Activity?, val clientListener: TokenListener) 
                 } else {
                     ToastUtils.showLong(
                         String.format(
-                            getString2(R.string.operation_failed),
+                            R.string.operation_failed.string,
                             ERROR_CODE
                         )
                     )

@@ -3,7 +3,7 @@ package login.provider
 import android.app.Activity
 import android.content.Intent
 import app.storage.HubLogger
-import app.utils.getString2
+import app.utils.string
 import com.blankj.utilcode.util.ToastUtils
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
@@ -46,7 +46,7 @@ class GoogleLogin(var activity: Activity?, val clientListener: TokenListener) :
                     HubLogger.logVerbose("handleLoginResult onFailure:%s", it.message)
                     ToastUtils.showLong(
                         String.format(
-                            getString2(R.string.operation_failed),
+                            R.string.operation_failed.string,
                             ERROR_CODE
                         )
                     )

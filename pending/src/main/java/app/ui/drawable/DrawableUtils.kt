@@ -4,8 +4,8 @@ import android.content.res.ColorStateList
 import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.StateListDrawable
 import app.utils.dpToPx
-import app.utils.getColor
-import app.utils.getColorStateList
+import app.utils.color
+import app.utils.colorStateList
 import com.syvitia.android.hub.R
 
 /**
@@ -15,7 +15,7 @@ import com.syvitia.android.hub.R
 fun buttonColorStateList(): ColorStateList {
     val states = arrayOf(intArrayOf(android.R.attr.state_pressed), intArrayOf(-android.R.attr.state_enabled),
             intArrayOf(/*other state*/))
-    val colors = intArrayOf(getColor(R.color.blue_1_80), getColor(R.color.bg_btn_disable_color), getColor(R.color.blue_1))
+    val colors = intArrayOf(R.color.blue_1_80.color, R.color.bg_btn_disable_color.color, R.color.blue_1.color)
     return ColorStateList(states, colors)
 }
 
@@ -30,10 +30,10 @@ fun createGradientDrawable(
     drawable.cornerRadius = radius
     // colorRes defaults to -1, which is passed straight to getColorStateList; callers should
     // supply a real color.
-    drawable.setColor(getColorStateList(colorRes))
+    drawable.setColor(colorRes.colorStateList)
     // The stroke is always one dp wide; -1 means no stroke.
     if (strokeColorRes != -1) {
-        drawable.setStroke(1.dpToPx, getColorStateList(strokeColorRes))
+        drawable.setStroke(1.dpToPx, strokeColorRes.colorStateList)
     }
     return drawable
 }

@@ -16,8 +16,8 @@ import androidx.activity.viewModels
 import app.storage.HubLogger
 import app.ui.drawable.DrawableUtils
 import app.utils.dpToPx
-import app.utils.getColor as getResColor
-import app.utils.getString2
+import app.utils.color
+import app.utils.string
 import com.blankj.utilcode.util.ToastUtils
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
@@ -96,13 +96,13 @@ class LoginActivity : Hilt_LoginActivity(), View.OnClickListener {
             binding.layoutAgreementBottom.background = DrawableUtils.agreementBackground(8.dpToPx)
             binding.layoutPrimary.background = DrawableUtils.primaryBackground(8.dpToPx)
 
-            val agreement = getString2(R.string.community_whole_agreement)
-            val agreement1 = getString2(R.string.community_user_agreement)
-            val agreement2 = getString2(R.string.community_privacy_policy)
+            val agreement = R.string.community_whole_agreement.string
+            val agreement1 = R.string.community_user_agreement.string
+            val agreement2 = R.string.community_privacy_policy.string
             val spannableStringBuilder = SpannableStringBuilder(agreement)
             spannableStringBuilder.append()
             var startIndex: Int = agreement.lowercase().indexOf(agreement1.lowercase())
-            var colorSpan = ForegroundColorSpan(getResColor(R.color.text_high_light_color))
+            var colorSpan = ForegroundColorSpan(R.color.text_high_light_color.color)
             spannableStringBuilder.setSpan(object : ClickableSpan() {
 
                 override fun onClick(widget: View) {
@@ -115,7 +115,7 @@ class LoginActivity : Hilt_LoginActivity(), View.OnClickListener {
                 override fun updateDrawState(ds: TextPaint) {
                     super.updateDrawState(ds)
                     ds.isUnderlineText = false
-                    ds.color = getResColor(R.color.bg_btn_disable_color)
+                    ds.color = R.color.bg_btn_disable_color.color
                 }
             }, startIndex, startIndex + agreement1.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
             spannableStringBuilder.setSpan(
@@ -128,7 +128,7 @@ class LoginActivity : Hilt_LoginActivity(), View.OnClickListener {
             // Same styling for the privacy-policy phrase, found case-insensitively within the
             // whole agreement text.
             startIndex = agreement.lowercase().indexOf(agreement2.lowercase())
-            colorSpan = ForegroundColorSpan(getResColor(R.color.text_high_light_color))
+            colorSpan = ForegroundColorSpan(R.color.text_high_light_color.color)
             spannableStringBuilder.setSpan(object : ClickableSpan() {
 
                 override fun onClick(widget: View) {
@@ -139,7 +139,7 @@ class LoginActivity : Hilt_LoginActivity(), View.OnClickListener {
                 override fun updateDrawState(ds: TextPaint) {
                     super.updateDrawState(ds)
                     ds.isUnderlineText = false
-                    ds.color = getResColor(R.color.bg_btn_disable_color)
+                    ds.color = R.color.bg_btn_disable_color.color
                 }
             }, startIndex, startIndex + agreement2.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
             spannableStringBuilder.setSpan(
@@ -151,7 +151,7 @@ class LoginActivity : Hilt_LoginActivity(), View.OnClickListener {
 
             binding.tvAgreement.text = spannableStringBuilder
             // A transparent highlight hides the tap-selection box over the links.
-            binding.tvAgreement.highlightColor = getResColor(com.syvitia.android.R.color.transparent)
+            binding.tvAgreement.highlightColor = com.syvitia.android.R.color.transparent.color
             // Without LinkMovementMethod, the ClickableSpans never receive taps.
             binding.tvAgreement.movementMethod = LinkMovementMethod.getInstance()
         } catch (e: Exception) {
@@ -208,7 +208,7 @@ class LoginActivity : Hilt_LoginActivity(), View.OnClickListener {
             val resultCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this)
             if (resultCode != ConnectionResult.SUCCESS) {
                 viewModel.errorMessage.value =
-                    getString2(R.string.google_service_uninstalled)
+                    R.string.google_service_uninstalled.string
             }
             viewModel.loading.value = true
             viewModel.stopGoogleLogin()

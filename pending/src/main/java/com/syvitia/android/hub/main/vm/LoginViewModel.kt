@@ -8,7 +8,7 @@ import app.hub.UserSession
 import app.sdk.SdkManager
 import app.session.SessionManager2
 import app.storage.HubLogger
-import app.utils.getString2
+import app.utils.string
 import com.syvitia.android.hub.R
 import com.syvitia.android.hub.base.BaseViewModel
 import com.syvitia.android.hub.bean.HubAccountInfo
@@ -90,7 +90,7 @@ class LoginViewModel @Inject constructor() : BaseViewModel() {
                     // setValue is used here, unlike postValue for loading, so this callback must
                     // arrive on the main thread.
                     errorMessage.value =
-                        String.format(getString2(R.string.operation_failed), code)
+                        String.format(R.string.operation_failed.string, code)
                 }
             }
 
@@ -123,7 +123,7 @@ class LoginViewModel @Inject constructor() : BaseViewModel() {
                         // setValue again requires a main-thread callback; the message carries the
                         // server error code.
                         errorMessage.value =
-                            String.format(getString2(R.string.operation_failed), error.code)
+                            String.format(R.string.operation_failed.string, error.code)
                     } else {
                         SessionManager2.saveAccountInfo(info)
                         // An empty string signals success, distinct from the initial null, so

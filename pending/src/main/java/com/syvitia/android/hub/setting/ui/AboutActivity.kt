@@ -1,5 +1,6 @@
 package com.syvitia.android.hub.setting.ui
 
+import app.utils.color
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -44,7 +45,7 @@ class AboutActivity : Hilt_AboutActivity(), View.OnClickListener {
     override fun onPreCreate(savedInstanceState: Bundle?) {
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-        window?.statusBarColor = app.utils.getColor(R.color.bg_title_bar_color)
+        window?.statusBarColor = R.color.bg_title_bar_color.color
     }
 
     override fun isStatusBarDark(): Boolean {

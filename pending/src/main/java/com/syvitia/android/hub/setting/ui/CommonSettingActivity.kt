@@ -1,5 +1,7 @@
 package com.syvitia.android.hub.setting.ui
 
+import app.utils.color
+import app.utils.drawable
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -7,7 +9,7 @@ import android.view.View
 import android.view.WindowManager
 import androidx.activity.viewModels
 import app.ui.drawable.DrawableUtils
-import app.utils.getString2
+import app.utils.string
 import app.utils.setGone
 import app.utils.setVisible
 import com.blankj.utilcode.util.ToastUtils
@@ -32,8 +34,7 @@ class CommonSettingActivity : BaseActivity(), View.OnClickListener {
     override fun onPreCreate(savedInstanceState: Bundle?) {
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-        // Qualified so the resource helper is used instead of Context.getColor
-        window?.statusBarColor = app.utils.getColor(R.color.bg_title_bar_color)
+        window?.statusBarColor = R.color.bg_title_bar_color.color
     }
 
     companion object {
@@ -64,10 +65,10 @@ class CommonSettingActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun initView() {
-        binding.titleBinding.titleText.text = getString2(R.string.settings)
+        binding.titleBinding.titleText.text = R.string.settings.string
         binding.titleBinding.leftIcon.setGone()
         binding.titleBinding.rightIcon.setVisible()
-        binding.titleBinding.rightIcon.setImageDrawable(app.utils.getDrawable(R.drawable.hub_ic_close_dark))
+        binding.titleBinding.rightIcon.setImageDrawable(R.drawable.hub_ic_close_dark.drawable)
         binding.titleBinding.rightIcon.setOnClickListener(this)
         binding.aboutItem.background = DrawableUtils.roundedBackground()
         binding.languageItem.background = DrawableUtils.roundedBackground()
@@ -85,9 +86,9 @@ class CommonSettingActivity : BaseActivity(), View.OnClickListener {
 
     fun showLogoutConfirmDialog() {
         val dialog = HubCommonDialog(
-            desc = getString2(R.string.logout_tip),
-            operationLeft = getString2(R.string.cancel),
-            operationRight = getString2(R.string.confirm)
+            desc = R.string.logout_tip.string,
+            operationLeft = R.string.cancel.string,
+            operationRight = R.string.confirm.string
         )
         // The dialog is dismissed before the cache is cleared, so completion is reported through
         // cleanDone rather than this callback.

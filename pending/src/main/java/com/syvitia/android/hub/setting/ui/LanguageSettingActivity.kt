@@ -1,5 +1,6 @@
 package com.syvitia.android.hub.setting.ui
 
+import app.utils.color
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -9,7 +10,7 @@ import androidx.activity.viewModels
 import app.storage.HubLogger
 import app.hub.UserSession
 import app.session.SessionManager2
-import app.utils.getString2
+import app.utils.string
 import app.utils.setVisible
 import app.ui.drawable.DrawableUtils
 import app.utils.dpToPx
@@ -58,7 +59,7 @@ class LanguageSettingActivity : HubBaseActivity() {
             addFlags(
                 WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS
             )
-            statusBarColor = app.utils.getColor(R.color.bg_title_bar_color)
+            statusBarColor = R.color.bg_title_bar_color.color
         }
 
     }
@@ -91,7 +92,7 @@ class LanguageSettingActivity : HubBaseActivity() {
     }
 
     override fun initView() {
-        binding.titleBinding.titleText.text = getString2(R.string.change_language)
+        binding.titleBinding.titleText.text = R.string.change_language.string
         binding.titleBinding.leftIcon.setOnClickListener { onCloseClicked(this, it) }
         binding.titleBinding.rightText.setOnClickListener {
             onConfirmClicked(
@@ -115,11 +116,11 @@ class LanguageSettingActivity : HubBaseActivity() {
         binding.titleBinding.rightText.background = DrawableUtils.createRoundedBackground(4.dpToPx)
         binding.titleBinding.rightText.isEnabled = b
         if (!b) {
-            binding.titleBinding.rightText.setTextColor(app.utils.getColor(R.color.text_tip_color))
+            binding.titleBinding.rightText.setTextColor(R.color.text_tip_color.color)
         } else {
-            binding.titleBinding.rightText.setTextColor(app.utils.getColor(R.color.text_primary_color))
+            binding.titleBinding.rightText.setTextColor(R.color.text_primary_color.color)
         }
-        binding.titleBinding.rightText.text = getString2(R.string.confirm_current_language)
+        binding.titleBinding.rightText.text = R.string.confirm_current_language.string
         binding.titleBinding.rightText.setVisible()
     }
 
@@ -133,11 +134,11 @@ class LanguageSettingActivity : HubBaseActivity() {
 
         val dialog = HubCommonDialog(
             desc = String.format(
-                getString2(R.string.confirm_to_change_language_right_now),
+                R.string.confirm_to_change_language_right_now.string,
                 selectedLanguage.toString()
             ),
-            operationLeft = getString2(R.string.cancel),
-            operationRight = getString2(R.string.confirm),
+            operationLeft = R.string.cancel.string,
+            operationRight = R.string.confirm.string,
         ).apply {
             // The dialog is dismissed before the session is cleared and the main screen starts.
             setRightCallback {

@@ -3,7 +3,7 @@ package com.syvitia.android.hub.setting.vm
 import androidx.lifecycle.MutableLiveData
 import app.hub.UserSession
 import app.storage.HubLogger
-import app.utils.getString2
+import app.utils.string
 import com.garbelix.util.DeviceUtil
 import com.syvitia.android.hub.HubApplication
 import com.syvitia.android.hub.R
@@ -50,7 +50,7 @@ class AboutViewModel @Inject constructor() : BaseViewModel() {
     fun loadVersionInfo() {
         val context = HubApplication.appInstance
         val version = DeviceUtil.getAppVersionName(context)
-        versionText.value = String.format(getString2(R.string.version), version)
+        versionText.value = String.format(R.string.version.string, version)
         val updateVersionData = UserSession.getInstance().appUpdateResult
         // With no update result, only the version text is filled in. latestVersion keeps its
         // default true and updateUrl stays null.
@@ -62,7 +62,7 @@ class AboutViewModel @Inject constructor() : BaseViewModel() {
             // latestVersion is true.
             updateUrl = updateVersionData.url
             newVersionText.value =
-                String.format(getString2(R.string.new_version), updateVersionData.latestUpdateVersionName)
+                String.format(R.string.new_version.string, updateVersionData.latestUpdateVersionName)
             changeLog.value = updateVersionData.latestChangeLog
         } else {
             latestVersion.value = true

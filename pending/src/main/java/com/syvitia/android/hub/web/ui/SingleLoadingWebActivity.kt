@@ -1,5 +1,6 @@
 package com.syvitia.android.hub.web.ui
 
+import app.utils.color
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -283,7 +284,7 @@ class SingleLoadingWebActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-        window?.statusBarColor = app.utils.getColor(R.color.bg_title_bar_color)
+        window?.statusBarColor = R.color.bg_title_bar_color.color
         super.onCreate(savedInstanceState)
     }
 
