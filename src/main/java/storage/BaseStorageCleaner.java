@@ -8,8 +8,8 @@ import java.net.SocketTimeoutException;
 
 /**
  * An SNTP client (RFC 4330): remove(host) asks the host for its time and keeps the answer for
- * time.ServerTime. When the stand-in setting "hub.standin.host" is set, the request goes to the
- * stand-in's NTP responder ("hub.standin.ntp", "127.0.0.1:PORT") instead of the named host.
+ * time.ServerTime. When the stand-in setting "hub.standin.host" ("127.0.0.1:PORT") is set, the request
+ * goes to the stand-in's SNTP responder on that address (UDP) instead of the named host.
  */
 public class BaseStorageCleaner {
     private static final int NTP_PORT = 123;
@@ -29,11 +29,8 @@ public class BaseStorageCleaner {
     public void remove(String host) throws IOException {
         String target = host;
         int port = NTP_PORT;
-        if (System.getProperty("hub.standin.host") != null) {
-            String standIn = System.getProperty("hub.standin.ntp");
-            if (standIn == null) {
-                throw new IOException("no NTP responder on this machine");
-            }
+        String standIn = System.getProperty("hub.standin.host");
+        if (standIn != null && !standIn.isEmpty()) {
             int colon = standIn.lastIndexOf(':');
             target = standIn.substring(0, colon);
             port = Integer.parseInt(standIn.substring(colon + 1));

@@ -1,0 +1,103 @@
+package com.syvitia.android.hub.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.syvitia.android.hub.HubTestRunner;
+import com.syvitia.android.hub.bean.HubAccountInfo;
+import com.syvitia.android.hub.ga.base.common.callback.IGGGlobalErrorTransactionCallback;
+import com.syvitia.android.hub.service.AccountAuthService;
+import com.syvitia.android.hub.service.LoginLogService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import app.error.HubError;
+import standin.StandInServer;
+
+/**
+ * The hub API through the app's own NetworkManager clients, signed by the interceptors that
+ * HubApplication adds, against the stand-in server.
+ */
+@RunWith(HubTestRunner.class)
+public class HubNetworkTest {
+
+    static final class Outcome<T> extends IGGGlobalErrorTransactionCallback<T> {
+        final AtomicReference<HubError> error = new AtomicReference<>();
+        final AtomicReference<T> data = new AtomicReference<>();
+
+        @Override
+        public void onError(HubError error, String errorTip, T response) {
+            data.set(response);
+            this.error.set(error);
+        }
+    }
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("no answer in time", done.getAsBoolean());
+    }
+
+    @Test
+    public void signedRequestReachesTheStandInAndItsAnswerComesBack() throws Exception {
+        Outcome<Object> outcome = new Outcome<>();
+        new LoginLogService().loginLog("0123456789abcdef0123456789abcdef01234567", "1051029902", outcome);
+        await(() -> outcome.error.get() != null);
+
+        StandInServer.Request seen = HubTestRunner.server().last("/social/community/app_login_log");
+        assertNotNull(seen);
+        assertTrue(seen.header("Authorization").startsWith("hmac username=\"HUB_APP_SECRET_PLACEHOLDER\", algorithm=\"hmac-sha256\""));
+        assertTrue(seen.header("Digest").startsWith("SHA-256="));
+        assertTrue(seen.header("Date").endsWith(" GMT"));
+        assertNotNull(seen.header("x-gpc-nonce"));
+        assertNotNull(seen.header("x-gpc-trace-id"));
+        assertTrue(seen.header("User-Agent").contains("Hub-Android/"));
+        assertEquals("1051029902", seen.form().get("game_id"));
+        assertTrue(outcome.error.get().isSuccess());
+    }
+
+    @Test
+    public void platformSignInAndTokenRefreshAnswerTheSameUser() throws Exception {
+        Outcome<HubAccountInfo> signIn = new Outcome<>();
+        new AccountAuthService().platformAuth("gpcaccount", "{\"token\":\"passport-token-1\"}", "1051029902", signIn);
+        await(() -> signIn.error.get() != null);
+        assertTrue(signIn.error.get().isSuccess());
+        HubAccountInfo account = signIn.data.get();
+        assertNotNull(account.getUserId());
+
+        Outcome<HubAccountInfo> refresh = new Outcome<>();
+        new AccountAuthService().communityAuth(account.getAccessToken(), refresh);
+        await(() -> refresh.error.get() != null);
+        assertTrue(refresh.error.get().isSuccess());
+        HubAccountInfo refreshed = refresh.data.get();
+        assertTrue(refreshed.getUserId() != null && !refreshed.getAccessToken().equals(account.getAccessToken()));
+        assertTrue(refreshed.getExpiresAt() > System.currentTimeMillis() / 1000);
+    }
+
+    @Test
+    public void refusedRequestsComeBackWrappedUnderTheCallsFailureCode() throws Exception {
+        Outcome<HubAccountInfo> refresh = new Outcome<>();
+        new AccountAuthService().communityAuth("not-a-token", refresh);
+        await(() -> refresh.error.get() != null);
+        assertEquals("100202", refresh.error.get().getCode());
+        assertEquals("100203", refresh.error.get().getUnderlyingError().getCode());
+        assertNull(refresh.data.get());
+
+        Outcome<HubAccountInfo> signIn = new Outcome<>();
+        new AccountAuthService().platformAuth("unknown", "{\"token\":\"t\"}", "1051029902", signIn);
+        await(() -> signIn.error.get() != null);
+        assertEquals("100102", signIn.error.get().getCode());
+    }
+}
