@@ -10,7 +10,7 @@ import com.garbelix.sdk.GPCConfigurationManager;
 import com.garbelix.sdk.GPCSDKConstant;
 import com.garbelix.sdk.bean.GPCAppConfig;
 import com.garbelix.sdk.bean.GPCAppConfigBackup;
-import com.garbelix.sdk.bean.GPCEasternStandardTime;
+import com.garbelix.operations.migrate.bean.EasternStandardTime;
 import com.garbelix.sdk.bean.GPCExternalAppConfig;
 import com.garbelix.sdk.bean.GPCPrimaryAppConfig;
 import com.garbelix.sdk.bean.GPCPrimaryAppConfigBackup;
@@ -245,7 +245,7 @@ public class GPCAppConfigService {
             logAppConfigLoadSuccess();
             // -1 marks a duration that did not come from a network request.
             postAppConfig(configData, -1);
-            GPCEasternStandardTime time = configData.getTime();
+            EasternStandardTime time = configData.getTime();
             LogUtils.d(TAG, "isPrimaryAppConfig:" + configData.isPrimaryAppConfig());
             if (configData.isPrimaryAppConfig()) {
                 AppConfigBackup<GPCPrimaryAppConfig> backup = new AppConfigBackup<GPCPrimaryAppConfig>();
@@ -266,7 +266,7 @@ public class GPCAppConfigService {
 
             // With no backup, the time is built from the device clock in seconds, for example
             // 1700000000123 ms becomes 1700000000.
-            GPCEasternStandardTime time = new GPCEasternStandardTime();
+            EasternStandardTime time = new EasternStandardTime();
             time.initWithTimestampOfSecond(System.currentTimeMillis() / 1000);
 
             // A failed-load notice is always sent as a primary-config event, even for a
@@ -313,16 +313,16 @@ public class GPCAppConfigService {
 
     //GPCAppConfig
     public interface AppConfigListener {
-        void onAppConfigLoadFinished(GPCAppConfig appConfig, @NonNull GPCEasternStandardTime networkTime);
+        void onAppConfigLoadFinished(GPCAppConfig appConfig, @NonNull EasternStandardTime networkTime);
 
-        void onAppConfigLoadFailed(GPCAppConfigBackup appConfig, @NonNull GPCEasternStandardTime networkTime, @NonNull GPCException error);
+        void onAppConfigLoadFailed(GPCAppConfigBackup appConfig, @NonNull EasternStandardTime networkTime, @NonNull GPCException error);
     }
 
     //GPCPrimaryAppConfig
     public interface PrimaryAppConfigListener {
-        void onAppConfigLoadFinished(GPCPrimaryAppConfig primaryAppConfig, @NonNull GPCEasternStandardTime networkTime);
+        void onAppConfigLoadFinished(GPCPrimaryAppConfig primaryAppConfig, @NonNull EasternStandardTime networkTime);
 
-        void onAppConfigLoadFailed(GPCPrimaryAppConfigBackup appConfig, @NonNull GPCEasternStandardTime networkTime, @NonNull GPCException error);
+        void onAppConfigLoadFailed(GPCPrimaryAppConfigBackup appConfig, @NonNull EasternStandardTime networkTime, @NonNull GPCException error);
     }
 
     /**
@@ -332,7 +332,7 @@ public class GPCAppConfigService {
     public interface AppConfigLoadCallback<T extends Object> {
         void onLoadFinished(GPCAppConfData configData);
 
-        void onLoadFailed(AppConfigBackup<T> appConfig, @NonNull GPCEasternStandardTime networkTime, @NonNull GPCException e);
+        void onLoadFailed(AppConfigBackup<T> appConfig, @NonNull EasternStandardTime networkTime, @NonNull GPCException e);
     }
 
     public void loadConfig(final String name, final AppConfigListener listener) {
@@ -346,7 +346,7 @@ public class GPCAppConfigService {
             }
 
             @Override
-            public void onLoadFailed(AppConfigBackup<GPCAppConfig> appConfig, @NonNull GPCEasternStandardTime networkTime, @NonNull GPCException e) {
+            public void onLoadFailed(AppConfigBackup<GPCAppConfig> appConfig, @NonNull EasternStandardTime networkTime, @NonNull GPCException e) {
                 if (appConfig == null) {
                     listener.onAppConfigLoadFailed(null, networkTime, e);
                 } else {
@@ -373,7 +373,7 @@ public class GPCAppConfigService {
             }
 
             @Override
-            public void onLoadFailed(AppConfigBackup<GPCPrimaryAppConfig> appConfigBackup, @NonNull GPCEasternStandardTime networkTime, @NonNull GPCException e) {
+            public void onLoadFailed(AppConfigBackup<GPCPrimaryAppConfig> appConfigBackup, @NonNull EasternStandardTime networkTime, @NonNull GPCException e) {
                 if (appConfigBackup == null) {
                     listener.onAppConfigLoadFailed(null, networkTime, e);
                 } else {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.garbelix.sdk.GPCSDKConstant;
 import com.garbelix.sdk.bean.GPCAppConfig;
-import com.garbelix.sdk.bean.GPCEasternStandardTime;
+import com.garbelix.operations.migrate.bean.EasternStandardTime;
 import com.garbelix.sdk.bean.GPCPrimaryAppConfig;
 import com.garbelix.sdk.utils.common.config.PrimaryAppConfigGenerator;
 
@@ -28,7 +28,7 @@ public class GPCAppConfData {
     private String rawString;
     private transient String clientIP; // 客户端IP
     private boolean isLocalConfig = false;// 使用的是本地数据
-    private GPCEasternStandardTime time ;
+    private EasternStandardTime time ;
     private long localTimestamp;
     private String protocolNumber; // 协议号
     private GPCSDKConstant.GPCAppSource source;
@@ -67,10 +67,10 @@ public class GPCAppConfData {
      * Lazily fills time with the current second the first time it is read, then keeps that value
      * for later calls.
      */
-    public GPCEasternStandardTime getTime() {
+    public EasternStandardTime getTime() {
         // 未设置时用当前时间初始化
         if (time == null){
-            GPCEasternStandardTime time = new GPCEasternStandardTime();
+            EasternStandardTime time = new EasternStandardTime();
             // The time is seeded in whole seconds, e.g. 1700000000123 ms becomes 1700000000.
             time.initWithTimestampOfSecond(System.currentTimeMillis()/1000);
             this.time = time;
@@ -165,7 +165,7 @@ public class GPCAppConfData {
         this.source = source;
     }
 
-    public void setTime(GPCEasternStandardTime time) {
+    public void setTime(EasternStandardTime time) {
         this.time = time;
     }
 
