@@ -39,7 +39,8 @@ public final class StandInServer {
             new GatewayAccountRoutes(),
             new GatewayServicesRoutes(),
             new PayGatewayRoutes(),
-            new PushEventRoutes()
+            new PushEventRoutes(),
+            new OperationsRoutes()
     );
 
     public interface Routes {
