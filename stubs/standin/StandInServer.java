@@ -40,7 +40,8 @@ public final class StandInServer {
             new GatewayServicesRoutes(),
             new PayGatewayRoutes(),
             new PushEventRoutes(),
-            new OperationsRoutes()
+            new OperationsRoutes(),
+            new HubLoginRoutes()
     );
 
     public interface Routes {
