@@ -6,12 +6,18 @@ package com.garbelix.sdk.bean;
 public class GPCCharacter {
 
     private String charId;
+    private String charName;
 
-    public GPCCharacter(String charId) {
+    public GPCCharacter(String charId, String charName) {
         this.charId = charId;
+        this.charName = charName;
     }
 
     public String getCharId() {
         return charId;
+    }
+
+    public String getCharName() {
+        return charName;
     }
 }
