@@ -85,7 +85,10 @@ final class PayGatewayRoutes implements StandInServer.Routes {
                     .put("price_usd", String.valueOf(usd))
                     .put("price_cfg", new JSONObject().put("USD", usd).put("EUR", Math.round(usd * 92) / 100.0));
             if ((Integer) r[2] >= 1200) {
-                item.put("present_list", new JSONArray().put(new JSONObject().put("free_point", (Integer) r[2] / 10)));
+                // a 10% bonus that runs to the end of the current UTC day
+                long endOfDay = LocalDate.now(ZoneOffset.UTC).plusDays(1).atStartOfDay(ZoneOffset.UTC).toEpochSecond();
+                item.put("present_list", new JSONArray().put(new JSONObject().put("point", (Integer) r[2] / 10)
+                        .put("end_time", endOfDay).put("memo", "+10% bonus").put("percent", 10)));
             }
             if ((Integer) r[5] == 1 && (Integer) r[4] == 1 && (Integer) r[0] == 4) item.put("related_sc_id", base + 21);
             items.put(item);
