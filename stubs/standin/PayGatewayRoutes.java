@@ -6,8 +6,8 @@
  * The item list is made from the game id. A purchase is delivered when the store's signature over the
  * signed data checks out (the billing stand-ins sign with the hex hash of the data) and the payload names
  * the user; each delivery adds the item's USD price to what the user spent that day. A user may spend
- * DAILY_QUOTA_USD a day: past it the items answer carries the user limit, and an item that would pass it
- * is limited. Amazon receipt ids carry a check made from the Amazon user and the sku; a receipt whose
+ * DAILY_QUOTA_USD a day: an item that would pass it is limited, and once not even the cheapest item fits,
+ * the items answer carries the user limit. Amazon receipt ids carry a check made from the Amazon user and the sku; a receipt whose
  * check fails is "submitted but invalid" (-8).
  */
 package standin;
@@ -119,8 +119,12 @@ final class PayGatewayRoutes implements StandInServer.Routes {
         Map<String, String> p = fields(req);
         String userId = p.get("user_id");
         if (isEmpty(userId) || isEmpty(p.get("game_id"))) return fail(400, 5000, "user_id and game_id are required");
-        int limit = spentToday(userId) >= DAILY_QUOTA_USD ? 1 : 0;
-        return ok(new JSONObject().put("channel", p.get("channel")).put("items", catalogue(p.get("game_id"))).put("purchase_limit", limit));
+        JSONArray items = catalogue(p.get("game_id"));
+        double cheapest = Double.MAX_VALUE;
+        for (int i = 0; i < items.length(); i++) cheapest = Math.min(cheapest, items.getJSONObject(i).getJSONObject("price_cfg").getDouble("USD"));
+        // the user limit: not even the cheapest item fits in what is left of the day's quota
+        int limit = spentToday(userId) + cheapest > DAILY_QUOTA_USD ? 1 : 0;
+        return ok(new JSONObject().put("channel", p.get("channel")).put("items", items).put("purchase_limit", limit));
     }
 
     private StandInServer.Reply limitState(StandInServer.Request req) throws JSONException {
