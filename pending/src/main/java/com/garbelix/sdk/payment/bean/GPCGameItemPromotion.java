@@ -1,6 +1,6 @@
 package com.garbelix.sdk.payment.bean;
 
-import com.garbelix.sdk.bean.GPCEasternStandardTime;
+import com.garbelix.operations.migrate.bean.EasternStandardTime;
 
 import java.io.Serializable;
 
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  */
 public class GPCGameItemPromotion implements Serializable {
     private int freePoints;
-    private GPCEasternStandardTime endAt;
+    private EasternStandardTime endAt;
     private String localizedMemo;
     private int accountsFor;
 
@@ -21,7 +21,7 @@ public class GPCGameItemPromotion implements Serializable {
         // getInt, getLong and getString throw JSONException when a key is missing, so one absent
         // field fails the whole promotion.
         promotion.setFreePoints(jsonObject.getInt("point"));
-        GPCEasternStandardTime easternStandardTime = new GPCEasternStandardTime();
+        EasternStandardTime easternStandardTime = new EasternStandardTime();
         // end_time is read as seconds since the epoch, not milliseconds.
         easternStandardTime.initWithTimestampOfSecond(jsonObject.getLong("end_time"));
         promotion.setEndAt(easternStandardTime);
@@ -35,7 +35,7 @@ public class GPCGameItemPromotion implements Serializable {
         return accountsFor;
     }
 
-    public GPCEasternStandardTime getEndAt() {
+    public EasternStandardTime getEndAt() {
         return endAt;
     }
 
@@ -51,7 +51,7 @@ public class GPCGameItemPromotion implements Serializable {
         this.accountsFor = accountsFor;
     }
 
-    public void setEndAt(GPCEasternStandardTime endAt) {
+    public void setEndAt(EasternStandardTime endAt) {
         this.endAt = endAt;
     }
 

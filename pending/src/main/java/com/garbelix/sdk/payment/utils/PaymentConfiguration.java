@@ -3,7 +3,7 @@ package com.garbelix.sdk.payment.utils;
 import android.text.TextUtils;
 
 import com.garbelix.sdk.GPCConfigurationManager;
-import com.garbelix.sdk.utils.common.I18N;
+import com.garbelix.i18n.I18NHelper;
 
 /**
  * Process-wide payment text settings, reached through getInstance and reset with clearInstance.
@@ -37,7 +37,7 @@ public class PaymentConfiguration implements PaymentLocalize {
       return gameItemDefaultPriceTagText;
     }
     // Falls back to the localized "buy" text for the configured game.
-    return I18N.getText(GPCConfigurationManager.sharedInstance().configuration().getGameId(), "buy");
+    return I18NHelper.getString("buy");
   }
 
   public synchronized void setGameItemDefaultPriceTagText(String gameItemDefaultPriceTagText) {
