@@ -11,8 +11,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.amazon.device.iap.AppstoreStandIn;
 import com.amazon.device.iap.PurchasingService;
 import com.amazon.device.iap.model.Product;
@@ -40,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,18 +65,18 @@ public class GPCPaymentTest {
         PlayStoreStandIn.reset();
         AppstoreStandIn.reset();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         GPCConfigurationProvider provider = new GPCConfigurationProvider(app, activity, GAME_ID, null);
         GPCSDK.kungfu().setConfigurationProvider(provider);
         final boolean[] started = {false};
         GPCSDK.kungfu().initialize("", new com.garbelix.sdk.Kungfu.GPCSDKInitFinishedListener() {
             @Override
-            public void onInitialized(com.garbelix.sdk.bean.GPCPrimaryAppConfig config, com.garbelix.sdk.bean.GPCEasternStandardTime time) {
+            public void onInitialized(com.garbelix.sdk.bean.GPCPrimaryAppConfig config, com.garbelix.operations.migrate.bean.EasternStandardTime time) {
                 started[0] = true;
             }
 
             @Override
-            public void onFailback(com.garbelix.sdk.bean.GPCPrimaryAppConfigBackup backup, com.garbelix.sdk.bean.GPCEasternStandardTime time) {
+            public void onFailback(com.garbelix.sdk.bean.GPCPrimaryAppConfigBackup backup, com.garbelix.operations.migrate.bean.EasternStandardTime time) {
                 started[0] = true;
             }
         });
