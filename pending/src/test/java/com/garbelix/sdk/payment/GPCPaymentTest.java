@@ -181,13 +181,17 @@ public class GPCPaymentTest {
         GPCRepayment repayment = new GPCRepayment();
         repayment.setRepaymentCompatProxy(() -> "u-repay");
         repayment.initialize(activity, new RepaymentEvents());
-        await(() -> true);
-        final boolean[] answered = {false};
-        repayment.queryProducts((e, hasMatchingPurchase, products) -> {
-            offered.addAll(products);
-            answered[0] = true;
-        });
-        await(() -> answered[0]);
+        // answered from the items loaded above; an answer before any load (121006) starts one
+        final GPCException[] answer = new GPCException[1];
+        for (int i = 0; i < 2 && offered.isEmpty(); i++) {
+            answer[0] = null;
+            repayment.queryProducts((e, hasMatchingPurchase, products) -> {
+                offered.addAll(products);
+                answer[0] = e;
+            });
+            await(() -> answer[0] != null);
+            if (offered.isEmpty()) await(() -> false, 1_000, false);
+        }
         assertEquals(1, offered.size());
         assertEquals(String.valueOf(base + 11), offered.get(0).id);
         assertEquals(4_990_000L, offered.get(0).priceAmountMicros);
@@ -354,11 +358,19 @@ public class GPCPaymentTest {
     }
 
     private static void await(BooleanSupplier condition, long millis) {
+        await(condition, millis, true);
+    }
+
+    /** Runs the main looper until the condition holds, or the time is up (a failure when strict). */
+    private static void await(BooleanSupplier condition, long millis, boolean strict) {
         long end = System.currentTimeMillis() + millis;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            if (System.currentTimeMillis() > end) {
+                if (strict) throw new AssertionError("timed out");
+                return;
+            }
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
