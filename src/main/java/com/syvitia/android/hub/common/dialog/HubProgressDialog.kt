@@ -40,8 +40,7 @@ class HubProgressDialog : BaseDialogFragment() {
     /**
      * True only while the fragment is added and its view shown.
      */
-    fun isShowing(): Boolean {
-        return isVisible
-    }
+    val isShowing: Boolean
+        get() = isVisible
 
 }
