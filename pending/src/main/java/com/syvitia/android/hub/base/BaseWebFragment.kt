@@ -147,7 +147,7 @@ abstract class BaseWebFragment : Fragment() {
             }
         })
 
-        webView?.addJavascriptInterface(jsBridge, "gpc")
+        webView?.addJavascriptInterface(jsBridge!!, "gpc")
     }
 
     fun loadUrl(url: String?) {

@@ -63,19 +63,19 @@ class LanguageAdapter(val viewModel: LanguageSettingViewModel) :
             binding.languageText.text = viewModel.getLanguageSections()[position].code.display
             if (section.selected) {
                 // 显示勾勾
-                binding.ivSelected.setVisible()
+                binding.selectedIcon.setVisible()
             } else {
                 // 隐藏勾勾
-                binding.ivSelected.setGone()
+                binding.selectedIcon.setGone()
             }
             // Hides the divider only on the last row; this compares by equality, so a section
             // equal to the last one would also lose its divider.
             if (section == viewModel.getLanguageSections().lastOrNull()) {
                 // 隐藏分割线
-                binding.line.setGone()
+                binding.divider.setGone()
             } else {
                 // 显示分割线
-                binding.line.setVisible()
+                binding.divider.setVisible()
             }
             // The listener captures the bind-time position; it stays correct only because the
             // activity refreshes the whole list after each selection.

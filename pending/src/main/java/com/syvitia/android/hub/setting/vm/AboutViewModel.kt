@@ -56,14 +56,14 @@ class AboutViewModel @Inject constructor() : BaseViewModel() {
         // default true and updateUrl stays null.
         if (updateVersionData == null) return
 
-        if (!updateVersionData.isLatestVersion) {
+        if (!updateVersionData.isLatestVersion()) {
             latestVersion.value = false
             // updateUrl is assigned only when a newer version exists, so it is null whenever
             // latestVersion is true.
             updateUrl = updateVersionData.url
             newVersionText.value =
-                String.format(R.string.new_version.string, updateVersionData.latestUpdateVersionName)
-            changeLog.value = updateVersionData.latestChangeLog
+                String.format(R.string.new_version.string, updateVersionData.getLatestUpdateVersionName())
+            changeLog.value = updateVersionData.getLatestChangeLog()
         } else {
             latestVersion.value = true
         }

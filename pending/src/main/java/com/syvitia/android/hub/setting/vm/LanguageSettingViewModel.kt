@@ -2,7 +2,7 @@ package com.syvitia.android.hub.setting.vm
 
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
-import app.locale.LocaleHelper
+import hub.language.LocaleHelper
 import com.syvitia.android.hub.base.BaseViewModel
 import com.syvitia.android.hub.bean.LanguageCodeSection
 import com.syvitia.android.hub.common.language.HubLanguageCode
