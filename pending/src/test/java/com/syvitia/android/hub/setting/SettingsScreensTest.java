@@ -1,0 +1,199 @@
+package com.syvitia.android.hub.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.hub.UserSession;
+import app.storage.prefs.AppConfigStore;
+
+import com.syvitia.android.hub.HubApplication;
+import com.syvitia.android.hub.HubTestRunner;
+import com.syvitia.android.hub.R;
+import com.syvitia.android.hub.bean.HubAccountInfo;
+import com.syvitia.android.hub.bean.HubEnvironment;
+import com.syvitia.android.hub.common.language.HubLanguageCode;
+import com.syvitia.android.hub.main.ui.MainActivity;
+import com.syvitia.android.hub.setting.ui.AboutActivity;
+import com.syvitia.android.hub.setting.ui.CommonSettingActivity;
+import com.syvitia.android.hub.setting.ui.EnvToggleDialog;
+import com.syvitia.android.hub.setting.ui.LanguageSettingActivity;
+import com.syvitia.android.hub.web.ui.SingleWebActivity;
+
+import hub.jsbridge.JavaScriptBridge;
+import hub.language.LanguageSettings;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Locale;
+
+/** Settings, language and about, as a page's openSettings opens them. */
+@RunWith(HubTestRunner.class)
+public class SettingsScreensTest {
+    private final HubEnvironment startEnvironment = HubApplication.environment;
+
+    @After
+    public void restore() {
+        UserSession.getInstance().logout();
+        HubApplication.environment = startEnvironment;
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen started", intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static CommonSettingActivity openSettingsFromPage() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SingleWebActivity.start(host, "https://community.example/mine", 1);
+        SingleWebActivity page = next(host, SingleWebActivity.class);
+        JavaScriptBridge bridge = (JavaScriptBridge) shadowOf(page.findViewById(R.id.webview)).getJavascriptInterface("gpc");
+        bridge.js_igghub_WebViewJavaScriptBridge_JSToNative("{\"handler\":\"openSettings\"}");
+        return next(page, CommonSettingActivity.class);
+    }
+
+    private static void signIn() {
+        HubAccountInfo info = new HubAccountInfo();
+        info.setUserId("4242");
+        info.setAccessToken("token-4242");
+        info.setType("facebook");
+        info.setExpiresAt(System.currentTimeMillis() / 1000 + 3600);
+        UserSession.getInstance().login(info);
+    }
+
+    private static String text(int id, Object... args) {
+        return RuntimeEnvironment.getApplication().getString(id, args);
+    }
+
+    private static void clickDialogButton(FragmentActivity a, int id) {
+        ShadowLooper.idleMainLooper();
+        androidx.fragment.app.DialogFragment dialog =
+                (androidx.fragment.app.DialogFragment) a.getSupportFragmentManager().findFragmentByTag("hubCommonDialog");
+        assertNotNull("no confirm dialog", dialog);
+        dialog.requireView().findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void rowsOpenLanguageAndAboutAndCloseLeaves() {
+        CommonSettingActivity settings = openSettingsFromPage();
+        assertEquals(View.GONE, settings.findViewById(R.id.tv_logout).getVisibility());
+
+        settings.findViewById(R.id.layout_setting_language).performClick();
+        next(settings, LanguageSettingActivity.class);
+        settings.findViewById(R.id.layout_setting_about).performClick();
+        next(settings, AboutActivity.class);
+
+        settings.findViewById(R.id.iv_right).performClick();
+        assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void logoutAsksThenClearsTheSessionAndOpensMain() {
+        signIn();
+        CommonSettingActivity settings = openSettingsFromPage();
+        View logout = settings.findViewById(R.id.tv_logout);
+        assertEquals(View.VISIBLE, logout.getVisibility());
+
+        logout.performClick();
+        clickDialogButton(settings, R.id.tv_left);
+        assertTrue(UserSession.getInstance().isLoggedIn());
+
+        logout.performClick();
+        clickDialogButton(settings, R.id.tv_right);
+        assertFalse(UserSession.getInstance().isLoggedIn());
+        assertEquals(text(R.string.logout_success), ShadowToast.getTextOfLatestToast());
+        next(settings, MainActivity.class);
+    }
+
+    @Test
+    public void choosingALanguageSavesItWithItsGameIdAndRestartsMain() {
+        CommonSettingActivity settings = openSettingsFromPage();
+        settings.findViewById(R.id.layout_setting_language).performClick();
+        LanguageSettingActivity language = next(settings, LanguageSettingActivity.class);
+        RecyclerView list = language.findViewById(R.id.rv_content);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        assertEquals(HubLanguageCode.values().length, list.getAdapter().getItemCount());
+        TextView confirm = language.findViewById(R.id.tv_right);
+
+        int jpn = HubLanguageCode.JPN.ordinal();
+        list.findViewHolderForAdapterPosition(jpn).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(confirm.isEnabled());
+
+        confirm.performClick();
+        clickDialogButton(language, R.id.tv_right);
+        assertEquals(new Locale("ja"), LanguageSettings.getSavedLocale(language));
+        assertEquals(HubLanguageCode.JPN.getGameId(), UserSession.getInstance().getGameId());
+        next(language, MainActivity.class);
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndKeepsTheDeveloperGateInRelease() {
+        HubApplication.environment = HubEnvironment.RELEASE;
+        CommonSettingActivity settings = openSettingsFromPage();
+        settings.findViewById(R.id.layout_setting_about).performClick();
+        AboutActivity about = next(settings, AboutActivity.class);
+        ShadowLooper.idleMainLooper();
+        assertTrue(((TextView) about.findViewById(R.id.tv_app_version)).getText().toString().startsWith("Version "));
+        assertEquals(View.VISIBLE, about.findViewById(R.id.tv_latest_version).getVisibility());
+
+        View logo = about.findViewById(R.id.iv_logo);
+        for (int i = 0; i < 12; i++) logo.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertFalse(logo.performLongClick());
+    }
+
+    @Test
+    public void developerUnlockShowsTheAccountAndTheEnvironmentSwitchSavesAndRestarts() {
+        HubApplication.environment = HubEnvironment.TEST;
+        signIn();
+        CommonSettingActivity settings = openSettingsFromPage();
+        settings.findViewById(R.id.layout_setting_about).performClick();
+        AboutActivity about = next(settings, AboutActivity.class);
+
+        View logo = about.findViewById(R.id.iv_logo);
+        logo.performClick();
+        ShadowLooper.idleMainLooper();
+        AlertDialog info = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(info);
+        String message = ((TextView) info.findViewById(android.R.id.message)).getText().toString();
+        assertTrue(message, message.contains("user id:4242"));
+        info.dismiss();
+
+        assertTrue(logo.performLongClick());
+        ShadowLooper.idleMainLooper();
+        EnvToggleDialog env = (EnvToggleDialog) about.getSupportFragmentManager().findFragmentByTag("envToggleDialog");
+        assertNotNull(env);
+        View save = env.requireView().findViewById(R.id.tv_save);
+        assertFalse(save.isEnabled());
+        env.requireView().findViewById(R.id.sc_pre).performClick();
+        assertTrue(save.isEnabled());
+        save.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(HubEnvironment.PRE, AppConfigStore.getInstance().getAppEnvironment());
+        assertFalse(UserSession.getInstance().isLoggedIn());
+    }
+}

@@ -1,0 +1,196 @@
+package com.syvitia.android.hub.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.syvitia.android.hub.HubTestRunner;
+import com.syvitia.android.hub.R;
+import com.syvitia.android.hub.setting.ui.CommonSettingActivity;
+import com.syvitia.android.hub.web.ui.GameLandscapeWebActivity;
+import com.syvitia.android.hub.web.ui.GamePortraitWebActivity;
+import com.syvitia.android.hub.web.ui.SingleLoadingWebActivity;
+import com.syvitia.android.hub.web.ui.SingleWebActivity;
+
+import hub.jsbridge.JavaScriptBridge;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Base64;
+
+/** The web screens and the page bridge ("gpc"), driven from the page's side. */
+@RunWith(HubTestRunner.class)
+public class WebBridgeTest {
+
+    /** Opens a page as a page's openNewWebview does, and returns the started screen. */
+    private static <T extends Activity> T openFrom(Activity host, Class<T> screen) {
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertNotNull("no screen started", intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static Activity host() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private static WebView webView(Activity a) {
+        return a.findViewById(R.id.webview);
+    }
+
+    private static JavaScriptBridge bridge(Activity a) {
+        return (JavaScriptBridge) shadowOf(webView(a)).getJavascriptInterface("gpc");
+    }
+
+    /** The page sends {handler, parameter, responseHandler}. */
+    private static void send(Activity a, String handler, JSONObject parameter, String responseHandler) throws Exception {
+        JSONObject wrapper = new JSONObject().put("handler", handler);
+        if (parameter != null) wrapper.put("parameter", parameter.toString());
+        if (responseHandler != null) wrapper.put("responseHandler", responseHandler);
+        bridge(a).js_igghub_WebViewJavaScriptBridge_JSToNative(wrapper.toString());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The message the app last sent to the page, decoded. */
+    private static JSONObject lastToPage(Activity a) throws Exception {
+        String script = shadowOf(webView(a)).getLastEvaluatedJavascript();
+        assertNotNull("nothing sent to the page", script);
+        String prefix = "javascript:js_igghub_WebViewJavaScriptBridge_NativeToJS('";
+        assertTrue(script, script.startsWith(prefix));
+        String b64 = script.substring(prefix.length(), script.length() - 2);
+        return new JSONObject(new String(Base64.getDecoder().decode(b64), StandardCharsets.UTF_8));
+    }
+
+    private static SingleWebActivity page() {
+        Activity host = host();
+        SingleWebActivity.start(host, "https://community.example/page", 1);
+        return openFrom(host, SingleWebActivity.class);
+    }
+
+    @Test
+    public void pageOpensScreensItNames() throws Exception {
+        SingleWebActivity page = page();
+        assertEquals("https://community.example/page", shadowOf(webView(page)).getLastLoadedUrl());
+
+        send(page, "openNewWebview", new JSONObject().put("url", "https://third.example/").put("isThirdPartyWebView", true), null);
+        SingleLoadingWebActivity loading = openFrom(page, SingleLoadingWebActivity.class);
+        assertEquals("https://third.example/", shadowOf(webView(loading)).getLastLoadedUrl());
+
+        send(page, "openNewWebview", new JSONObject().put("url", "https://community.example/next").put("statusBarColor", 2), null);
+        openFrom(page, SingleWebActivity.class);
+
+        send(page, "openGameView", new JSONObject().put("url", "https://game.example/").put("type", 1), null);
+        openFrom(page, GameLandscapeWebActivity.class);
+        send(page, "openGameView", new JSONObject().put("url", "https://game.example/").put("type", 2), null);
+        openFrom(page, GamePortraitWebActivity.class);
+
+        send(page, "openSettings", null, null);
+        openFrom(page, CommonSettingActivity.class);
+
+        send(page, "closeView", null, null);
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void pageGetsRepliesWithItsResponseHandler() throws Exception {
+        SingleWebActivity page = page();
+
+        send(page, "getAppInfo", null, "cb_app");
+        JSONObject reply = lastToPage(page);
+        assertEquals("getAppInfoCallback", reply.getString("handler"));
+        assertEquals("cb_app", reply.getString("responseHandler"));
+        JSONObject p = new JSONObject(reply.getString("parameter"));
+        assertFalse(p.getString("gameId").isEmpty());
+        assertFalse(p.getString("language").isEmpty());
+
+        send(page, "setValueInMemory", new JSONObject().put("key", "draft").put("value", "hello"), null);
+        send(page, "getValueInMemory", new JSONObject().put("key", "draft"), "cb_mem");
+        reply = lastToPage(page);
+        assertEquals("getValueInMemoryCallback", reply.getString("handler"));
+        assertEquals("hello", new JSONObject(reply.getString("parameter")).getString("value"));
+
+        send(page, "getSafeInsetTop", null, "cb_inset");
+        reply = lastToPage(page);
+        assertEquals("getSafeInsetTopCallback", reply.getString("handler"));
+        assertTrue(new JSONObject(reply.getString("parameter")).getInt("inset") >= 0);
+    }
+
+    @Test
+    public void unknownHandlerAndBadParametersGetExceptionCallback() throws Exception {
+        SingleWebActivity page = page();
+
+        send(page, "flyToMoon", null, "cb_x");
+        JSONObject reply = lastToPage(page);
+        assertEquals("exceptionCallback", reply.getString("handler"));
+        JSONObject p = new JSONObject(reply.getString("parameter"));
+        assertEquals("flyToMoon", p.getString("handler"));
+        assertEquals("flyToMoon not found!", p.getString("error"));
+
+        send(page, "openGameView", new JSONObject().put("url", "https://game.example/").put("type", "wide"), null);
+        reply = lastToPage(page);
+        assertEquals("exceptionCallback", reply.getString("handler"));
+        assertEquals("openGameView", new JSONObject(reply.getString("parameter")).getString("handler"));
+    }
+
+    @Test
+    public void broadcastReachesEveryOpenPage() throws Exception {
+        SingleWebActivity first = page();
+        SingleWebActivity second = page();
+
+        send(first, "broadcastEvent", new JSONObject().put("data", "{\"liked\":42}"), null);
+
+        for (SingleWebActivity page : new SingleWebActivity[]{first, second}) {
+            JSONObject pushed = lastToPage(page);
+            assertEquals("broadcastEventCallback", pushed.getString("handler"));
+            assertEquals("{\"liked\":42}", new JSONObject(pushed.getString("parameter")).getString("data"));
+        }
+    }
+
+    @Test
+    public void loadingScreenTimesOutWith9999AndRetries() throws Exception {
+        Activity host = host();
+        SingleLoadingWebActivity.Launcher.start(host, "https://slow.example/");
+        SingleLoadingWebActivity screen = openFrom(host, SingleLoadingWebActivity.class);
+        WebView web = webView(screen);
+        View error = screen.findViewById(R.id.web_error_view);
+
+        // the engine starts the page and never finishes it
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://slow.example/", null);
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 30);
+        assertEquals(30, ((android.widget.ProgressBar) screen.findViewById(R.id.pb_loading)).getProgress());
+        ShadowLooper.idleMainLooper(Duration.ofSeconds(59));
+        assertEquals(View.GONE, error.getVisibility());
+        ShadowLooper.idleMainLooper(Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(View.GONE, web.getVisibility());
+        assertTrue(((TextView) screen.findViewById(R.id.tv_error_msg)).getText().toString().contains("9999"));
+
+        screen.findViewById(R.id.tv_reload).performClick();
+        assertEquals(View.GONE, error.getVisibility());
+        shadowOf(web).getWebViewClient().onPageFinished(web, "https://slow.example/");
+        assertEquals(View.VISIBLE, web.getVisibility());
+
+        // tel: and mailto: links are not loaded as pages
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:+100200300"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:help@community.example"));
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://community.example/b"));
+
+        screen.findViewById(R.id.iv_right).performClick();
+        assertTrue(screen.isFinishing());
+    }
+}
