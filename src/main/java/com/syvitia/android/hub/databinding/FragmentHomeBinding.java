@@ -94,7 +94,7 @@ public final class FragmentHomeBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.web_view;
+      id = R.id.webview;
       NestedWebView webView = ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;
