@@ -6,9 +6,19 @@ package com.garbelix.sdk.bean;
 public class GPCCharacter {
 
     private String charId;
+    private String charName;
 
     public GPCCharacter(String charId) {
         this.charId = charId;
+    }
+
+    public GPCCharacter(String charId, String charName) {
+        this.charId = charId;
+        this.charName = charName;
+    }
+
+    public String getCharName() {
+        return charName;
     }
 
     public String getCharId() {
