@@ -75,7 +75,7 @@ class NorlaRoServiceImpl (gameId: String, secretKey: String):NorlaRoService {
             // The refuse label is optional and only set when present; the other three labels are
             // required while displayLabels exists.
             if (it.has("labelOfDisAgreeButton")){
-                result.setlocalizedActionRefuse(it.getString("labelOfDisAgreeButton"))
+                result.localizedActionRefuse = it.getString("labelOfDisAgreeButton")
             }
         }
         return result
@@ -161,7 +161,7 @@ class NorlaRoServiceImpl (gameId: String, secretKey: String):NorlaRoService {
         // A parsed successful response always reports status value 2 with the signing file
         // attached; value 1 is only set by the business error 202 path in requestStatus.
         status.norlaRoStatusValue = 2
-        status.norlaRoFile = file
+        status.setNorlaRoFile(file)
 
         return status
     }

@@ -42,7 +42,7 @@ class GameReportService(val gameId: String) : InGameReportingService {
         // First 10 digits of the millisecond clock are whole seconds while the clock stays at 13
         // digits, e.g. "1700000000123" gives "1700000000".
         val timestamp = (System.currentTimeMillis().toString()).substring(0, 10)
-        val map = HashMap<kotlin.String, Any>(12)
+        val map = HashMap<kotlin.String, kotlin.String>(12)
         map.putAll(hashMapOf(
                 "game_id" to gameId,
                 "user_id" to userId,

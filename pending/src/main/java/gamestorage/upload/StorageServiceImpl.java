@@ -105,8 +105,8 @@ public class StorageServiceImpl implements StorageService {
 	public void uploadWithTimeValidity(String filePath, String desFileName, String gameId, int validity, long timestamp,
 		UploadListener listener) {
 
-		Map<String, String> headerFields = new HashMap<>();
-		Map<String, String> bodyFields = new HashMap<>();
+		HashMap<String, String> headerFields = new HashMap<>();
+		HashMap<String, String> bodyFields = new HashMap<>();
 
 		bodyFields.put("v", API_VERSION);
 		bodyFields.put("fo", FORMAT_STANDARD);
@@ -140,8 +140,8 @@ public class StorageServiceImpl implements StorageService {
 						return;
 					}
 
-					Map<String, String> headerFields = new HashMap<>();
-					Map<String, String> bodyFields = new HashMap<>();
+					HashMap<String, String> headerFields = new HashMap<>();
+					HashMap<String, String> bodyFields = new HashMap<>();
 
 					bodyFields.put("v", API_VERSION);
 					bodyFields.put("fo", FORMAT_STANDARD);

@@ -4,7 +4,7 @@ import android.content.Context
 import app.compliance.defaults.ComplianceRestrictions as ComplianceDefaults
 import com.garbelix.sdk.bean.GPCAppConfig
 import com.garbelix.sdk.bean.GPCAppConfigBackup
-import com.garbelix.sdk.bean.GPCEasternStandardTime
+import com.garbelix.operations.migrate.bean.EasternStandardTime as GPCEasternStandardTime
 import com.garbelix.sdk.compliance.bean.GPCComplianceConfig
 import com.garbelix.sdk.compliance.bean.GPCComplianceDurationRestriction
 import com.garbelix.sdk.compliance.bean.GPCComplianceDurationRestrictionText

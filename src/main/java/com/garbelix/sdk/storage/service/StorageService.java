@@ -8,7 +8,7 @@ public interface StorageService {
      * Uploads a file under a time validity window; the result is reported through the listener
      * rather than returned.
      */
-    void uploadWithTimeValidity(String fileName, String contentType, int uploadCount, long timeValidity, final UploadListener listener);
+    void uploadWithTimeValidity(String filePath, String desFileName, String gameId, int validity, long timestamp, final UploadListener listener);
 
     void upload(final String url, final String fileName, final String contentType, final long from, final UploadListener listener);
 }
