@@ -23,8 +23,8 @@ import java.util.concurrent.atomic.AtomicLong;
 public final class GatewayAccountRoutes implements StandInServer.Routes {
     /** Seconds an access token lives. */
     public static final long TOKEN_LIFECYCLE = 7 * 24 * 3600;
-    /** Seconds a web SSO token lives. */
-    public static final long SSO_LIFECYCLE = 3600;
+    /** Seconds a web SSO token lives (the server's policy; a test may shorten it). */
+    private static volatile long ssoLifecycle = 3600;
     public static final int CODE_SESSION_EXPIRED = 910;
     public static final int CODE_ALREADY_BOUND = 12204;
 
@@ -56,6 +56,10 @@ public final class GatewayAccountRoutes implements StandInServer.Routes {
     private static final Map<String, Token> tokens = new ConcurrentHashMap<>();
     private static final Map<String, String> ssoTokens = new ConcurrentHashMap<>();
     private static final AtomicLong counter = new AtomicLong();
+
+    public static void setSsoLifecycle(long seconds) {
+        ssoLifecycle = seconds;
+    }
 
     /** Lets a test end every issued access token at once, as the server does when it expires them. */
     public static void expireAllTokens() {
@@ -157,7 +161,7 @@ public final class GatewayAccountRoutes implements StandInServer.Routes {
             JsonObject data = new JsonObject();
             data.addProperty("sso_token", sso(t.account));
             data.addProperty("created_at", now);
-            data.addProperty("expires_at", now + SSO_LIFECYCLE);
+            data.addProperty("expires_at", now + ssoLifecycle);
             return ok(data);
         });
     }
@@ -173,7 +177,7 @@ public final class GatewayAccountRoutes implements StandInServer.Routes {
         JsonObject sso = new JsonObject();
         sso.addProperty("token", sso(a));
         sso.addProperty("created_at", now);
-        sso.addProperty("expires_at", now + SSO_LIFECYCLE);
+        sso.addProperty("expires_at", now + ssoLifecycle);
         JsonObject data = new JsonObject();
         data.addProperty("user_id", a.userId);
         data.addProperty("access_token", accessToken);

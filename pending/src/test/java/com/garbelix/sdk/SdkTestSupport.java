@@ -1,0 +1,78 @@
+package com.garbelix.sdk;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.garbelix.sdk.account.GPCSession;
+import com.garbelix.sdk.account.GPCSessionManager;
+import com.garbelix.sdk.error.GPCException;
+import com.garbelix.sdk.kit.listener.GPCQuickLoginListener;
+import com.syvitia.android.hub.HubTestRunner;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.sdk.SdkManager;
+import kotlin.Unit;
+import standin.StandInServer;
+
+/** Starts the SDK as the app does and waits for its asynchronous answers. */
+public final class SdkTestSupport {
+    public static final String GAME_ID = "1051029902";
+
+    private SdkTestSupport() {
+    }
+
+    /** SdkManager.initialize2 as MainViewModel calls it, with no session left in memory. */
+    public static void start(Activity activity) {
+        AtomicReference<Boolean> started = new AtomicReference<>();
+        SdkManager.initialize2(activity, GAME_ID, config -> {
+            started.set(true);
+            return Unit.INSTANCE;
+        });
+        await(started);
+        GPCSessionManager.sharedInstance().onDestroy();
+    }
+
+    public static GPCSession quickLogin() {
+        AtomicReference<Object> result = new AtomicReference<>();
+        GPCSDK.kungfu().setLoginDelegate(session -> result.set(new AssertionError("session expired")));
+        GPCSDK.kungfu().quickLogin(new GPCQuickLoginListener() {
+            @Override
+            public void OnLoggedIn(GPCSession session) {
+                result.set(session);
+            }
+
+            @Override
+            public void OnError(GPCException exception) {
+                result.set(exception);
+            }
+        });
+        Object r = await(result);
+        if (r instanceof GPCException) fail(((GPCException) r).getReadableUniqueCode());
+        if (r instanceof AssertionError) throw (AssertionError) r;
+        return (GPCSession) r;
+    }
+
+    public static int count(String path) {
+        int n = 0;
+        for (StandInServer.Request r : HubTestRunner.server().seen()) if (r.path.equals(path)) n++;
+        return n;
+    }
+
+    public static <T> T await(AtomicReference<T> ref) {
+        long end = System.currentTimeMillis() + 20000;
+        while (ref.get() == null) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > end) fail("timed out");
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return ref.get();
+    }
+}
