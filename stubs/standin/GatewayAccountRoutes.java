@@ -68,27 +68,27 @@ public final class GatewayAccountRoutes implements StandInServer.Routes {
 
     @Override
     public void register(StandInServer server) {
-        server.route("/ums/member/binding/guest", r -> {
+        server.route("/ums/member/binding/guest", GatewayConfigRoutes.gateway(r -> {
             Account a = byDevice.get(device(r));
             return ok(obj("user_id", a == null ? 0L : Long.parseLong(a.userId)));
-        });
-        server.route("/ums/member/guest", r -> {
+        }));
+        server.route("/ums/member/guest", GatewayConfigRoutes.gateway(r -> {
             String device = device(r);
             Account a = byDevice.computeIfAbsent(device, d -> new Account(newUserId("guest:" + d)));
             return ok(session(a, "guest", device));
-        });
-        server.route("/ums/member/access_token/guest", r -> {
+        }));
+        server.route("/ums/member/access_token/guest", GatewayConfigRoutes.gateway(r -> {
             String device = device(r);
             Account a = byDevice.get(device);
             if (a == null) return error(110202, "device has no account");
             return ok(session(a, "guest", device));
-        });
-        server.route("/ums/member/binding/platform", r -> {
+        }));
+        server.route("/ums/member/binding/platform", GatewayConfigRoutes.gateway(r -> {
             Map<String, String> p = params(r);
             Account a = byPlatform.get(p.get("type") + ":" + subject(p));
             return ok(obj("user_id", a == null ? 0L : Long.parseLong(a.userId)));
-        });
-        server.route("/ums/member/platform", r -> {
+        }));
+        server.route("/ums/member/platform", GatewayConfigRoutes.gateway(r -> {
             Map<String, String> p = params(r);
             String subject = subject(p);
             if (subject == null) return error(110402, "platform token is invalid");
@@ -99,22 +99,22 @@ public final class GatewayAccountRoutes implements StandInServer.Routes {
                 return n;
             });
             return ok(session(a, type, subject));
-        });
-        server.route("/ums/member/access_token/platform", r -> {
+        }));
+        server.route("/ums/member/access_token/platform", GatewayConfigRoutes.gateway(r -> {
             Map<String, String> p = params(r);
             String subject = subject(p);
             Account a = subject == null ? null : byPlatform.get(p.get("type") + ":" + subject);
             if (a == null) return error(110402, "no account for this platform token");
             return ok(session(a, p.get("type"), subject));
-        });
-        server.route("/ums/member/access_token/get", r -> {
+        }));
+        server.route("/ums/member/access_token/get", GatewayConfigRoutes.gateway(r -> {
             Token t = valid(params(r).get("access_token"));
             if (t == null) return error(CODE_SESSION_EXPIRED, "access token has expired");
             JsonObject data = session(t.account, t.type, t.key);
             data.addProperty("lifecycle", TOKEN_LIFECYCLE);
             return ok(data);
-        });
-        server.route("/ums/member/binding", r -> {
+        }));
+        server.route("/ums/member/binding", GatewayConfigRoutes.gateway(r -> {
             Map<String, String> p = params(r);
             Token t = valid(p.get("access_token"));
             if (t == null) return error(CODE_SESSION_EXPIRED, "access token has expired");
@@ -131,8 +131,8 @@ public final class GatewayAccountRoutes implements StandInServer.Routes {
                 list.add(b);
             }
             return ok(new Gson().toJsonTree(list));
-        });
-        server.route("/ums/member/binding/with_platform", r -> {
+        }));
+        server.route("/ums/member/binding/with_platform", GatewayConfigRoutes.gateway(r -> {
             Map<String, String> p = params(r);
             Token t = valid(p.get("access_token"));
             if (t == null) return error(CODE_SESSION_EXPIRED, "access token has expired");
@@ -153,8 +153,8 @@ public final class GatewayAccountRoutes implements StandInServer.Routes {
             data.addProperty("key", subject);
             data.addProperty("label", type + " " + subject);
             return ok(data);
-        });
-        server.route("/ums/member/sso_token", r -> {
+        }));
+        server.route("/ums/member/sso_token", GatewayConfigRoutes.gateway(r -> {
             Token t = valid(params(r).get("access_token"));
             if (t == null) return error(CODE_SESSION_EXPIRED, "access token has expired");
             long now = System.currentTimeMillis() / 1000;
@@ -163,7 +163,7 @@ public final class GatewayAccountRoutes implements StandInServer.Routes {
             data.addProperty("created_at", now);
             data.addProperty("expires_at", now + ssoLifecycle);
             return ok(data);
-        });
+        }));
     }
 
     private static JsonObject session(Account a, String type, String key) throws Exception {

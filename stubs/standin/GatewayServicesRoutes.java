@@ -47,7 +47,7 @@ public final class GatewayServicesRoutes implements StandInServer.Routes {
 
     @Override
     public void register(StandInServer server) {
-        server.route("/ums/policy/has_agreed", r -> {
+        server.route("/ums/policy/has_agreed", GatewayConfigRoutes.gateway(r -> {
             String user = GatewayAccountRoutes.userOfSso(params(r).get("sso_token"));
             if (user == null) return error(401, "sso token is invalid");
             if (agreed.contains(user)) return error(202, "all policies agreed");
@@ -59,21 +59,21 @@ public final class GatewayServicesRoutes implements StandInServer.Routes {
             labels.addProperty("labelOfAgreeButton", "Agree");
             data.add("displayLabels", labels);
             return ok(data);
-        });
-        server.route("/ums/policy/agree", r -> {
+        }));
+        server.route("/ums/policy/agree", GatewayConfigRoutes.gateway(r -> {
             String user = GatewayAccountRoutes.userOfSso(params(r).get("sso_token"));
             if (user == null) return error(401, "sso token is invalid");
             agreed.add(user);
             return ok(obj("user_id", user));
-        });
-        server.route("/ums/policy/disagree", r -> {
+        }));
+        server.route("/ums/policy/disagree", GatewayConfigRoutes.gateway(r -> {
             String user = GatewayAccountRoutes.userOfSso(params(r).get("sso_token"));
             if (user == null) return error(401, "sso token is invalid");
             agreed.remove(user);
             return ok(obj("user_id", user));
-        });
-        server.route("/ums/policy/policies", r -> ok(policies(server)));
-        server.route("/ums/policy/popup_in_setting_page", r -> {
+        }));
+        server.route("/ums/policy/policies", GatewayConfigRoutes.gateway(r -> ok(policies(server))));
+        server.route("/ums/policy/popup_in_setting_page", GatewayConfigRoutes.gateway(r -> {
             JsonObject data = new JsonObject();
             data.add("popupPolicies", policies(server));
             JsonObject labels = new JsonObject();
@@ -86,8 +86,8 @@ public final class GatewayServicesRoutes implements StandInServer.Routes {
             labels.addProperty("labelOfDisagreeButtonInConfirmation", "Withdraw");
             data.add("displayLabels", labels);
             return ok(data);
-        });
-        server.route("/ums/verify/state", r -> {
+        }));
+        server.route("/ums/verify/state", GatewayConfigRoutes.gateway(r -> {
             Map<String, String> p = params(r);
             String user = GatewayAccountRoutes.userOfSso(p.get("sso_token"));
             if (user == null) return error(401, "sso token is invalid");
@@ -96,7 +96,7 @@ public final class GatewayServicesRoutes implements StandInServer.Routes {
             if (!data.has("state")) data.addProperty("state", 0);
             data.addProperty("pi", hash("pi:" + user + ":" + p.get("game_id")).substring(0, 24));
             return ok(data);
-        });
+        }));
         server.route("/common/risk/region", r -> ok(obj("region", region(r))));
         server.route("/report_center/app_bug_collect/collect", r -> {
             Map<String, String> p = fields(r);
