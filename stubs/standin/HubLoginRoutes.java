@@ -41,7 +41,7 @@ public final class HubLoginRoutes implements StandInServer.Routes {
         } catch (Exception e) {
             token = "";
         }
-        if (token.isEmpty()) {
+        if (token.isEmpty() || "gpcaccount".equals(type) && PassportPage.accountOf(token) == null) {
             return answer(INVALID_TOKEN, "invalid platform token", null);
         }
         String account = hex(sha256(type + ":" + token));
