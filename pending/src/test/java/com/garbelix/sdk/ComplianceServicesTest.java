@@ -67,7 +67,7 @@ import standin.GatewayServicesRoutes;
  */
 @RunWith(HubTestRunner.class)
 public class ComplianceServicesTest {
-    private static final String COMPLIANCE = "{\"realname\":{\"on\":1,\"mode\":\"force\"},"
+    private static final String COMPLIANCE = "{\"on\":1,\"realname\":{\"on\":1,\"mode\":\"force\"},"
             + "\"guest\":{\"on\":1,\"advanceNotice\":\"guest-notice\",\"periodAllowed\":{\"from\":\"8:00\",\"to\":\"22:00\"},"
             + "\"durationAllowed\":{\"general\":1,\"legalHolidays\":1,\"rotation\":15},"
             + "\"paymentCap\":{\"cap\":{\"single\":-1,\"daily\":-1,\"monthly\":-1},\"text\":{\"restricted\":\"No purchases\"}}},"

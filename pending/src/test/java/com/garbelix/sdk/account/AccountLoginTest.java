@@ -115,11 +115,12 @@ public class AccountLoginTest {
         assertEquals(token, ssoToken(session));
         assertEquals(requests, count("/ums/member/sso_token"));
 
-        // Tokens that end within the five-minute margin count as expired and are fetched again.
+        // A token that ends within the five-minute margin counts as expired and is fetched again.
         GatewayAccountRoutes.setSsoLifecycle(60);
-        String fresh = ssoToken(session);
-        String again = ssoToken(session);
-        assertNotEquals(fresh, again);
+        GPCSessionManager.sharedInstance().refreshSessionTimestamp(new Date(System.currentTimeMillis() - 25 * 3600 * 1000L));
+        GPCSession renewed = quickLogin();
+        String fresh = ssoToken(renewed);
+        assertNotEquals(fresh, ssoToken(renewed));
         assertEquals(requests + 2, count("/ums/member/sso_token"));
     }
 
