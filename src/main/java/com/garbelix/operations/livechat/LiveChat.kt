@@ -8,7 +8,8 @@ import com.garbelix.operations.service.upload.UploadFileManager
  * Live chat with customer service, as a page of its own.
  */
 class LiveChat {
-    fun showPanel(activity: Activity) {
+    fun showPanel(activity: Activity?) {
+        activity ?: return
         UploadFileManager.sharedInstance().clear()
         activity.startActivity(Intent(activity, LiveChatWebViewController::class.java))
     }

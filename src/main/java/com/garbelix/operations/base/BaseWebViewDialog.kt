@@ -164,7 +164,7 @@ abstract class BaseWebViewDialog: Dialog, View.OnClickListener, IJavaScriptOpera
             }
         } catch (e: Throwable) {
         }
-        val viewTopBar = findViewById<View>(R.id.view_top_bar)
+        val viewTopBar = findViewById<View>(R.id.view_top_bar)!!
         val layoutParams = viewTopBar.layoutParams
         // Sizes the spacer above the header to the notch height so the header sits below the
         // cutout.
@@ -348,13 +348,13 @@ abstract class BaseWebViewDialog: Dialog, View.OnClickListener, IJavaScriptOpera
         // Each field left null in config falls back to the default icon or to #333333.
         // Color.parseColor throws on a malformed headerBackgroundColor, and nothing here catches
         // it.
-        findViewById<ImageView>(R.id.iv_back_content).setImageResource(config?.backBtnBackground
+        findViewById<ImageView>(R.id.iv_back_content)!!.setImageResource(config?.backBtnBackground
             ?: R.drawable.ops_a_icon_back)
-        findViewById<ImageView>(R.id.iv_close).setImageResource(config?.exitBtnBackground
+        findViewById<ImageView>(R.id.iv_close)!!.setImageResource(config?.exitBtnBackground
             ?: R.drawable.ops_a_icon_back_to_game)
         val headerBackgroundColor = config?.headerBackgroundColor ?: "#333333"
-        findViewById<RelativeLayout>(R.id.rl_header).setBackgroundColor(Color.parseColor(headerBackgroundColor))
-        findViewById<View>(R.id.view_top_bar).setBackgroundColor(Color.parseColor(headerBackgroundColor))
+        findViewById<RelativeLayout>(R.id.rl_header)!!.setBackgroundColor(Color.parseColor(headerBackgroundColor))
+        findViewById<View>(R.id.view_top_bar)!!.setBackgroundColor(Color.parseColor(headerBackgroundColor))
         reloadOp?.setBackgroundColor(Color.parseColor(headerBackgroundColor))
     }
 
@@ -428,7 +428,7 @@ abstract class BaseWebViewDialog: Dialog, View.OnClickListener, IJavaScriptOpera
                     if (RunningTimeConfiguration.getInstance().isTSHDialogModel) {
                         TSHybridDialogSingleton.get().showPanel(host)
                     } else {
-                        OperationsSDK.sharedInstance().ticketService().showPanel(host)
+                        OperationsSDK.sharedInstance().ticketService().showPanel(host!!)
                     }
                 }
                 "LiveChat" -> {
@@ -513,7 +513,7 @@ abstract class BaseWebViewDialog: Dialog, View.OnClickListener, IJavaScriptOpera
         host?.run {
             runOnUiThread {
                 color?.let {
-                    this@BaseWebViewDialog.findViewById<RelativeLayout>(R.id.rl_header).apply {
+                    this@BaseWebViewDialog.findViewById<RelativeLayout>(R.id.rl_header)?.apply {
                         try {
                             // A malformed color from the page is logged and ignored, and each view
                             // is set independently.
@@ -522,7 +522,7 @@ abstract class BaseWebViewDialog: Dialog, View.OnClickListener, IJavaScriptOpera
                             LogUtils.e(TAG, "", e)
                         }
                     }
-                    this@BaseWebViewDialog.findViewById<View>(R.id.view_top_bar).apply {
+                    this@BaseWebViewDialog.findViewById<View>(R.id.view_top_bar)?.apply {
                         try {
                             this.setBackgroundColor(Color.parseColor(it))
                         } catch (e: Exception) {

@@ -50,7 +50,7 @@ public class OperationsSDK {
 
     private static OperationsSDK sInstance;
 
-    public final TSHybridKotlin tsHybrid = TSHybridKotlin.sharedInstance();
+    public final TSHybridKotlin tsHybrid = TSHybridKotlin.Companion.sharedInstance();
     public final LiveChat liveChat = new LiveChat();
     public final PrimeMembership primeMembership = new PrimeMembership();
     public final SDKVersion version = new SDKVersion(BuildConfig.SDK_VERSION_NAME, BuildConfig.SDK_VERSION_CODE);

@@ -220,7 +220,7 @@ class TSHybridWebViewController : BaseWebActivity(), View.OnClickListener, Keybo
                 // The web view is shown before the URL is loaded, and the common headers set in
                 // init are sent with the request.
                 callback.controller.showWebView()
-                callback.controller.webView?.loadUrl(url, callback.controller.commonHeaders)
+                callback.controller.webView?.loadUrl(url!!, callback.controller.commonHeaders)
             }
         }
     }

@@ -114,8 +114,8 @@ abstract class BaseWebActivity : Activity(), View.OnClickListener, IJavaScriptOp
         homepageView?.visibility = View.GONE
         titleView = findViewById(R.id.tv_title)
         findViewById<TextView>(R.id.tv_load_error_tip)?.text = I18NHelper.getString("ops_a_load_failed")
-        findViewById<ImageView>(R.id.iv_back_content).setImageResource(if (backBtnIcon != 0) backBtnIcon else R.drawable.ops_a_icon_back)
-        findViewById<ImageView>(R.id.iv_close).setImageResource(if (exitBtnIcon != 0) exitBtnIcon else R.drawable.ops_a_icon_back_to_game)
+        findViewById<ImageView>(R.id.iv_back_content)?.setImageResource(if (backBtnIcon != 0) backBtnIcon else R.drawable.ops_a_icon_back)
+        findViewById<ImageView>(R.id.iv_close)?.setImageResource(if (exitBtnIcon != 0) exitBtnIcon else R.drawable.ops_a_icon_back_to_game)
         onSetNavBarBackGround(headerBackgroundColor ?: "#333333")
 
         webView?.apply {
@@ -149,8 +149,8 @@ abstract class BaseWebActivity : Activity(), View.OnClickListener, IJavaScriptOp
             }
             webChromeClient = object : WebChromeClient() {
                 override fun onProgressChanged(view: WebView, newProgress: Int) {
-                    progress?.visibility = if (newProgress >= 100) View.GONE else View.VISIBLE
-                    progress?.progress = newProgress
+                    this@BaseWebActivity.progress?.visibility = if (newProgress >= 100) View.GONE else View.VISIBLE
+                    this@BaseWebActivity.progress?.progress = newProgress
                 }
             }
         }

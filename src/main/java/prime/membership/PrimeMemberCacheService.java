@@ -3,7 +3,7 @@ package prime.membership;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.garbelix.operations.helper.GeneralResponse;
+import com.garbelix.operations.migrate.bean.GeneralResponse;
 import com.garbelix.operations.migrate.error.GPCException;
 import com.garbelix.operations.migrate.service.network.http.HTTPException;
 import com.garbelix.operations.migrate.service.network.http.request.HTTPRequest;
