@@ -13,20 +13,11 @@ public class GPCCharacter {
         this.charName = charName;
     }
 
-    public GPCCharacter(String charId, String charName) {
-        this.charId = charId;
-        this.charName = charName;
-    }
-
     public String getCharName() {
         return charName;
     }
 
     public String getCharId() {
         return charId;
-    }
-
-    public String getCharName() {
-        return charName;
     }
 }
