@@ -10,7 +10,8 @@ import java.util.Locale;
 /**
  * Texts of the operations pages by key: a key names a string resource of the app, formatted with
  * the given arguments in the language of the current item. init sets the context and the game the
- * texts are for; before init, or for a key the app doesn't define, the key itself is returned.
+ * texts are for (before it, the host's Application); for a key the app doesn't define, the key
+ * itself is returned.
  */
 public class I18NHelper {
     private static Context sContext;
@@ -42,7 +43,7 @@ public class I18NHelper {
     }
 
     public static String getString(String key, Object... args) {
-        Context context = sContext;
+        Context context = sContext != null ? sContext : com.garbelix.operations.OperationsSDKApplication.sApplication;
         if (context == null || TextUtils.isEmpty(key)) {
             return key;
         }

@@ -129,9 +129,7 @@ public class PathModule implements Module {
      * 内部分享文件目录
      */
     public String getInternalShareMediaPath(){
-        // Goes through the registered PathModule, not this instance, so the result can differ from
-        // this object's own roots.
-        return ModulesManager.pathModule().getCacheRootDir() + File.separator + INTERNAL_SHARE_MEDIA_DIR + File.separator;
+        return getCacheRootDir() + File.separator + INTERNAL_SHARE_MEDIA_DIR + File.separator;
     }
 
     public String getLiveChatUpdateCachePath(){
