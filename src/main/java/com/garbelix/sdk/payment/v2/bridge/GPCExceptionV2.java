@@ -1,12 +1,12 @@
 package com.garbelix.sdk.payment.v2.bridge;
 
 /**
- * An error as the V2 repayment bridge reports it.
+ * An error as the version 2 repayment bridge reports it; "0" is no error.
  */
 public interface GPCExceptionV2 {
-    boolean isOccurred();
+    String getCode();
 
     boolean isNone();
 
-    String getCode();
+    boolean isOccurred();
 }

@@ -1,7 +1,7 @@
 package com.garbelix.sdk.payment.v2.bridge;
 
 /**
- * A product owed, as the V2 repayment bridge lists it.
+ * A repayment product with its store price in micros.
  */
 public interface GPCProductV2 {
     String getId();

@@ -3,7 +3,7 @@ package com.garbelix.sdk.payment.v2.bridge;
 import java.util.Map;
 
 /**
- * What to repay through the V2 bridge.
+ * The item a repayment buys.
  */
 public interface GPCRepaymentItemV2 {
     String getId();

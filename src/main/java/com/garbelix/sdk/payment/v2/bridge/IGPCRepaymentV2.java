@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.garbelix.sdk.payment.GPCRepaymentCompatProxy;
 
 /**
- * The V2 repayment bridge: the same calls as IGPCRepayment over the bridge's own types.
+ * Version 2 of the repayment contract, over interfaces only.
  */
 public interface IGPCRepaymentV2 {
     void initialize(Activity activity, IGPCRepaymentListenerV2 listener);
