@@ -23,8 +23,8 @@ import java.util.concurrent.atomic.AtomicLong;
 public final class GatewayAccountRoutes implements StandInServer.Routes {
     /** Seconds an access token lives. */
     public static final long TOKEN_LIFECYCLE = 7 * 24 * 3600;
-    /** Seconds a web SSO token lives. */
-    public static final long SSO_LIFECYCLE = 3600;
+    /** Seconds a web SSO token lives (the server's policy; a test may shorten it). */
+    private static volatile long ssoLifecycle = 3600;
     public static final int CODE_SESSION_EXPIRED = 910;
     public static final int CODE_ALREADY_BOUND = 12204;
 
@@ -57,6 +57,10 @@ public final class GatewayAccountRoutes implements StandInServer.Routes {
     private static final Map<String, String> ssoTokens = new ConcurrentHashMap<>();
     private static final AtomicLong counter = new AtomicLong();
 
+    public static void setSsoLifecycle(long seconds) {
+        ssoLifecycle = seconds;
+    }
+
     /** Lets a test end every issued access token at once, as the server does when it expires them. */
     public static void expireAllTokens() {
         tokens.clear();
@@ -64,27 +68,27 @@ public final class GatewayAccountRoutes implements StandInServer.Routes {
 
     @Override
     public void register(StandInServer server) {
-        server.route("/ums/member/binding/guest", r -> {
+        server.route("/ums/member/binding/guest", GatewayConfigRoutes.gateway(r -> {
             Account a = byDevice.get(device(r));
             return ok(obj("user_id", a == null ? 0L : Long.parseLong(a.userId)));
-        });
-        server.route("/ums/member/guest", r -> {
+        }));
+        server.route("/ums/member/guest", GatewayConfigRoutes.gateway(r -> {
             String device = device(r);
             Account a = byDevice.computeIfAbsent(device, d -> new Account(newUserId("guest:" + d)));
             return ok(session(a, "guest", device));
-        });
-        server.route("/ums/member/access_token/guest", r -> {
+        }));
+        server.route("/ums/member/access_token/guest", GatewayConfigRoutes.gateway(r -> {
             String device = device(r);
             Account a = byDevice.get(device);
             if (a == null) return error(110202, "device has no account");
             return ok(session(a, "guest", device));
-        });
-        server.route("/ums/member/binding/platform", r -> {
+        }));
+        server.route("/ums/member/binding/platform", GatewayConfigRoutes.gateway(r -> {
             Map<String, String> p = params(r);
             Account a = byPlatform.get(p.get("type") + ":" + subject(p));
             return ok(obj("user_id", a == null ? 0L : Long.parseLong(a.userId)));
-        });
-        server.route("/ums/member/platform", r -> {
+        }));
+        server.route("/ums/member/platform", GatewayConfigRoutes.gateway(r -> {
             Map<String, String> p = params(r);
             String subject = subject(p);
             if (subject == null) return error(110402, "platform token is invalid");
@@ -95,22 +99,22 @@ public final class GatewayAccountRoutes implements StandInServer.Routes {
                 return n;
             });
             return ok(session(a, type, subject));
-        });
-        server.route("/ums/member/access_token/platform", r -> {
+        }));
+        server.route("/ums/member/access_token/platform", GatewayConfigRoutes.gateway(r -> {
             Map<String, String> p = params(r);
             String subject = subject(p);
             Account a = subject == null ? null : byPlatform.get(p.get("type") + ":" + subject);
             if (a == null) return error(110402, "no account for this platform token");
             return ok(session(a, p.get("type"), subject));
-        });
-        server.route("/ums/member/access_token/get", r -> {
+        }));
+        server.route("/ums/member/access_token/get", GatewayConfigRoutes.gateway(r -> {
             Token t = valid(params(r).get("access_token"));
             if (t == null) return error(CODE_SESSION_EXPIRED, "access token has expired");
             JsonObject data = session(t.account, t.type, t.key);
             data.addProperty("lifecycle", TOKEN_LIFECYCLE);
             return ok(data);
-        });
-        server.route("/ums/member/binding", r -> {
+        }));
+        server.route("/ums/member/binding", GatewayConfigRoutes.gateway(r -> {
             Map<String, String> p = params(r);
             Token t = valid(p.get("access_token"));
             if (t == null) return error(CODE_SESSION_EXPIRED, "access token has expired");
@@ -127,8 +131,8 @@ public final class GatewayAccountRoutes implements StandInServer.Routes {
                 list.add(b);
             }
             return ok(new Gson().toJsonTree(list));
-        });
-        server.route("/ums/member/binding/with_platform", r -> {
+        }));
+        server.route("/ums/member/binding/with_platform", GatewayConfigRoutes.gateway(r -> {
             Map<String, String> p = params(r);
             Token t = valid(p.get("access_token"));
             if (t == null) return error(CODE_SESSION_EXPIRED, "access token has expired");
@@ -149,17 +153,17 @@ public final class GatewayAccountRoutes implements StandInServer.Routes {
             data.addProperty("key", subject);
             data.addProperty("label", type + " " + subject);
             return ok(data);
-        });
-        server.route("/ums/member/sso_token", r -> {
+        }));
+        server.route("/ums/member/sso_token", GatewayConfigRoutes.gateway(r -> {
             Token t = valid(params(r).get("access_token"));
             if (t == null) return error(CODE_SESSION_EXPIRED, "access token has expired");
             long now = System.currentTimeMillis() / 1000;
             JsonObject data = new JsonObject();
             data.addProperty("sso_token", sso(t.account));
             data.addProperty("created_at", now);
-            data.addProperty("expires_at", now + SSO_LIFECYCLE);
+            data.addProperty("expires_at", now + ssoLifecycle);
             return ok(data);
-        });
+        }));
     }
 
     private static JsonObject session(Account a, String type, String key) throws Exception {
@@ -173,7 +177,7 @@ public final class GatewayAccountRoutes implements StandInServer.Routes {
         JsonObject sso = new JsonObject();
         sso.addProperty("token", sso(a));
         sso.addProperty("created_at", now);
-        sso.addProperty("expires_at", now + SSO_LIFECYCLE);
+        sso.addProperty("expires_at", now + ssoLifecycle);
         JsonObject data = new JsonObject();
         data.addProperty("user_id", a.userId);
         data.addProperty("access_token", accessToken);
