@@ -57,10 +57,9 @@ public class GPCQRCodeScannerController {
      * programmatic close.
      */
     public void close(Activity context) {
-        presenting.set(false);
-        resultListener = null;
         Intent intent = new Intent();
-        // The scanner activity is expected to listen for this "close" action to finish itself.
+        // The scanner activity finishes on this "close" action and reports onCancel(2), which clears
+        // the listener and the presenting flag.
         intent.setAction("close");
         context.sendBroadcast(intent);
     }

@@ -96,9 +96,9 @@ public class GPCQRCodeScannerActivity extends Activity implements ZXingScannerVi
                 GPCQRCodeScannerActivity.this.finish();
             }
             if (ACTION_TOGGLEFLASH.equals(action)) {
-                // After HHHTHHHHTtH, the check mark is set from getFlash(), so it follows the
+                // After toggleFlash, the check mark is set from getFlash(), so it follows the
                 // scanner's reported state instead of simply flipping.
-                getScannerView(GPCQRCodeScannerActivity.this).HHHTHHHHTtH();
+                getScannerView(GPCQRCodeScannerActivity.this).toggleFlash();
                 if (getToggleFlashView(GPCQRCodeScannerActivity.this) instanceof CheckedTextView){
                     if (getScannerView(GPCQRCodeScannerActivity.this).getFlash()) {
                         ((CheckedTextView) getToggleFlashView(GPCQRCodeScannerActivity.this))
@@ -171,7 +171,7 @@ public class GPCQRCodeScannerActivity extends Activity implements ZXingScannerVi
         }
         if (id == R.id.tv_toggle_flash){
             // As in the receiver, the check mark is read back from getFlash().
-            scannerView.HHHTHHHHTtH();
+            scannerView.toggleFlash();
             if (toggleFlashView instanceof CheckedTextView){
                 if (scannerView.getFlash()) {
                     ((CheckedTextView) toggleFlashView).setChecked(true);
@@ -291,7 +291,7 @@ public class GPCQRCodeScannerActivity extends Activity implements ZXingScannerVi
     public void onStop() {
         super.onStop();
         // Undoes startScanning. The receiver is unregistered only if a start ever registered one.
-        scannerView.HHHTHHHHTHt();
+        scannerView.stopCamera();
         if (actionReceiver != null) {
             unregisterReceiver(actionReceiver);
         }
@@ -304,7 +304,7 @@ public class GPCQRCodeScannerActivity extends Activity implements ZXingScannerVi
         // Register ourselves as a handler for scan results.
         scannerView.setResultHandler(this);
 
-        scannerView.HHHTHHHHHtT();
+        scannerView.startCamera();
         // ImageLoader is reinitialized on each scan start, with a 480x800 memory-cache size limit
         // and the loading and failure placeholders.
         initImageLoader();
@@ -324,19 +324,19 @@ public class GPCQRCodeScannerActivity extends Activity implements ZXingScannerVi
      */
     private void initImageLoader() {
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .HHTHHHTHHt(true)
-                .HHTHHHHtt(true)
-                .HHTHHtTttT(true).HHTHHHTT(false)
-                .HHTHHHTTtt(R.drawable.gpc_a_core_ic_picture_loading)
-                .HHHTHHHTTt(R.drawable.gpc_a_core_ic_picture_loadfailed).
-                        HHTHHHTHTt(0)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true).resetViewBeforeLoading(false)
+                .showImageOnLoading(R.drawable.gpc_a_core_ic_picture_loading)
+                .showImageOnFail(R.drawable.gpc_a_core_ic_picture_loadfailed).
+                        delayBeforeLoading(0)
                 .build();
 
         ImageLoaderConfiguration.Builder imageLoaderConfigurationBuilder = new ImageLoaderConfiguration.Builder(
                 getApplicationContext())
                 .defaultDisplayImageOptions(options)
                 .memoryCacheExtraOptions(480, 800)
-                .HHTHHHTTtt(5);
+                .threadPoolSize(5);
 
         ImageLoader
                 .getInstance()
