@@ -2,6 +2,7 @@ package com.garbelix.util;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -12,92 +13,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Asks for a set of runtime permissions on behalf of an activity: explains first when the system
- * says so, asks, and on a refusal that the system will no longer ask about points the user to the
- * app's settings. The outcome goes to the callback.
+ * Asks for a set of runtime permissions: first a dialog that says why, then the system request;
+ * permissions denied for good lead to a dialog that points to the app's settings.
  */
 public class PermissionHelper {
-    public static final int REQUEST_CODE = 0x5a1;
 
-    private final Activity activity;
-    private final String[] permissions;
-    private final OnCallback callback;
-    private final DialogConfig dialogConfig;
-
-    public PermissionHelper(Activity activity, String[] permissions, OnCallback callback, DialogConfig dialogConfig) {
-        this.activity = activity;
-        this.permissions = permissions;
-        this.callback = callback;
-        this.dialogConfig = dialogConfig == null ? new DialogConfig() : dialogConfig;
-    }
-
-    public boolean lacksPermissions() {
-        return !missing().isEmpty();
-    }
-
-    private List<String> missing() {
-        List<String> lacks = new ArrayList<>();
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return lacks;
-        for (String permission : permissions) {
-            if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) lacks.add(permission);
-        }
-        return lacks;
-    }
-
-    public void requestPermissions() {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            callback.onAndroidSDKUnderM();
-            return;
-        }
-        final List<String> lacks = missing();
-        if (lacks.isEmpty()) {
-            callback.onAllGrand();
-            return;
-        }
-        boolean explain = false;
-        for (String permission : lacks) explain |= activity.shouldShowRequestPermissionRationale(permission);
-        if (!explain) {
-            activity.requestPermissions(lacks.toArray(new String[0]), REQUEST_CODE);
-            return;
-        }
-        new AlertDialog.Builder(activity)
-                .setTitle(dialogConfig.requestDialogTitle)
-                .setMessage(dialogConfig.requestDialogMessage)
-                .setPositiveButton(dialogConfig.requestDialogPositiveBtnText,
-                        (d, w) -> activity.requestPermissions(lacks.toArray(new String[0]), REQUEST_CODE))
-                .setNegativeButton(dialogConfig.requestDialogNegativeBtnText, (d, w) -> callback.onDeny(lacks))
-                .setCancelable(false)
-                .show();
-    }
-
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode != REQUEST_CODE) return;
-        List<String> denied = new ArrayList<>();
-        boolean neverAsk = false;
-        for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
-            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                denied.add(permissions[i]);
-                neverAsk |= !activity.shouldShowRequestPermissionRationale(permissions[i]);
-            }
-        }
-        if (denied.isEmpty() && !lacksPermissions()) {
-            callback.onAllGrand();
-        } else if (neverAsk) {
-            showSettingsTip();
-            callback.onPermissionsSettingsTipDialog(denied);
-        } else {
-            callback.onDeny(denied);
-        }
-    }
-
-    private void showSettingsTip() {
-        new AlertDialog.Builder(activity)
-                .setTitle(dialogConfig.settingDialogTitle)
-                .setMessage(dialogConfig.settingDialogMessage)
-                .setPositiveButton(dialogConfig.settingPositiveBtnText, (d, w) -> activity.startActivity(
-                        new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.getPackageName(), null))))
-                .show();
-    }
+    public static final int REQUEST_CODE = 0x5150;
 
     public interface OnCallback {
         void onAllGrand();
@@ -109,9 +30,6 @@ public class PermissionHelper {
         void onAndroidSDKUnderM();
     }
 
-    /**
-     * The texts of the explanation dialog and of the settings tip.
-     */
     public static class DialogConfig {
         private String requestDialogTitle;
         private String requestDialogMessage;
@@ -148,5 +66,95 @@ public class PermissionHelper {
         public void setSettingPositiveBtnText(String settingPositiveBtnText) {
             this.settingPositiveBtnText = settingPositiveBtnText;
         }
+    }
+
+    private final Activity activity;
+    private final String[] permissions;
+    private final OnCallback callback;
+    private final DialogConfig dialogConfig;
+
+    public PermissionHelper(Activity activity, String[] permissions, OnCallback callback, DialogConfig dialogConfig) {
+        this.activity = activity;
+        this.permissions = permissions;
+        this.callback = callback;
+        this.dialogConfig = dialogConfig == null ? new DialogConfig() : dialogConfig;
+    }
+
+    public boolean lacksPermissions() {
+        return !missing().isEmpty();
+    }
+
+    private List<String> missing() {
+        List<String> lacks = new ArrayList<>();
+        for (String permission : permissions) {
+            if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                lacks.add(permission);
+            }
+        }
+        return lacks;
+    }
+
+    public void requestPermissions() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            callback.onAndroidSDKUnderM();
+            return;
+        }
+        final List<String> lacks = missing();
+        if (lacks.isEmpty()) {
+            callback.onAllGrand();
+            return;
+        }
+        new AlertDialog.Builder(activity)
+                .setTitle(dialogConfig.requestDialogTitle)
+                .setMessage(dialogConfig.requestDialogMessage)
+                .setCancelable(false)
+                .setPositiveButton(dialogConfig.requestDialogPositiveBtnText, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        activity.requestPermissions(lacks.toArray(new String[0]), REQUEST_CODE);
+                    }
+                })
+                .setNegativeButton(dialogConfig.requestDialogNegativeBtnText, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.onDeny(lacks);
+                    }
+                })
+                .show();
+    }
+
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode != REQUEST_CODE) {
+            return;
+        }
+        final List<String> lacks = missing();
+        if (lacks.isEmpty()) {
+            callback.onAllGrand();
+            return;
+        }
+        boolean deniedForGood = false;
+        for (String permission : lacks) {
+            if (!activity.shouldShowRequestPermissionRationale(permission)) {
+                deniedForGood = true;
+            }
+        }
+        if (!deniedForGood) {
+            callback.onDeny(lacks);
+            return;
+        }
+        callback.onPermissionsSettingsTipDialog(lacks);
+        new AlertDialog.Builder(activity)
+                .setTitle(dialogConfig.settingDialogTitle)
+                .setMessage(dialogConfig.settingDialogMessage)
+                .setPositiveButton(dialogConfig.settingPositiveBtnText, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                                Uri.fromParts("package", activity.getPackageName(), null));
+                        activity.startActivity(intent);
+                        callback.onDeny(lacks);
+                    }
+                })
+                .show();
     }
 }
