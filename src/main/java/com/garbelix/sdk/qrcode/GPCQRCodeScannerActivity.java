@@ -316,7 +316,11 @@ public class GPCQRCodeScannerActivity extends Activity implements ZXingScannerVi
         intentFilter.addAction(ACTION_CLOSE);
         intentFilter.addAction(ACTION_DECODEBITMAP);
         intentFilter.addAction(ACTION_TOGGLEFLASH);
-        registerReceiver(this.actionReceiver, intentFilter);
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(this.actionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(this.actionReceiver, intentFilter);
+        }
     }
 
     /**
