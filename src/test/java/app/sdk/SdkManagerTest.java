@@ -20,6 +20,7 @@ import com.garbelix.sdk.notification.GPCNotification;
 import com.garbelix.sdk.notification.GPCNotificationCenter;
 import com.garbelix.sdk.notification.bean.LoadedPrimaryAppConfigEvent;
 import com.garbelix.sdk.utils.modules.ModulesManager;
+import com.garbelix.sdk.utils.modules.ServerTimeModule;
 import com.garbelix.util.backgroundcheck.GPCBaseApplication;
 import com.syvitia.android.hub.HubTestRunner;
 
@@ -150,6 +151,36 @@ public class SdkManagerTest {
 
         assertEquals(uiid, GPCIdsManager.sharedInstance().getUIID());
         assertEquals(udid, GPCSDK.kungfu().UDID());
+    }
+
+    @Test
+    public void serverTimeSyncsFromTheTimeServerTheLocalConfigNames() throws InterruptedException {
+        GatewayConfigRoutes.publish(GAME_ID, SdkManager.PRIMARY_CONFIG_NAME, document("1.0.0"));
+        initialize();
+
+        ServerTimeModule.sharedInstance().syncServerTime();
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (!ServerTimeModule.sharedInstance().isSynchronizedServerTime() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+        }
+
+        assertTrue(ServerTimeModule.sharedInstance().isSynchronizedServerTime());
+        assertTrue(Math.abs(ServerTimeModule.sharedInstance().getSeverTimestamp() - System.currentTimeMillis()) < 60_000);
+    }
+
+    @Test
+    public void resetSwitchesTheGameId() {
+        GatewayConfigRoutes.publish(GAME_ID, SdkManager.PRIMARY_CONFIG_NAME, document("1.0.0"));
+        initialize();
+
+        final List<GPCNotification> changes = new ArrayList<>();
+        ModulesManager.notificationCenter().addObserver(GPCNotificationCenter.Notification.GAME_ID_CHANGED, changes::add);
+
+        GPCSDK.reset("1051019903");
+
+        assertEquals(1, changes.size());
+        assertEquals(GAME_ID, changes.get(0).getObject());
+        assertEquals("1051019903", changes.get(0).getObject2());
     }
 
     @Test
