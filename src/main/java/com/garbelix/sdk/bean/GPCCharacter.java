@@ -13,11 +13,11 @@ public class GPCCharacter {
         this.charName = charName;
     }
 
-    public String getCharId() {
-        return charId;
-    }
-
     public String getCharName() {
         return charName;
+    }
+
+    public String getCharId() {
+        return charId;
     }
 }
