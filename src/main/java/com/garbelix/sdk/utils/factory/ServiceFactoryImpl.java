@@ -5,13 +5,13 @@ import com.garbelix.sdk.service.request.general.ILegacyServiceClient;
 import com.garbelix.sdk.service.request.general.LegacyServiceClient;
 
 /**
- * A new legacy service client (with the HTTP response cache) for absolute URLs (config CDN, CGI,
- * general hosts): a single link with no base, not the gateway's prefixes.
+ * A new legacy service client (with the HTTP response cache) with no base URL: its callers (the
+ * config CDN, CGI, social circle) give whole URLs.
  */
 public class ServiceFactoryImpl implements IServiceFactory {
 
     @Override
     public ILegacyServiceClient createService() {
-        return new LegacyServiceClient(GenericSingleLinkImpl.create(null, null));
+        return new LegacyServiceClient(new GenericSingleLinkImpl(null, Factory.httpFactory().createHTTPClient()));
     }
 }
