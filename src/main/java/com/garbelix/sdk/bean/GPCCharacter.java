@@ -8,8 +8,9 @@ public class GPCCharacter {
     private String charId;
     private String charName;
 
-    public GPCCharacter(String charId) {
+    public GPCCharacter(String charId, String charName) {
         this.charId = charId;
+        this.charName = charName;
     }
 
     public GPCCharacter(String charId, String charName) {
@@ -23,5 +24,9 @@ public class GPCCharacter {
 
     public String getCharId() {
         return charId;
+    }
+
+    public String getCharName() {
+        return charName;
     }
 }
