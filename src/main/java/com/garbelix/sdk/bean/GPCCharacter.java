@@ -13,15 +13,6 @@ public class GPCCharacter {
         this.charName = charName;
     }
 
-    public GPCCharacter(String charId, String charName) {
-        this.charId = charId;
-        this.charName = charName;
-    }
-
-    public String getCharName() {
-        return charName;
-    }
-
     public String getCharId() {
         return charId;
     }
