@@ -46,7 +46,7 @@ public class LoginScreenTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         SingleWebActivity.start(host, "https://community.example/mine", 1);
         SingleWebActivity page = Robolectric.buildActivity(SingleWebActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
-        JavaScriptBridge bridge = (JavaScriptBridge) shadowOf(page.findViewById(R.id.webview)).getJavascriptInterface("gpc");
+        JavaScriptBridge bridge = (JavaScriptBridge) shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getJavascriptInterface("gpc");
         bridge.js_igghub_WebViewJavaScriptBridge_JSToNative("{\"handler\":\"openUserLogin\"}");
         Intent intent = shadowOf(page).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());

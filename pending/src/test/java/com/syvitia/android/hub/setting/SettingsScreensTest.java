@@ -67,7 +67,7 @@ public class SettingsScreensTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         SingleWebActivity.start(host, "https://community.example/mine", 1);
         SingleWebActivity page = next(host, SingleWebActivity.class);
-        JavaScriptBridge bridge = (JavaScriptBridge) shadowOf(page.findViewById(R.id.webview)).getJavascriptInterface("gpc");
+        JavaScriptBridge bridge = (JavaScriptBridge) shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getJavascriptInterface("gpc");
         bridge.js_igghub_WebViewJavaScriptBridge_JSToNative("{\"handler\":\"openSettings\"}");
         return next(page, CommonSettingActivity.class);
     }

@@ -173,9 +173,9 @@ public class WebBridgeTest {
         shadowOf(web).getWebViewClient().onPageStarted(web, "https://slow.example/", null);
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 30);
         assertEquals(30, ((android.widget.ProgressBar) screen.findViewById(R.id.pb_loading)).getProgress());
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(59));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
         assertEquals(View.GONE, error.getVisibility());
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(2));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals(View.GONE, web.getVisibility());
         assertTrue(((TextView) screen.findViewById(R.id.tv_error_msg)).getText().toString().contains("9999"));

@@ -14,7 +14,6 @@ import app.utils.setGone
 import app.utils.setVisible
 import com.blankj.utilcode.util.ToastUtils
 import com.syvitia.android.hub.R
-import com.syvitia.android.hub.base.BaseActivity
 import com.syvitia.android.hub.common.dialog.HubCommonDialog
 import com.syvitia.android.hub.databinding.ActivitySettingCommonBinding
 import com.syvitia.android.hub.main.ui.MainActivity
@@ -26,7 +25,7 @@ import dagger.hilt.android.AndroidEntryPoint
  * through the close icon or a completed logout.
  */
 @AndroidEntryPoint
-class CommonSettingActivity : BaseActivity(), View.OnClickListener {
+class CommonSettingActivity : Hilt_CommonSettingActivity(), View.OnClickListener {
     /**
      * Clearing the translucent flag and asking to draw bar backgrounds are both needed before
      * statusBarColor takes effect.

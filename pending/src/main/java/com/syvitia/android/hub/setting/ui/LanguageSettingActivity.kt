@@ -27,7 +27,7 @@ import dagger.hilt.android.AndroidEntryPoint
  * the app in the new language.
  */
 @AndroidEntryPoint
-class LanguageSettingActivity : HubBaseActivity() {
+class LanguageSettingActivity : Hilt_LanguageSettingActivity() {
 
     private lateinit var binding: ActivitySettingLanguageBinding
 
@@ -68,7 +68,7 @@ class LanguageSettingActivity : HubBaseActivity() {
      * Languages load before observers attach; LiveData still delivers the latest value on attach.
      */
     override fun initData() {
-        viewModel.loadLanguages(getActivityContext())
+        viewModel.loadLanguages(context)
         viewModel.localeChanged.observe(this) {
             if (it == true) {
                 toggleConfigButtonState(true)
@@ -157,7 +157,7 @@ class LanguageSettingActivity : HubBaseActivity() {
     private fun applyLanguageChange() {
         val language = viewModel.getLanguageSections()
             .firstOrNull { it.selected }?.code ?: return
-        LanguageStore.changeLanguage(getActivityContext(), language)
+        LanguageStore.changeLanguage(context, language)
         UserSession.instance.updateGameId(language.gameId)
         SessionManager2.clearSession()
         openMainActivity()
