@@ -40,6 +40,7 @@ public final class StandInServer {
             new GatewayServicesRoutes(),
             new PayGatewayRoutes(),
             new PushEventRoutes(),
+            new OperationsRoutes(),
             new HubLoginRoutes()
     );
 

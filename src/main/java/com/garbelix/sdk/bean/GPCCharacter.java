@@ -6,9 +6,15 @@ package com.garbelix.sdk.bean;
 public class GPCCharacter {
 
     private String charId;
+    private String charName;
 
-    public GPCCharacter(String charId) {
+    public GPCCharacter(String charId, String charName) {
         this.charId = charId;
+        this.charName = charName;
+    }
+
+    public String getCharName() {
+        return charName;
     }
 
     public String getCharId() {
