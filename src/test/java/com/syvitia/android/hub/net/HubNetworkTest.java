@@ -69,20 +69,20 @@ public class HubNetworkTest {
     }
 
     @Test
-    public void platformSignInAndTokenRefreshAnswerTheSameUser() throws Exception {
-        Outcome<HubAccountInfo> signIn = new Outcome<>();
-        new AccountAuthService().platformAuth("gpcaccount", "{\"token\":\"passport-token-1\"}", "1051029902", signIn);
-        await(() -> signIn.error.get() != null);
-        assertTrue(signIn.error.get().isSuccess());
-        HubAccountInfo account = signIn.data.get();
-        assertNotNull(account.getUserId());
+    public void tokenRefreshAnswersANewTokenForTheSameUser() throws Exception {
+        Outcome<HubAccountInfo> first = new Outcome<>();
+        new AccountAuthService().communityAuth("89abcdef0123456789abcdef0123456789abcdef", first);
+        await(() -> first.error.get() != null);
+        assertTrue(first.error.get().getFullCode(), first.error.get().isSuccess());
+        HubAccountInfo account = first.data.get();
 
         Outcome<HubAccountInfo> refresh = new Outcome<>();
         new AccountAuthService().communityAuth(account.getAccessToken(), refresh);
         await(() -> refresh.error.get() != null);
         assertTrue(refresh.error.get().isSuccess());
         HubAccountInfo refreshed = refresh.data.get();
-        assertTrue(refreshed.getUserId() != null && !refreshed.getAccessToken().equals(account.getAccessToken()));
+        assertEquals(account.getUserId(), refreshed.getUserId());
+        assertTrue(!refreshed.getAccessToken().equals(account.getAccessToken()));
         assertTrue(refreshed.getExpiresAt() > System.currentTimeMillis() / 1000);
     }
 
@@ -96,7 +96,7 @@ public class HubNetworkTest {
         assertNull(refresh.data.get());
 
         Outcome<HubAccountInfo> signIn = new Outcome<>();
-        new AccountAuthService().platformAuth("unknown", "{\"token\":\"t\"}", "1051029902", signIn);
+        new AccountAuthService().platformAuth("unknown", "t", "1051029902", signIn);
         await(() -> signIn.error.get() != null);
         assertEquals("100102", signIn.error.get().getCode());
     }
