@@ -12,6 +12,7 @@ import com.garbelix.sdk.utils.modules.ModulesManager;
 public class GPCServiceRequestAGBuilder extends GPCServiceRequest.Builder{
 
     public GPCServiceRequestAGBuilder(String path) {
+        this.path = path;
         serviceURLBuilder = ModulesManager.serviceURLBuilderManager().getServiceURLBuilder(
                 GPCConfigurationManager.sharedInstance().configuration(), RuleType.APIGATEWAY, path);
     }
