@@ -59,9 +59,12 @@ public class GPCPaymentTest {
 
     private Activity activity;
     private final Events events = new Events();
+    /** Requests the shared stand-in server saw before this test began (earlier tests' requests). */
+    private int seenBefore;
 
     @Before
     public void setUp() {
+        seenBefore = HubTestRunner.server().seen().size();
         PlayStoreStandIn.reset();
         AppstoreStandIn.reset();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -99,7 +102,7 @@ public class GPCPaymentTest {
         }));
         await(() -> loads.size() >= 2 && inStorePrice(loads.get(loads.size() - 1), base + 2) != null, 15_000);
 
-        StandInServer.Request items = HubTestRunner.server().last("/pay/gateway/trade/app/items");
+        StandInServer.Request items = lastSent("/pay/gateway/trade/app/items");
         assertEquals(user, fields(items).get("user_id"));
         assertEquals("android", fields(items).get("channel"));
         // the first answer carries the gateway's standard price, the last the store's price
@@ -119,7 +122,7 @@ public class GPCPaymentTest {
 
         assertEquals(GPCPayment.GPCPurchaseFailureType.IAB_CANCELED, events.failed.get(0));
         assertTrue(events.finished.isEmpty());
-        assertNull(HubTestRunner.server().last("/pay/gateway/android/app/notify"));
+        assertNull(lastSent("/pay/gateway/android/app/notify"));
         assertTrue(PlayStoreStandIn.ownedPurchases().isEmpty());
     }
 
@@ -134,7 +137,7 @@ public class GPCPaymentTest {
         payment.pay(String.valueOf(base + 2), payload);
         await(() -> !events.finished.isEmpty());
 
-        StandInServer.Request notify = HubTestRunner.server().last("/pay/gateway/android/app/notify");
+        StandInServer.Request notify = lastSent("/pay/gateway/android/app/notify");
         Map<String, String> sent = fields(notify);
         assertEquals(user, sent.get("user_id"));
         assertEquals("google_play", sent.get("payment_type"));
@@ -169,7 +172,7 @@ public class GPCPaymentTest {
 
         assertEquals(sku, redelivered.get(0).getSku());
         assertTrue(PlayStoreStandIn.consumedTokens().contains(token));
-        assertEquals(user, fields(HubTestRunner.server().last("/pay/gateway/android/app/notify")).get("user_id"));
+        assertEquals(user, fields(lastSent("/pay/gateway/android/app/notify")).get("user_id"));
         payment.destroy();
     }
 
@@ -200,13 +203,13 @@ public class GPCPaymentTest {
         payment.fraudPay(String.valueOf(base + 2), "rm-1", new GPCPaymentPayload("c", 1));
         await(() -> !events.starting.isEmpty());
         assertEquals("120309", events.starting.get(0).getCode());
-        assertNull(HubTestRunner.server().last("/pay/gateway/android/app/notify"));
+        assertNull(lastSent("/pay/gateway/android/app/notify"));
 
         // and pays a repayment item as order type 5 with its rm id
         PlayStoreStandIn.payNextFlow();
         payment.fraudPay(String.valueOf(base + 11), "rm-1", new GPCPaymentPayload("c", 1));
         await(() -> !events.finished.isEmpty());
-        Map<String, String> sent = fields(HubTestRunner.server().last("/pay/gateway/android/app/notify"));
+        Map<String, String> sent = fields(lastSent("/pay/gateway/android/app/notify"));
         assertTrue(sent.get("payload").contains("\"pm_type\":\"5\""));
         assertTrue(sent.get("payload").contains("\"rmid\":\"rm-1\""));
     }
@@ -265,7 +268,7 @@ public class GPCPaymentTest {
         assertTrue(iap.pay(sku, new GPCPaymentPayload("c", 1)));
         await(() -> !finished.isEmpty());
         assertEquals(sku, finished.get(0).getSku());
-        assertEquals("amazonmobile", fields(HubTestRunner.server().last("/pay/gateway/trade/app/items")).get("channel"));
+        assertEquals("amazonmobile", fields(lastSent("/pay/gateway/trade/app/items")).get("channel"));
     }
 
     @Test
@@ -305,6 +308,13 @@ public class GPCPaymentTest {
     }
 
     // ---- helpers
+
+    /** The last request to path sent during this test. */
+    private StandInServer.Request lastSent(String path) {
+        List<StandInServer.Request> all = HubTestRunner.server().seen();
+        for (int i = all.size() - 1; i >= seenBefore; i--) if (all.get(i).path.equals(path)) return all.get(i);
+        return null;
+    }
 
     private GPCPayment preparedPayment(String user) {
         GPCPayment payment = new GPCPayment(activity, GPCSDKConstant.PaymentType.GOOGLE_PLAY, GAME_ID, user);
