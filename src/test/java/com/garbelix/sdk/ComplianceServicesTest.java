@@ -94,7 +94,15 @@ public class ComplianceServicesTest {
         assertTrue(fresh.isMinor());
         assertEquals(2, fresh.getJuvenilesLevel());
         int requests = count("/ums/verify/state");
-        Thread.sleep(300);
+        // the cache record is written in the background: wait until it can be read back
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            AtomicReference<Object> record = new AtomicReference<>();
+            MiscFactory.getRealNameVerificationCacheService().readBackupState(session.getUserId(), GAME_ID,
+                    (e, r) -> record.set(r == null ? Boolean.FALSE : r));
+            if (await(record) != Boolean.FALSE) break;
+            Thread.sleep(50);
+        }
         GPCRealNameVerificationResult cached = realNameState();
         assertEquals(requests, count("/ums/verify/state"));
         assertEquals(fresh.getPi(), cached.getPi());
