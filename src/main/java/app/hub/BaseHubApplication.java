@@ -16,23 +16,15 @@ import dagger.hilt.internal.GeneratedComponentManagerHolder;
  * application before its onCreate runs.
  */
 public abstract class BaseHubApplication extends Application implements GeneratedComponentManagerHolder {
-    private static final String COMPONENT = "app.hub.HubDaggerComponent";
-
     private boolean injected = false;
 
     private final ApplicationComponentManager componentManager = new ApplicationComponentManager(
             new ComponentSupplier() {
                 @Override
                 public Object get() {
-                    // found by name while the graph's screens wait outside the build
-                    try {
-                        Object builder = Class.forName(COMPONENT).getMethod("builder").invoke(null);
-                        builder = builder.getClass().getMethod("applicationModule", ApplicationModule.class)
-                                .invoke(builder, new ApplicationModule(BaseHubApplication.this));
-                        return builder.getClass().getMethod("build").invoke(builder);
-                    } catch (ReflectiveOperationException e) {
-                        throw new IllegalStateException("the app's component is not in the build", e);
-                    }
+                    return HubDaggerComponent.builder()
+                            .applicationModule(new ApplicationModule(BaseHubApplication.this))
+                            .build();
                 }
             });
 
@@ -55,13 +47,7 @@ public abstract class BaseHubApplication extends Application implements Generate
     protected void hiltInternalInject() {
         if (!injected) {
             injected = true;
-            Object component;
-            try {
-                component = generatedComponent();
-            } catch (IllegalStateException e) {
-                return;
-            }
-            ((HubApplication_GeneratedInjector) component).injectApplication((HubApplication) this);
+            ((HubApplication_GeneratedInjector) generatedComponent()).injectApplication((HubApplication) this);
         }
     }
 }

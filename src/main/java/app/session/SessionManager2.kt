@@ -120,5 +120,33 @@ class SessionManager2 {
                 SdkManager.registerPush(gameId, currentTopic, userId)
             }
         }
+
+        /**
+         * Logout from the settings screen: push unregistered, cookies cleared, session logged out.
+         */
+        fun clearCache() {
+            logout()
+        }
+
+        /**
+         * Clears the web cookies and logs the session out (after a language change).
+         */
+        fun clearSession() {
+            clearCookies(null)
+        }
+
+        /**
+         * The token has expired: the user is logged out.
+         */
+        fun onSessionExpired() {
+            logout()
+        }
+
+        /**
+         * The token is still valid: the push registration is refreshed for the current account.
+         */
+        fun onSessionValid() {
+            refreshToken()
+        }
     }
 }

@@ -65,6 +65,22 @@ public class HubApplication extends BaseHubApplication {
         System.exit(0);
     }
 
+    /**
+     * Finishes the live activities and starts the launcher activity again in a fresh task; the
+     * process keeps running, so the new start reads the saved settings.
+     */
+    public static void restartApp() {
+        for (Activity activity : activityStack) {
+            activity.finish();
+        }
+        android.content.Intent intent = appInstance.getPackageManager().getLaunchIntentForPackage(appInstance.getPackageName());
+        if (intent == null) {
+            return;
+        }
+        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        appInstance.startActivity(intent);
+    }
+
     public final Map<String, String> customValues = new ConcurrentHashMap<>();
 
     public void putCustomValue(String key, String value) {

@@ -19,8 +19,8 @@ import com.syvitia.android.hub.ga.base.common.callback.IGGGlobalErrorTransaction
 import com.syvitia.android.hub.sdk.OperationsSDKPlugin
 import com.syvitia.android.hub.service.AccountAuthService
 import com.syvitia.android.hub.service.LoginLogService
-import app.di.HiltViewModel
-import app.inject.Inject
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import org.json.JSONObject
 
 @HiltViewModel
@@ -35,10 +35,10 @@ class MainViewModel @Inject constructor(
     val updateAvailable = MutableLiveData(false)
 
     class UploadLoginLogCallback : IGGGlobalErrorTransactionCallback<Any>() {
-        // onFailure receives both outcomes; error.isFailure is what tells a failed upload from a
+        // onError receives both outcomes; error.isFailure is what tells a failed upload from a
         // successful one.
-        override fun onFailure(error: HubError, errorTip: String, response: Any?) {
-            super.onFailure(error, errorTip, response)
+        override fun onError(error: HubError, errorTip: String, response: Any?) {
+            super.onError(error, errorTip, response)
             if (error.isFailure) {
                 HubLogger.logDebug("upload app login log error," + error.code)
                 return
@@ -65,7 +65,7 @@ class MainViewModel @Inject constructor(
                 onAppConfig(config)
             }
         }
-        OperationsSDKPlugin.init4()
+        OperationsSDKPlugin.init()
     }
 
     fun onAppConfig(primaryConfig: GPCPrimaryAppConfig) {
@@ -94,7 +94,7 @@ class MainViewModel @Inject constructor(
             // The parsed result is stored before the flag is set, so the catch branch can fall
             // back to it on a later parse failure.
             UserSession.getInstance().applyAppUpdate(result)
-            if (result.isNeedForceUpdate || result.isNeedShowUpdate) {
+            if (result.isNeedForceUpdate() || result.isNeedShowUpdate()) {
                 // postValue is used so this can run off the main thread. The flag is only ever set
                 // to true here, never cleared.
                 updateAvailable.postValue(true)
@@ -104,17 +104,17 @@ class MainViewModel @Inject constructor(
             // Falls back to the last result stored in the session; when there is none,
             // updateAvailable is left unchanged.
             result = UserSession.getInstance().appUpdateResult
-            if (result?.isNeedForceUpdate == true) {
+            if (result?.isNeedForceUpdate() == true) {
                 updateAvailable.postValue(true)
-            } else if (result?.isNeedShowUpdate == true) {
+            } else if (result?.isNeedShowUpdate() == true) {
                 updateAvailable.postValue(true)
             }
         }
     }
 
     class AccountInfoCallback : IGGGlobalErrorTransactionCallback<HubAccountInfo>() {
-        override fun onFailure(error: HubError, errorTip: String, response: HubAccountInfo?) {
-            super.onFailure(error, errorTip, response)
+        override fun onError(error: HubError, errorTip: String, response: HubAccountInfo?) {
+            super.onError(error, errorTip, response)
             // Failed lookups leave the stored user info untouched.
             if (error.isFailure) {
                 return
@@ -139,7 +139,7 @@ class MainViewModel @Inject constructor(
                 HubLogger.logDebug("TokenExpiresAt:%s", UserSession.getInstance().tokenExpiresAt)
                 // token过期了
                 HubLogger.logDebug("token is Expires")
-                ToastUtils.HHTHHHTtHT(R.string.invalid_login_status)
+                ToastUtils.showShort(R.string.invalid_login_status)
                 SessionManager2.onSessionExpired()
             } else {
                 // 更新session的状态

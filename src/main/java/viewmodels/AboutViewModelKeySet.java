@@ -25,7 +25,7 @@ public final class AboutViewModelKeySet implements Factory<String> {
   public static String newInstance() {
     // The name comes straight from ClassNameProvider, so this key and the module's map key share
     // one source string.
-    return Preconditions.HHHTHHHHHtt(AboutViewModelModule.ClassNameProvider.provideClassName());
+    return Preconditions.checkNotNullFromProvides(AboutViewModelModule.ClassNameProvider.provideClassName());
   }
 
   public static final class InstanceHolder {

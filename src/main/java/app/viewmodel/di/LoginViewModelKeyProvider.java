@@ -25,7 +25,7 @@ public final class LoginViewModelKeyProvider implements Factory<String> {
 
   public static String getKey() {
     // Wraps the provided class name in a Preconditions check before returning it.
-    return Preconditions.HHHTHHHHHtt(LoginViewModelHiltModule.LoginViewModelClassNameHolder.getViewModelClassName());
+    return Preconditions.checkNotNullFromProvides(LoginViewModelHiltModule.LoginViewModelClassNameHolder.getViewModelClassName());
   }
 
   public static final class LoginViewModelKeyProviderHolder {

@@ -4,8 +4,8 @@ import android.content.Intent
 import android.view.View
 import android.widget.RelativeLayout
 import androidx.lifecycle.lifecycleScope
-import utils.dpToPx
-import com.blankj.utilcode.util.HTHHTHtHt_2
+import app.utils.dpToPx
+import com.blankj.utilcode.util.ScreenUtils
 import com.bumptech.glide.Glide
 import com.syvitia.android.hub.R
 import com.syvitia.android.hub.databinding.ActivitySplashBinding
@@ -26,24 +26,22 @@ class SplashActivity : Hilt_SplashActivity() {
     }
 
     override fun initView() {
-        val screenHeight = HTHHTHtHt_2.HHHTHHHHTHt()
+        val screenHeight = ScreenUtils.getScreenHeight()
         // Background height is 1.6 times the value from the helper, e.g. 1000 px gives 1600 px;
         // the logo is given the same height.
-        val bgBitmapHeight = (HTHHTHtHt_2.HHHTHHHHHt() * 1.6).toInt()
+        val bgBitmapHeight = (ScreenUtils.getScreenWidth() * 1.6).toInt()
         binding.logoImage.layoutParams = binding.logoImage.layoutParams.apply {
             height = bgBitmapHeight
         }
 
-        val basicHeight = bgBitmapHeight + dpToPx(120)
+        val basicHeight = bgBitmapHeight + 120.dpToPx
         binding.appIconLayout.layoutParams =
             (binding.appIconLayout.layoutParams as RelativeLayout.LayoutParams).apply {
                 // If the logo plus 120 dp fits on screen, the icon sits 30 dp above the logo's
                 // bottom edge. Otherwise it is pinned 150 dp above the screen's bottom so it stays
                 // visible.
                 topMargin =
-                    if (basicHeight < screenHeight) bgBitmapHeight - dpToPx(30) else screenHeight - dpToPx(
-                        150
-                    )
+                    if (basicHeight < screenHeight) bgBitmapHeight - 30.dpToPx else screenHeight - 150.dpToPx
             }
 
         Glide.with(this).load(R.drawable.hub_bg_splash).into(binding.backgroundImage)

@@ -26,7 +26,7 @@ public final class CommonSettingViewModelKeySet implements Factory<String> {
   public static String newInstance() {
     // Delegates to ClassNameProvider so the set entry and the map key come from one source of the
     // class name.
-    return Preconditions.HHHTHHHHHtt(CommonSettingViewModelModule.ClassNameProvider.provideClassName());
+    return Preconditions.checkNotNullFromProvides(CommonSettingViewModelModule.ClassNameProvider.provideClassName());
   }
 
   public static final class InstanceHolder {

@@ -40,12 +40,14 @@ class MainActivity : Hilt_MainActivity(), View.OnClickListener {
         const val TAB_MINE = 4
         const val EXIT_INTERVAL_MILLIS = 2000L
 
+        @JvmStatic
         fun start(context: Context) {
             context.startActivity(Intent(context, MainActivity::class.java).apply {
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
             })
         }
 
+        @JvmStatic
         fun startFromContext(activity: Activity) {
             start(activity)
             activity.finish()

@@ -1,19 +1,19 @@
 package viewmodels;
 
 import annotations.IntoMap;
-import annotations.IntoSet;
+import dagger.multibindings.IntoSet;
 import annotations.StringKey;
 
-import install.ClassBinding;
+import dagger.hilt.InstallIn;
 
-import inject.Binds;
-import inject.Module;
-import inject.Provides;
+import dagger.Binds;
+import dagger.Module;
+import dagger.Provides;
 
-import component.ViewModelKey;
-import component.ViewModelType;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.components.ViewModelComponent;
 
-import codegen.OriginatingElement;
+import dagger.hilt.codegen.OriginatingElement;
 
 import androidx.lifecycle.ViewModel;
 
@@ -31,7 +31,7 @@ import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 public final class CommonSettingViewModelModule {
   // Binds the view model into the map keyed by its class name.
   @Module
-  @ClassBinding(ViewModelType.class)
+  @InstallIn(ViewModelComponent.class)
   public abstract static class BindsModule {
     @Binds
     @IntoMap
@@ -42,7 +42,7 @@ public final class CommonSettingViewModelModule {
 
   // Contributes the view model's class name to the key set.
   @Module
-  @ClassBinding(ViewModelKey.class)
+  @InstallIn(ActivityRetainedComponent.class)
   public static final class ClassNameProvider {
     @Provides
     @IntoSet

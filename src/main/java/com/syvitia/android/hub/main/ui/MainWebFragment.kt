@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.eventbus.AppEventBus
+import events.AppEventBus
 import app.hub.HubConstants
 import app.storage.HubLogger
 import com.syvitia.android.hub.base.BaseWebFragment
@@ -49,7 +49,7 @@ class MainWebFragment : BaseWebFragment() {
     }
 
     override fun initParams() {
-        mWebView = binding.webView
+        webView = binding.webView
     }
 
     fun setCurrentTab(type: Int) {

@@ -25,7 +25,7 @@ public final class MainViewModelKeyProvider implements Factory<String> {
 
   public static String getKey() {
     // Wraps the provided class name in a Preconditions check before returning it.
-    return Preconditions.HHHTHHHHHtt(MainViewModelHiltModule.MainViewModelClassNameHolder.getViewModelClassName());
+    return Preconditions.checkNotNullFromProvides(MainViewModelHiltModule.MainViewModelClassNameHolder.getViewModelClassName());
   }
 
   public static final class MainViewModelKeyProviderHolder {

@@ -14,7 +14,7 @@ open class GameUserAgent {
         }
         // Joins game id and app version in front of the trimmed system agent, which is embedded as
         // "null" when the property is absent.
-        val customUserAgent = "$gameId/${BuildInfo.instance.versionName} $systemAgent"
+        val customUserAgent = "$gameId/${BuildInfo.versionInfo.version.versionName} $systemAgent"
         HubLogger.logVerbose("customUserAgent:$customUserAgent")
         return customUserAgent
     }
@@ -26,7 +26,7 @@ open class GameUserAgent {
             // substring throw.
             agent = agent.substring(agent.indexOf(" "), agent.length).trim()
         }
-        val customUserAgent = "$gameId/${BuildInfo.instance.versionName} $agent $jsVerison"
+        val customUserAgent = "$gameId/${BuildInfo.versionInfo.version.versionName} $agent $jsVerison"
         HubLogger.logVerbose("customUserAgent:$customUserAgent")
         // Writes the composed string back, so the WebView's own requests carry it afterwards.
         webView.settings.userAgentString = customUserAgent

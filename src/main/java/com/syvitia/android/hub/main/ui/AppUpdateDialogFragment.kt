@@ -5,16 +5,16 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.view.ViewTreeObserver
-import com.blankj.utilcode.util.HTHHTHtHt_2
+import com.blankj.utilcode.util.ScreenUtils
 import com.syvitia.android.hub.R
 import com.syvitia.android.hub.base.BaseDialogFragment
 import com.syvitia.android.hub.bean.AppUpdateResult
 import com.syvitia.android.hub.databinding.FragmentAppUpdateBinding
 import app.storage.HubLogger
 import app.storage.prefs.AppConfigStore
-import utils.getString2
-import utils.setGone
-import utils.setVisible
+import app.utils.string
+import app.utils.setGone
+import app.utils.setVisible
 
 /**
  * Update prompt built from an optional result; with a null result, every text shows the string
@@ -30,16 +30,16 @@ class AppUpdateDialogFragment(val updateResult: AppUpdateResult? = null) : BaseD
 
         // Kotlin's toString on a null value gives "null", so a missing version name is shown as
         // that word.
-        setVersionText(updateResult?.latestUpdateVersionName.toString())
+        setVersionText(updateResult?.getLatestUpdateVersionName().toString())
 
-        setChangeLog(updateResult?.latestChangeLog.toString())
+        setChangeLog(updateResult?.getLatestChangeLog().toString())
 
         // Once laid out, caps the change log area at a third of the reported height
         binding?.root?.viewTreeObserver?.addOnGlobalLayoutListener(object :
             ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 val tipHeight = binding?.tipText?.measuredHeight ?: 0
-                val maxHeight = HTHHTHtHt_2.HHHTHHHHTHt() / 3
+                val maxHeight = ScreenUtils.getScreenHeight() / 3
                 // Only shrinks the scroll area; a change log shorter than the cap keeps its own
                 // height.
                 if (maxHeight < tipHeight) {
@@ -55,12 +55,12 @@ class AppUpdateDialogFragment(val updateResult: AppUpdateResult? = null) : BaseD
 
         // A forced update cannot be dismissed or ignored; if it is not forced and updateVersion is
         // empty, neither branch runs and the defaults stay.
-        if (updateResult?.isNeedForceUpdate == true) {
+        if (updateResult?.isNeedForceUpdate() == true) {
             isCancelable = false
-            binding?.ignoreLayout?.let { setGone(it) }
+            binding?.ignoreLayout?.let { it.setGone() }
         } else if (!updateResult?.updateVersion.isNullOrEmpty()) {
             isCancelable = true
-            binding?.ignoreLayout?.let { setVisible(it) }
+            binding?.ignoreLayout?.let { it.setVisible() }
         }
     }
 
@@ -83,7 +83,7 @@ class AppUpdateDialogFragment(val updateResult: AppUpdateResult? = null) : BaseD
     @SuppressLint("SetTextI18n")
     fun setVersionText(version: String) {
         binding?.newVersionText?.let {
-            val text = String.format(getString2(R.string.new_version), version)
+            val text = String.format(R.string.new_version.string, version)
             it.text = text
         }
     }

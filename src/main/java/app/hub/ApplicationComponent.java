@@ -31,7 +31,8 @@ import dagger.hilt.android.internal.builders.ServiceComponentBuilder;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
-import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.ServiceComponentManager;
 import dagger.hilt.android.internal.managers.ViewComponentManager;
@@ -48,7 +49,7 @@ public final class ApplicationComponent {
 
     public abstract static class SingletonComponent implements GeneratedComponent, HubApplication_GeneratedInjector,
             dagger.hilt.components.SingletonComponent,
-            ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint,
+            HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
             ServiceComponentManager.ServiceComponentBuilderEntryPoint,
             FragmentGetContextFix.FragmentGetContextFixEntryPoint {
         @Override
@@ -79,7 +80,7 @@ public final class ApplicationComponent {
     public abstract static class ActivityRetainedComponent implements GeneratedComponent,
             dagger.hilt.android.components.ActivityRetainedComponent,
             ActivityComponentManager.ActivityComponentBuilderEntryPoint,
-            ActivityRetainedComponentManager.ActivityRetainedLifecycleEntryPoint {
+            HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint {
         public abstract ActivityRetainedLifecycle getSingletonComponent();
 
         public abstract ActivityComponentBuilderBase viewModelBuilder();

@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import logging.logVerbose
+import com.syvitia.android.hub.ga.base.common.utils.AppLogHolder.AppLogger.logVerbose
 
 /**
  * helpers for starting activities, opening urls and managing fragments

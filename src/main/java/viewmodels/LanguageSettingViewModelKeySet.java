@@ -26,7 +26,7 @@ public final class LanguageSettingViewModelKeySet implements Factory<String> {
   public static String newInstance() {
     // Takes the name from ClassNameProvider, so the set entry and the map key cannot drift apart
     // here.
-    return Preconditions.HHHTHHHHHtt(LanguageSettingViewModelModule.ClassNameProvider.provideClassName());
+    return Preconditions.checkNotNullFromProvides(LanguageSettingViewModelModule.ClassNameProvider.provideClassName());
   }
 
   public static final class InstanceHolder {
