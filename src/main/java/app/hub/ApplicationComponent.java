@@ -8,6 +8,9 @@ import com.syvitia.android.hub.main.ui.LoginActivityComponent;
 import com.syvitia.android.hub.main.ui.MainActivityComponent;
 import com.syvitia.android.hub.main.ui.SplashActivityComponent;
 import com.syvitia.android.hub.setting.ui.AboutActivity;
+import com.syvitia.android.hub.setting.ui.AboutActivityInjector;
+import com.syvitia.android.hub.setting.ui.CommonSettingActivityInjector;
+import com.syvitia.android.hub.setting.ui.LanguageSettingActivityInjector;
 import com.syvitia.android.hub.setting.ui.CommonSettingActivity;
 import com.syvitia.android.hub.setting.ui.LanguageSettingActivity;
 
@@ -104,6 +107,7 @@ public final class ApplicationComponent {
     public abstract static class ActivityComponent implements GeneratedComponent,
             dagger.hilt.android.components.ActivityComponent,
             SplashActivityComponent, LoginActivityComponent, MainActivityComponent,
+            CommonSettingActivityInjector, LanguageSettingActivityInjector, AboutActivityInjector,
             FragmentComponentManager.FragmentComponentBuilderEntryPoint,
             ViewComponentManager.ViewComponentBuilderEntryPoint,
             DefaultViewModelFactories.ActivityEntryPoint {
