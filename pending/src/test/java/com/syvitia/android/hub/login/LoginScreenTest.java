@@ -80,7 +80,7 @@ public class LoginScreenTest {
         ShadowActivity screen = shadowOf(login);
 
         login.findViewById(R.id.layout_facebook).performClick();
-        assertEquals(text(R.string.please_accept_agreements_first), ShadowToast.getTextOfLatestToast());
+        assertEquals(text(R.string.please_accept_agreements_first), toastText());
         assertNull(screen.getNextStartedActivityForResult());
 
         login.findViewById(R.id.iv_agreement_checkbox).performClick();
@@ -98,7 +98,7 @@ public class LoginScreenTest {
         assertNotNull(auth);
         assertTrue(UserSession.getInstance().isLoggedIn());
         assertFalse(UserSession.getInstance().getAccessToken().isEmpty());
-        assertEquals(text(R.string.login_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(text(R.string.login_success), toastText());
         assertTrue(login.isFinishing());
     }
 
@@ -110,7 +110,7 @@ public class LoginScreenTest {
 
         login.findViewById(R.id.layout_google).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(text(R.string.google_service_uninstalled), ShadowToast.getTextOfLatestToast());
+        assertEquals(text(R.string.google_service_uninstalled), toastText());
         ShadowActivity.IntentForResult chooser = screen.getNextStartedActivityForResult();
         assertNotNull(chooser);
         assertEquals(GoogleSignInClient.ACTION_SIGN_IN, chooser.intent.getAction());
@@ -126,5 +126,14 @@ public class LoginScreenTest {
         LoginActivity login = openFromPage();
         login.findViewById(R.id.iv_logo).performClick();
         assertTrue(login.isFinishing());
+    }
+    /** The latest toast's text; the app's toasts (blankj ToastUtils) carry it in their own view. */
+    private static String toastText() {
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || ShadowToast.getTextOfLatestToast() != null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        android.widget.TextView message = toast.getView().findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
     }
 }

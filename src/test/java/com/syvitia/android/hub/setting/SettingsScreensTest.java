@@ -122,7 +122,7 @@ public class SettingsScreensTest {
         logout.performClick();
         clickDialogButton(settings, R.id.tv_right);
         assertFalse(UserSession.getInstance().isLoggedIn());
-        assertEquals(text(R.string.logout_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(text(R.string.logout_success), toastText());
         next(settings, MainActivity.class);
     }
 
@@ -195,5 +195,14 @@ public class SettingsScreensTest {
         ShadowLooper.idleMainLooper();
         assertEquals(HubEnvironment.PRE, AppConfigStore.getInstance().getAppEnvironment());
         assertFalse(UserSession.getInstance().isLoggedIn());
+    }
+    /** The latest toast's text; the app's toasts (blankj ToastUtils) carry it in their own view. */
+    private static String toastText() {
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || ShadowToast.getTextOfLatestToast() != null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        android.widget.TextView message = toast.getView().findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
     }
 }
