@@ -49,6 +49,7 @@ public class LoginScreenTest {
         JavaScriptBridge bridge = (JavaScriptBridge) shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getJavascriptInterface("gpc");
         bridge.js_igghub_WebViewJavaScriptBridge_JSToNative("{\"handler\":\"openUserLogin\"}");
         Intent intent = shadowOf(page).getNextStartedActivity();
+        while (shadowOf(page).getNextStartedActivityForResult() != null) { }
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
     }
