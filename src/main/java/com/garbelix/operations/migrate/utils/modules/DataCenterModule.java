@@ -3,7 +3,7 @@ package com.garbelix.operations.migrate.utils.modules;
 import android.content.Context;
 
 import com.garbelix.operations.migrate.Configuration;
-import com.garbelix.operations.migrate.bean.DeviceIdInfo;
+import com.garbelix.sdk.bean.GPCDeviceIdInfo;
 import com.garbelix.operations.migrate.utils.Log;
 
 import java.util.HashMap;
@@ -85,11 +85,11 @@ public class DataCenterModule implements Module {
         return sessionId;
     }
 
-    public DeviceIdInfo getDeviceRegisterId() {
+    public GPCDeviceIdInfo getDeviceRegisterId() {
         return get(Key.DEVICE_REGISTER_ID);
     }
 
-    public void setDeviceRegisterId(DeviceIdInfo deviceIdInfo) {
+    public void setDeviceRegisterId(GPCDeviceIdInfo deviceIdInfo) {
         put(Key.DEVICE_REGISTER_ID, deviceIdInfo);
     }
 
@@ -97,7 +97,7 @@ public class DataCenterModule implements Module {
      * Never returns null: a missing record or a null guest id both give "".
      */
     public String getGuestDeviceId() {
-        DeviceIdInfo info = get(Key.DEVICE_REGISTER_ID);
+        GPCDeviceIdInfo info = get(Key.DEVICE_REGISTER_ID);
         if (info == null) {
             return "";
         } else {

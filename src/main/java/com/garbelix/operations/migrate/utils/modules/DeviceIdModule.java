@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.garbelix.operations.migrate.Configuration;
-import com.garbelix.operations.migrate.bean.DeviceIdInfo;
+import com.garbelix.sdk.bean.GPCDeviceIdInfo;
 import com.garbelix.operations.migrate.utils.Log;
 
 import org.json.JSONException;
@@ -28,17 +28,17 @@ public class DeviceIdModule implements Module {
      * Returns null for empty input. The Boolean is true when the data was in the old key=value
      * format, and false when it was parsed as JSON.
      */
-    private Pair<DeviceIdInfo, Boolean> createFromData(String shareData) {
+    private Pair<GPCDeviceIdInfo, Boolean> createFromData(String shareData) {
         if (TextUtils.isEmpty(shareData)) {
             return null;
         }
 
         boolean old_jsonGuestDid = true;
-        DeviceIdInfo deviceIdInfo = null;
+        GPCDeviceIdInfo deviceIdInfo = null;
         if (old_jsonGuestDid) {
             deviceIdInfo = UpdateDeviceIdHelper.createDeviceIdInfoFromOlderData(shareData);
             if (deviceIdInfo == null) {
-                deviceIdInfo = DeviceIdInfo.fromJson(shareData);
+                deviceIdInfo = GPCDeviceIdInfo.fromJson(shareData);
                 old_jsonGuestDid = false;
             }
         }
@@ -48,7 +48,7 @@ public class DeviceIdModule implements Module {
 
 
 
-    private DeviceIdInfo detectDeviceRegisterId() {
+    private GPCDeviceIdInfo detectDeviceRegisterId() {
 
         return null;
     }
@@ -84,7 +84,7 @@ public class DeviceIdModule implements Module {
          * Returns null when shareData parses as a JSON object, so the caller falls back to JSON.
          * Otherwise it reads comma-separated key=value pairs.
          */
-        public static DeviceIdInfo createDeviceIdInfoFromOlderData(String shareData) {
+        public static GPCDeviceIdInfo createDeviceIdInfoFromOlderData(String shareData) {
             boolean isCreateJsonData = true;
             try {
                 new JSONObject(shareData);
@@ -110,7 +110,7 @@ public class DeviceIdModule implements Module {
                         }
                     }
                 }
-                DeviceIdInfo deviceIdInfo = new DeviceIdInfo();
+                GPCDeviceIdInfo deviceIdInfo = new GPCDeviceIdInfo();
                 deviceIdInfo.gaid = gaid;
                 deviceIdInfo.uuid = uuid;
                 Log.i(TAG, "createNewFormatDeviceId:" + deviceIdInfo.toGuestDeviceId());
