@@ -96,8 +96,11 @@ public class GPCPaymentTest {
         PlayStoreStandIn.detailsUnavailableFor(2);
         GPCPayment payment = preparedPayment(user);
         List<List<GPCGameItem>> loads = new CopyOnWriteArrayList<>();
+        // each answer's price text as it was when answered: later answers update the same items
+        List<String> texts = new CopyOnWriteArrayList<>();
         assertTrue(payment.loadItems((e, items) -> {
             assertTrue(e.isNone());
+            texts.add(find(items, base + 2).getPricing().getPriceTag().getText());
             loads.add(items);
         }));
         await(() -> loads.size() >= 2 && inStorePrice(loads.get(loads.size() - 1), base + 2) != null, 15_000);
@@ -106,10 +109,8 @@ public class GPCPaymentTest {
         assertEquals(user, fields(items).get("user_id"));
         assertEquals("android", fields(items).get("channel"));
         // the first answer carries the gateway's standard price, the last the store's price
-        GPCGameItem first = find(loads.get(0), base + 2);
-        assertEquals("$4.99", first.getPricing().getPriceTag().getText());
-        GPCGameItem last = find(loads.get(loads.size() - 1), base + 2);
-        assertEquals("$5.49", last.getPricing().getPriceTag().getText());
+        assertEquals("$4.99", texts.get(0));
+        assertEquals("$5.49", texts.get(texts.size() - 1));
         assertEquals(GPCPaymentPurchaseLimitation.GPCPaymentPurchaseLimitationNone.getValue(), payment.getPurchaseLimit());
     }
 
