@@ -90,11 +90,15 @@ public class GPCPaymentTest {
 
     @Test
     public void initializeAndLoadItemsWithStorePrices() {
-        String user = "u-load";
+        String user = com.garbelix.sdk.SdkTestSupport.quickLogin().getUserId();
         int base = listPlayProducts(GAME_ID);
         // the store can't answer product details once: the price composing is retried
         PlayStoreStandIn.detailsUnavailableFor(2);
-        GPCPayment payment = preparedPayment(user);
+        // as a game prepares it: Kungfu -> InstanceStub.preparePayment, for the session's user
+        GPCSDK.kungfu().prepareInAppPurchase(activity, GPCSDKConstant.PaymentType.GOOGLE_PLAY, events);
+        await(() -> !events.preparing.isEmpty());
+        assertTrue(events.preparing.get(0).isNone());
+        GPCPayment payment = GPCSDK.kungfu().getPreparedInAppPurchase();
         List<List<GPCGameItem>> loads = new CopyOnWriteArrayList<>();
         // each answer's price text as it was when answered: later answers update the same items
         List<String> texts = new CopyOnWriteArrayList<>();
