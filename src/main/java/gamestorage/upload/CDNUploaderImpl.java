@@ -104,7 +104,7 @@ public class CDNUploaderImpl implements GPCCDNUploader {
 		LogUtils.d(LOG_TAG, "part2:" + part2);
 
 		if (!TextUtils.isEmpty(userId)) {
-			part3 = Integer.toHexString(Integer.parseInt(userId));
+			part3 = Long.toHexString(Long.parseLong(userId));
 		} else {
 			part3 = "xx" + RandomUtils.getRandomStringIncludeNumber(8);
 		}

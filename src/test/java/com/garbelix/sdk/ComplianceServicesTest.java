@@ -82,10 +82,28 @@ public class ComplianceServicesTest {
         SdkTestSupport.start(activity);
         sdk = GPCSDK.kungfu();
         session = quickLogin();
-        GatewayConfigRoutes.publish(GAME_ID, "compliance_v4.json", COMPLIANCE);
+        GatewayConfigRoutes.publish(GAME_ID, GPCCompliance.CONFIG_NAME, COMPLIANCE);
     }
 
+    @Test
+    public void complianceRestrictsAnUnverifiedGuest() {
+        GatewayServicesRoutes.recordRealName(session.getUserId(), 0, false, 0);
+        AtomicReference<Object[]> outcome = complianceCheck();
+        assertEquals("guest", outcome.get()[0]);
+        GPCComplianceRestrictions restrictions = (GPCComplianceRestrictions) outcome.get()[2];
+        assertEquals("8:00", restrictions.getTime().getStart());
+        assertEquals(1.0, restrictions.getDuration().getDuration(), 0.0);
+        assertNotNull(restrictions.getPurchase());
+    }
 
+    @Test
+    public void complianceClearsAVerifiedAdult() {
+        GatewayServicesRoutes.recordRealName(session.getUserId(), 1, false, 0);
+        AtomicReference<Object[]> outcome = complianceCheck();
+        assertEquals("adult", outcome.get()[0]);
+        GPCComplianceStatus status = (GPCComplianceStatus) outcome.get()[1];
+        assertEquals(GPCRealNameVerificationState.GPCRealNameVerificationAuthorized, status.getRealNameVerificationResult().getState());
+    }
 
     @Test
     public void realNameStateIsFetchedThenServedFromCache() throws Exception {
@@ -232,6 +250,18 @@ public class ComplianceServicesTest {
         assertEquals("[de] Castle", named.getByName("title").getText());
     }
 
+    @Test
+    public void cdnUploadReturnsTheFileUrl() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "replay.mp4");
+        Files.write(file.toPath(), "replay-bytes".getBytes(StandardCharsets.UTF_8));
+        String permanent = upload(l -> sdk.getPreparedStorage().getCDNUploader().upload(file.getAbsolutePath(), l));
+        assertNotNull(HubTestRunner.server().last("/storage/game_storage/protracted/cdn/push"));
+        try (InputStream in = new URL(permanent).openStream()) {
+            assertEquals("replay-bytes", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        String timed = upload(l -> sdk.getPreparedStorage().getCDNUploader().upload(file.getAbsolutePath(), GPCStorageShelfTime.THREE_DAYS, l));
+        assertTrue(timed.contains("/storage/data_3days/"));
+    }
 
     private AtomicReference<Object[]> complianceCheck() {
         AtomicReference<Object[]> outcome = new AtomicReference<>();
