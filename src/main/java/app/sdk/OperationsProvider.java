@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.garbelix.operations.compact.OperationsCompatProxy;
-import com.garbelix.operations.migrate.account.Session;
-import com.garbelix.operations.migrate.account.SessionManager;
+import com.garbelix.sdk.account.GPCSession;
+import com.garbelix.sdk.account.GPCSessionManager;
 import com.garbelix.tsh.bridge.GPCBridgeDispatcher;
 
 /**
@@ -39,7 +39,7 @@ public class OperationsProvider {
         return new OperationsCompatProxy() {
             @Override
             public String getUserId() {
-                Session session = SessionManager.sharedInstance().currentSession();
+                GPCSession session = GPCSessionManager.sharedInstance().currentSession();
                 return session != null ? session.getUserId() : "";
             }
 
@@ -60,7 +60,7 @@ public class OperationsProvider {
                     listener.onComplete("", token);
                     return;
                 }
-                Session session = SessionManager.sharedInstance().currentSession();
+                GPCSession session = GPCSessionManager.sharedInstance().currentSession();
                 if (session == null) {
                     listener.onComplete("no session", "");
                     return;

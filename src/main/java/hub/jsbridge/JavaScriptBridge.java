@@ -462,7 +462,7 @@ public class JavaScriptBridge {
     }
 
     public final boolean share(String title, String content, String imageURL, String extra) {
-        OperationsSDKPlugin.share(activity, webView, title, content, imageURL, extra);
+        OperationsSDKPlugin.share(activity, webView, extra, title, content, imageURL);
         return true;
     }
 

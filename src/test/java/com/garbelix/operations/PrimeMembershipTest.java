@@ -5,13 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
 import app.sdk.OperationsProvider;
 
-import com.garbelix.operations.base.CompatProxyManager;
 import com.garbelix.primemembership.PrimeMembership;
 import com.garbelix.primemembership.ui.PrimeMembershipWebViewController;
 import com.syvitia.android.hub.HubTestRunner;
@@ -20,8 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,24 +27,17 @@ import standin.OperationsRoutes;
 
 /** O3: the prime-membership page and its badge state. */
 @RunWith(HubTestRunner.class)
-@Config(application = Application.class)
 public class PrimeMembershipTest {
     private static final String INDEX = "/ums/prime/client/user/index";
 
     @Before
     public void setUp() throws Exception {
-        OperationsSDKApplication.onApplicationCreate(RuntimeEnvironment.getApplication());
-        final boolean[] done = {false};
-        OperationsSDK.sharedInstance().init(e -> done[0] = true);
-        for (int i = 0; i < 250 && !done[0]; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        HubPage.startSdk();
     }
 
+    /** The host's credentials, as a hub page's turnTo hands them over. */
     private static void signIn(String token) {
         OperationsProvider.getInstance().setManualCredentials(token, "1051");
-        CompatProxyManager.sharedInstance().setProxy(OperationsProvider.getInstance().createCompatProxy());
     }
 
     private static long indexCalls() {

@@ -1,0 +1,93 @@
+package com.garbelix.operations;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.syvitia.android.hub.HubTestRunner;
+import com.syvitia.android.hub.R;
+import com.syvitia.android.hub.sdk.OperationsSDKPlugin;
+import com.syvitia.android.hub.web.ui.SingleWebActivity;
+
+import hub.jsbridge.JavaScriptBridge;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+
+/** A hub page (SingleWebActivity) whose "gpc" bridge a test drives as the page's script does. */
+final class HubPage {
+    final SingleWebActivity activity;
+    final WebView webView;
+
+    private HubPage(SingleWebActivity activity) {
+        this.activity = activity;
+        this.webView = activity.findViewById(R.id.webview);
+    }
+
+    /** The operations SDK started as the main screen starts it (OperationsSDKPlugin.init), once ready. */
+    static void startSdk() throws InterruptedException {
+        OperationsSDKPlugin.init();
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().equals("OperationsSDK")) t.join(5000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(OperationsSDK.sharedInstance().isInit());
+    }
+
+    static HubPage open() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SingleWebActivity.start(host, HubTestRunner.server().url() + "/page", 1);
+        return new HubPage(started(host, SingleWebActivity.class));
+    }
+
+    /** The screen the activity started last, built and shown. */
+    static <T extends Activity> T started(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    /** The page sends {handler, parameter}. */
+    void send(String handler, JSONObject parameter) throws Exception {
+        JSONObject wrapper = new JSONObject().put("handler", handler).put("parameter", parameter.toString());
+        ((JavaScriptBridge) shadowOf(webView).getJavascriptInterface("gpc")).js_igghub_WebViewJavaScriptBridge_JSToNative(wrapper.toString());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The script a web view was given last and every one after it, in order (hub bridge messages decoded), until one containing last. */
+    static List<String> scriptsUntil(WebView webView, String last) throws Exception {
+        List<String> scripts = new ArrayList<>();
+        String previous = null;
+        for (int i = 0; i < 3000; i++) {
+            String url = shadowOf(webView).getLastLoadedUrl();
+            if (url != null && url.startsWith("javascript:") && !url.equals(previous)) {
+                String text = url.startsWith("javascript:js_igghub") ? message(url).toString() : url;
+                scripts.add(text);
+                previous = url;
+                if (text.contains(last)) return scripts;
+            }
+            ShadowLooper looper = shadowOf(Looper.getMainLooper());
+            if (looper.isIdle()) Thread.sleep(5);
+            else looper.runOneTask();
+        }
+        throw new AssertionError("no " + last + " in " + scripts);
+    }
+
+    /** A hub bridge message in a script, decoded: {handler, parameter}. */
+    static JSONObject message(String script) throws Exception {
+        String b64 = script.substring(script.indexOf("('") + 2, script.length() - 2);
+        JSONObject message = new JSONObject(new String(Base64.getDecoder().decode(b64), StandardCharsets.UTF_8));
+        return message.put("parameter", new JSONObject(message.getString("parameter")));
+    }
+}
