@@ -12,7 +12,7 @@ import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.garbelix.sdk.misc.R;
 import com.google.zxing.BarcodeFormat;
@@ -53,7 +53,7 @@ public class GPCQRCodeScannerTest {
     @Before
     public void setUp() {
         host = Robolectric.buildActivity(Activity.class).setup().get();
-        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
     }
 
