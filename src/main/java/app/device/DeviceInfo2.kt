@@ -1,6 +1,10 @@
 package app.device
 
+import android.content.Context
+import android.os.Build
+import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
+import java.io.File
 
 /**
  * 设备信息
@@ -65,4 +69,23 @@ class DeviceInfo2 {
     // sdk版本号
     @SerializedName("sdk")
     var sdk: String = ""
+
+    /** Fills the fields from this device (Build, the screen in pixels, an su binary) and returns it. */
+    fun produceInstance(context: Context): DeviceInfo2 {
+        val metrics = context.resources.displayMetrics
+        isRoot = if (listOf("/system/bin/su", "/system/xbin/su", "/sbin/su").any { File(it).exists() }) 1 else 0
+        model = Build.MODEL ?: ""
+        brand = Build.BRAND ?: ""
+        product = Build.PRODUCT ?: ""
+        screen = arrayListOf(metrics.widthPixels, metrics.heightPixels)
+        basebandVersion = Build.getRadioVersion() ?: ""
+        linuxcoreVersion = System.getProperty("os.version") ?: ""
+        innerVersion = Build.DISPLAY ?: ""
+        cpuAbis = Build.SUPPORTED_ABIS.joinToString(",")
+        osVersion = Build.VERSION.RELEASE ?: ""
+        sdk = Build.VERSION.SDK_INT.toString()
+        return this
+    }
+
+    fun toJsonString(): String = Gson().toJson(this)
 }

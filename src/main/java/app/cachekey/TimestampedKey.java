@@ -1,6 +1,6 @@
 package app.cachekey;
 
-import load.Key;
+import com.bumptech.glide.load.Key;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -26,7 +26,7 @@ public class TimestampedKey implements Key {
   }
 
   @Override
-  public void updateDigest(@NonNull MessageDigest messageDigest) {
+  public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
     // 12 bytes: an 8-byte timestamp followed by a 4-byte revision, big-endian, then the value
     // bytes.
     ByteBuffer buffer = ByteBuffer.allocate(12)

@@ -1,8 +1,8 @@
 package app.cachekey;
 
-import load.Key;
+import com.bumptech.glide.load.Key;
 
-import util.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
 import androidx.annotation.NonNull;
 
@@ -33,7 +33,7 @@ public final class ObjectKey implements Key {
   }
 
   @Override
-  public void updateDigest(@NonNull MessageDigest messageDigest) {
+  public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
     // Encoded with Key.CHARSET so the digest bytes do not depend on the platform default.
     messageDigest.update(object.toString().getBytes(Key.CHARSET));
   }

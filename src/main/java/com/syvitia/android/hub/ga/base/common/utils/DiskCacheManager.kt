@@ -1,6 +1,6 @@
 package com.syvitia.android.hub.ga.base.common.utils
 
-import diskcache.DiskLruCache
+import com.jakewharton.disklrucache.DiskLruCache
 import logger.AppLogger
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -61,7 +61,7 @@ class DiskCacheManager {
      * available stays false and diskLruCache is never assigned.
      */
     init {
-        val directory = File(CacheDirHolder.cacheDirPath()) // 获取缓存目录
+        val directory = File(CacheDirHolder.httpCacheDir) // 获取缓存目录
         // 检查存储空间是否足够
         if (directory.usableSpace > maxSize) {
             try {

@@ -1,6 +1,6 @@
 package app.cachekey;
 
-import load.Key;
+import com.bumptech.glide.load.Key;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;

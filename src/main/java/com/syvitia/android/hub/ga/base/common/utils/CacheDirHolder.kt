@@ -4,6 +4,7 @@ import android.os.Environment
 import android.text.TextUtils
 
 import com.blankj.utilcode.util.Utils
+import logger.AppLogger
 
 import java.io.File
 import java.io.IOException
@@ -17,7 +18,7 @@ class CacheDirHolder {
          * path is never null.
          */
         var externalCachePath: String = Utils.getApp().externalCacheDir?.absolutePath ?: Utils.getApp().cacheDir.absolutePath
-        var internalCachePath: String = AppHolder.context?.cacheDir?.absolutePath ?: ""
+        var internalCachePath: String = Utils.getApp()?.cacheDir?.absolutePath ?: ""
 
         /**
          * These paths are built once, when the class loads. Reassigning externalCachePath later

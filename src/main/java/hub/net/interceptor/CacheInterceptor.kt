@@ -66,7 +66,7 @@ class CacheInterceptor : Interceptor {
             HubLogger.logThrowable(e)
             return originResponse
         }
-        DiskCacheManager.getInstance().put(cacheKey, bodyString)
+        DiskCacheManager.requireInstance().put(cacheKey, bodyString)
         HubLogger.logVerbose("put http cache: $cacheKey -> $bodyString")
         return originResponse
     }

@@ -1,6 +1,6 @@
 package com.syvitia.android.hub.ga.base.common.utils
 
-import logging.logVerbose
+import com.syvitia.android.hub.ga.base.common.utils.AppLogHolder.AppLogger.logVerbose
 
 /**
  * hex encoding helpers

@@ -1,6 +1,6 @@
 package app.cachekey;
 
-import load.Key;
+import com.bumptech.glide.load.Key;
 
 import androidx.annotation.NonNull;
 
@@ -19,7 +19,7 @@ public final class EmptyKey implements Key {
   }
 
   @Override
-  public void updateDigest(@NonNull MessageDigest messageDigest) {
+  public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
   }
 
   @Override

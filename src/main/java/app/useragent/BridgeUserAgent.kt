@@ -12,7 +12,7 @@ open class BridgeUserAgent {
             systemAgent = systemAgent?.substring(systemAgent.indexOf(" "), systemAgent.length)?.trim()
         }
         // A null agent from the step above is embedded here as the text "null".
-        val customUserAgent = "SampleHub-Android/${BuildInfo.instance.versionName} $systemAgent"
+        val customUserAgent = "SampleHub-Android/${BuildInfo.versionInfo.version.versionName} $systemAgent"
         HubLogger.logVerbose("customUserAgent:$customUserAgent")
         return customUserAgent
     }
@@ -23,7 +23,7 @@ open class BridgeUserAgent {
             // A non-empty agent with no space makes indexOf return -1, and substring then throws.
             agent = agent.substring(agent.indexOf(" "), agent.length).trim()
         }
-        val customUserAgent = "SampleHub-Android/${BuildInfo.instance.versionName} $agent"
+        val customUserAgent = "SampleHub-Android/${BuildInfo.versionInfo.version.versionName} $agent"
         HubLogger.logVerbose("customUserAgent:$customUserAgent")
         // Only returned; the WebView settings keep their previous agent.
         return customUserAgent

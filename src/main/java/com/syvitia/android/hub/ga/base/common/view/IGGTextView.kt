@@ -21,7 +21,7 @@ class IGGTextView : AppCompatTextView{
      * Line count is only reliable after layout, so it is reported on every draw and the listener
      * may receive the same value repeatedly.
      */
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         HubLogger.logVerbose("IGGTextView line:$lineCount")
         lineCountListener?.invoke(lineCount)

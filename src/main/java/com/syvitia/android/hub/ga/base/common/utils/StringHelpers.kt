@@ -13,6 +13,7 @@ import android.view.View
 import android.widget.TextView
 
 import androidx.core.content.ContextCompat
+import app.config3.AppConfigManager
 
 import com.google.api.client.util.escape.PercentEscaper
 import com.syvitia.android.hub.R
@@ -60,7 +61,7 @@ fun md5Hex(byteArray: ByteArray?): String {
 fun getResString(resId: Int): String {
     try {
         // Any failure, including a bad resource id, is logged and yields "" rather than throwing.
-        return AppConfigHolder.AppConfigure.sharedInstance().getApplicationContext().getString(resId)
+        return AppConfigManager.getInstance().getApplicationContext().getString(resId)
     } catch (e: Exception) {
         AppLogHolder.AppLogger.logThrowable(e)
     }

@@ -1,8 +1,8 @@
 package app.cachekey;
 
-import load.Key;
+import com.bumptech.glide.load.Key;
 
-import util.Util;
+import com.bumptech.glide.util.Util;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -39,8 +39,8 @@ public final class UiModeKey implements Key {
   }
 
   @Override
-  public void updateDigest(@NonNull MessageDigest messageDigest) {
-    key.updateDigest(messageDigest);
+  public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+    key.updateDiskCacheKey(messageDigest);
     // Four big-endian bytes of the masked mode.
     messageDigest.update(ByteBuffer.allocate(4).putInt(uiMode).array());
   }
