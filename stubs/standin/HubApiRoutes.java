@@ -6,6 +6,8 @@
  *   another token's user is made from the token); anything else is refused (100203).
  * - POST social/community/app_login_log (community_token, game_id): records the app login of the
  *   token's user and answers its log id and time; a missing token or game id is refused (100303).
+ * Both sit behind the API gateway (GatewayConfigRoutes.gateway): a request without the hub's signature
+ * headers, or whose Date is off by more than the gateway allows, is refused with the gateway's 401.
  */
 package standin;
 
@@ -25,8 +27,8 @@ final class HubApiRoutes implements StandInServer.Routes {
 
     @Override
     public void register(StandInServer server) {
-        server.route("/social/community/app_auth_refresh", HubApiRoutes::refresh);
-        server.route("/social/community/app_login_log", HubApiRoutes::loginLog);
+        server.route("/social/community/app_auth_refresh", GatewayConfigRoutes.gateway(HubApiRoutes::refresh));
+        server.route("/social/community/app_login_log", GatewayConfigRoutes.gateway(HubApiRoutes::loginLog));
     }
 
     private static StandInServer.Reply refresh(StandInServer.Request request) throws Exception {

@@ -137,7 +137,7 @@ public class DeviceServiceImpl implements DeviceService {
         HashMap<String, String> parameters = new HashMap<>();
         parameters.put("g_id", GPCConfigurationManager.sharedInstance().configuration().getGameId());
         parameters.put("d_regid", regId);
-        parameters.put("user_id", GPCSessionManager.sharedInstance().currentSession().getUserId());
+        parameters.put("user_id", GPCSessionManager.sharedInstance().currentSession() == null ? "" : GPCSessionManager.sharedInstance().currentSession().getUserId());
         serviceClient.postRequest("/common/push/unregister_device", parameters, new GPCDefaultRequestHeaders(), new DeviceServiceImpl.UnregistrationResultHandler(listener));
     }
 

@@ -6,21 +6,32 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 
 import com.syvitia.android.hub.HubTestRunner;
 import com.syvitia.android.hub.bean.HubAccountInfo;
 import com.syvitia.android.hub.ga.base.common.callback.IGGGlobalErrorTransactionCallback;
+import com.syvitia.android.hub.ga.base.common.utils.ServerTimeModule;
 import com.syvitia.android.hub.service.AccountAuthService;
 import com.syvitia.android.hub.service.LoginLogService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import app.error.HubError;
+import standin.GatewayConfigRoutes;
 import standin.StandInServer;
 
 /**
@@ -48,6 +59,15 @@ public class HubNetworkTest {
             Thread.sleep(10);
         }
         assertTrue("no answer in time", done.getAsBoolean());
+    }
+
+    static final String LOGIN_LOG = "/social/community/app_login_log";
+
+    static Outcome<Object> logLogin() throws InterruptedException {
+        Outcome<Object> outcome = new Outcome<>();
+        new LoginLogService().loginLog("0123456789abcdef0123456789abcdef01234567", "1051029902", outcome);
+        await(() -> outcome.error.get() != null);
+        return outcome;
     }
 
     @Test
@@ -99,5 +119,61 @@ public class HubNetworkTest {
         new AccountAuthService().platformAuth("unknown", "t", "1051029902", signIn);
         await(() -> signIn.error.get() != null);
         assertEquals("100102", signIn.error.get().getCode());
+    }
+
+    @Test
+    public void serverErrorsAndLostConnectionsComeBackUnderTheirOwnCodes() throws Exception {
+        GatewayConfigRoutes.setDown(LOGIN_LOG, true);
+        Outcome<Object> serverError;
+        try {
+            serverError = logLogin();
+        } finally {
+            GatewayConfigRoutes.setDown(LOGIN_LOG, false);
+        }
+        assertEquals("100202", serverError.error.get().getCode());
+        assertEquals("-1", serverError.error.get().getUnderlyingError().getUnderlyingError().getCode());
+
+        // No server answers: online that is a network failure, without a network it is offline.
+        String host = System.getProperty(StandInServer.HOST_PROPERTY);
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closedPort = socket.getLocalPort();
+        }
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
+        Outcome<Object> online;
+        Outcome<Object> offline;
+        System.setProperty(StandInServer.HOST_PROPERTY, "127.0.0.1:" + closedPort);
+        try {
+            online = logLogin();
+            shadowOf(connectivity).setDefaultNetworkActive(false);
+            offline = logLogin();
+        } finally {
+            shadowOf(connectivity).setDefaultNetworkActive(true);
+            System.setProperty(StandInServer.HOST_PROPERTY, host);
+        }
+        assertEquals("100201", online.error.get().getCode());
+        assertEquals("-1", online.error.get().getUnderlyingError().getCode());
+        assertEquals("100201", offline.error.get().getCode());
+        assertEquals("-2", offline.error.get().getUnderlyingError().getCode());
+    }
+
+    @Test
+    public void aClockSkewRefusalResyncsTheClockSoTheCallPassesAgain() throws Exception {
+        ServerTimeModule clock = ServerTimeModule.Companion.getInstance();
+        await(clock::isSynced); // the sync that HubApplication starts
+        Thread.sleep(200);
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(2)); // past the minute between two syncs
+        clock.applyServerTime(System.currentTimeMillis() - 3_600_000L, 0);
+
+        Outcome<Object> refused = logLogin();
+        assertTrue(refused.error.get().isFailure());
+        assertTrue(HubTestRunner.server().last(LOGIN_LOG).header("Date").endsWith(" GMT"));
+
+        await(() -> Math.abs(clock.getServerTimeMillis() - System.currentTimeMillis()) < 5_000);
+        assertTrue(logLogin().error.get().isSuccess());
     }
 }
