@@ -34,9 +34,8 @@ public class StartTest {
         assertNotNull(launch);
         assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
 
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launch).setup();
-        assertEquals(null, shadowOf(splash.get()).getNextStartedActivity());
         long started = System.currentTimeMillis();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launch).setup();
         Intent next = null;
         // the splash waits 800 ms off the main thread, then starts the main screen on it
         while (next == null && System.currentTimeMillis() - started < 10_000) {
@@ -45,6 +44,7 @@ public class StartTest {
             next = shadowOf(splash.get()).getNextStartedActivity();
         }
         assertNotNull("main screen not opened", next);
+        assertTrue("the splash shows for 800 ms first", System.currentTimeMillis() - started >= 800);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.get().isFinishing());
 
