@@ -1,5 +1,12 @@
 package com.garbelix.operations.migrate.utils.factory;
 
+import com.garbelix.sdk.utils.factory.HTTPFactoryImpl;
+import com.garbelix.sdk.utils.factory.IHTTPFactory;
+import com.garbelix.sdk.utils.factory.IServiceFactory;
+import com.garbelix.sdk.utils.factory.ITimerFactory;
+import com.garbelix.sdk.utils.factory.ServiceFactoryImpl;
+import com.garbelix.sdk.utils.factory.TimerFactoryImpl;
+
 /**
  * Lazily creates default implementations; the setters let tests or hosts inject replacements.
  * Setting null makes the next getter recreate the default.

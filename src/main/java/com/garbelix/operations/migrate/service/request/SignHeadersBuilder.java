@@ -1,9 +1,9 @@
 package com.garbelix.operations.migrate.service.request;
 
-import com.garbelix.operations.migrate.service.network.http.request.HTTPRequest;
-import com.garbelix.operations.migrate.service.network.http.request.HTTPRequestBody;
-import com.garbelix.operations.migrate.service.network.http.request.HTTPRequestStringBody;
-import com.garbelix.operations.migrate.service.request.api.APIGatewayHeadersBuilder;
+import com.garbelix.sdk.service.network.http.request.HTTPRequest;
+import com.garbelix.sdk.service.network.http.request.HTTPRequestBody;
+import com.garbelix.sdk.service.network.http.request.HTTPRequestStringBody;
+import com.garbelix.sdk.service.request.api.APIGatewayHeadersBuilder;
 import com.garbelix.operations.migrate.utils.Log;
 
 import java.net.URLDecoder;

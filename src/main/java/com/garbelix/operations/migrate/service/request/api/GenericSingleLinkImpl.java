@@ -1,6 +1,8 @@
 package com.garbelix.operations.migrate.service.request.api;
 
-import com.garbelix.operations.migrate.service.network.http.HTTPClient;
+import com.garbelix.sdk.service.network.http.HTTPClient;
+import com.garbelix.sdk.service.request.api.APIGatewayHeadersBuilder;
+import com.garbelix.sdk.service.request.api.SingleLinkImpl;
 import com.garbelix.operations.migrate.utils.factory.Factory;
 
 /**

@@ -1,6 +1,6 @@
 package com.garbelix.operations.migrate.service.network.http.response;
 
-import com.garbelix.operations.migrate.service.network.http.HTTPConnection;
+import com.garbelix.sdk.service.network.http.HTTPConnection;
 
 import java.io.IOException;
 import java.io.InputStream;
