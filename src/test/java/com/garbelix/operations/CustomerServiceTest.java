@@ -49,7 +49,8 @@ public class CustomerServiceTest {
     @Test
     public void liveChatOpens() throws Exception {
         String url = turnTo("LiveChat", "tok123");
-        assertTrue(url, url.startsWith(base + "/goto/game/livechat/1051?sso_token=tok123&uid=&game_info="));
+        assertTrue(url, url.startsWith(base + "/goto/game/livechat/1051?sso_token=tok123&uid="));
+        assertTrue(url, url.contains("&game_info=version%3A"));
         assertTrue(url, url.endsWith("&x-gpc-live-chat=1"));
     }
 
