@@ -21,6 +21,8 @@ import app.storage.prefs.AppConfigStore;
 import com.syvitia.android.hub.HubApplication;
 import com.syvitia.android.hub.HubTestRunner;
 import com.syvitia.android.hub.R;
+import com.syvitia.android.hub.base.BaseWebActivity;
+import com.syvitia.android.hub.bean.AppUpdateResult;
 import com.syvitia.android.hub.bean.HubAccountInfo;
 import com.syvitia.android.hub.bean.HubEnvironment;
 import com.syvitia.android.hub.common.language.HubLanguageCode;
@@ -29,7 +31,9 @@ import com.syvitia.android.hub.setting.ui.AboutActivity;
 import com.syvitia.android.hub.setting.ui.CommonSettingActivity;
 import com.syvitia.android.hub.setting.ui.EnvToggleDialog;
 import com.syvitia.android.hub.setting.ui.LanguageSettingActivity;
+import com.syvitia.android.hub.web.WebBridgeTest;
 import com.syvitia.android.hub.web.ui.SingleWebActivity;
+import com.syvitia.android.hub.web.ui.SingleWebNoFitSystemBarActivity;
 
 import hub.jsbridge.JavaScriptBridge;
 import hub.language.LanguageSettings;
@@ -53,6 +57,7 @@ public class SettingsScreensTest {
     @After
     public void restore() {
         UserSession.getInstance().logout();
+        UserSession.getInstance().setAppUpdateResult(null);
         HubApplication.environment = startEnvironment;
     }
 
@@ -63,10 +68,13 @@ public class SettingsScreensTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    /** The page that opened the settings. */
+    private static SingleWebActivity page;
+
     private static CommonSettingActivity openSettingsFromPage() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         SingleWebActivity.start(host, "https://community.example/mine", 1);
-        SingleWebActivity page = next(host, SingleWebActivity.class);
+        page = next(host, SingleWebActivity.class);
         JavaScriptBridge bridge = (JavaScriptBridge) shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getJavascriptInterface("gpc");
         bridge.js_igghub_WebViewJavaScriptBridge_JSToNative("{\"handler\":\"openSettings\"}");
         return next(page, CommonSettingActivity.class);
@@ -109,7 +117,7 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void logoutAsksThenClearsTheSessionAndOpensMain() {
+    public void logoutAsksThenClearsTheSessionAndOpensMain() throws Exception {
         signIn();
         CommonSettingActivity settings = openSettingsFromPage();
         View logout = settings.findViewById(R.id.tv_logout);
@@ -124,6 +132,7 @@ public class SettingsScreensTest {
         assertFalse(UserSession.getInstance().isLoggedIn());
         assertEquals(text(R.string.logout_success), toastText());
         next(settings, MainActivity.class);
+        assertEquals("userLogout", WebBridgeTest.lastToPage((android.webkit.WebView) page.findViewById(R.id.webview)).getString("handler"));
     }
 
     @Test
@@ -164,6 +173,27 @@ public class SettingsScreensTest {
         ShadowLooper.idleMainLooper();
         assertEquals(null, ShadowDialog.getLatestDialog());
         assertFalse(logo.performLongClick());
+    }
+
+    @Test
+    public void aboutShowsANewerVersionAndOpensTheStoreAndThePolicies() {
+        UserSession.getInstance().setAppUpdateResult(new AppUpdateResult("2:1.1.0", null, "Faster pages", null, "https://store.example/hub"));
+        CommonSettingActivity settings = openSettingsFromPage();
+        settings.findViewById(R.id.layout_setting_about).performClick();
+        AboutActivity about = next(settings, AboutActivity.class);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, about.findViewById(R.id.tv_latest_version).getVisibility());
+        assertEquals("Faster pages", ((TextView) about.findViewById(R.id.tv_content)).getText().toString());
+
+        about.findViewById(R.id.tv_goto_update).performClick();
+        Intent store = shadowOf(about).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("https://store.example/hub", store.getDataString());
+
+        about.findViewById(R.id.tv_privacy_policy).performClick();
+        assertTrue(next(about, SingleWebNoFitSystemBarActivity.class).getIntent().getStringExtra(BaseWebActivity.URL_KEY).contains("/privacy_policy/"));
+        about.findViewById(R.id.tv_user_agreement).performClick();
+        assertTrue(next(about, SingleWebNoFitSystemBarActivity.class).getIntent().getStringExtra(BaseWebActivity.URL_KEY).contains("/terms_of_service/"));
     }
 
     @Test

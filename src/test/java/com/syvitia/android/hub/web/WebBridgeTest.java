@@ -14,15 +14,20 @@ import android.widget.TextView;
 
 import com.syvitia.android.hub.HubTestRunner;
 import com.syvitia.android.hub.R;
+import com.syvitia.android.hub.bean.HubAccountInfo;
+import com.syvitia.android.hub.main.ui.MainActivity;
 import com.syvitia.android.hub.setting.ui.CommonSettingActivity;
 import com.syvitia.android.hub.web.ui.GameLandscapeWebActivity;
 import com.syvitia.android.hub.web.ui.GamePortraitWebActivity;
 import com.syvitia.android.hub.web.ui.SingleLoadingWebActivity;
 import com.syvitia.android.hub.web.ui.SingleWebActivity;
 
+import app.hub.UserSession;
+
 import hub.jsbridge.JavaScriptBridge;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +41,11 @@ import java.util.Base64;
 /** The web screens and the page bridge ("gpc"), driven from the page's side. */
 @RunWith(HubTestRunner.class)
 public class WebBridgeTest {
+
+    @After
+    public void signOut() {
+        UserSession.getInstance().logout();
+    }
 
     /** Opens a page as a page's openNewWebview does, and returns the started screen. */
     private static <T extends Activity> T openFrom(Activity host, Class<T> screen) {
@@ -59,16 +69,25 @@ public class WebBridgeTest {
 
     /** The page sends {handler, parameter, responseHandler}. */
     private static void send(Activity a, String handler, JSONObject parameter, String responseHandler) throws Exception {
+        send(webView(a), handler, parameter, responseHandler);
+    }
+
+    private static void send(WebView web, String handler, JSONObject parameter, String responseHandler) throws Exception {
         JSONObject wrapper = new JSONObject().put("handler", handler);
         if (parameter != null) wrapper.put("parameter", parameter.toString());
         if (responseHandler != null) wrapper.put("responseHandler", responseHandler);
-        bridge(a).js_igghub_WebViewJavaScriptBridge_JSToNative(wrapper.toString());
+        ((JavaScriptBridge) shadowOf(web).getJavascriptInterface("gpc")).js_igghub_WebViewJavaScriptBridge_JSToNative(wrapper.toString());
         ShadowLooper.idleMainLooper();
     }
 
     /** The message the app last sent to the page, decoded. */
     private static JSONObject lastToPage(Activity a) throws Exception {
-        String script = shadowOf(webView(a)).getLastEvaluatedJavascript();
+        return lastToPage(webView(a));
+    }
+
+    /** The message the app last sent to the page in this WebView, decoded. */
+    public static JSONObject lastToPage(WebView web) throws Exception {
+        String script = shadowOf(web).getLastEvaluatedJavascript();
         assertNotNull("nothing sent to the page", script);
         String prefix = "javascript:js_igghub_WebViewJavaScriptBridge_NativeToJS('";
         assertTrue(script, script.startsWith(prefix));
@@ -102,6 +121,16 @@ public class WebBridgeTest {
         send(page, "openSettings", null, null);
         openFrom(page, CommonSettingActivity.class);
 
+        send(page, "openNativeWeb", new JSONObject().put("url", "https://outside.example/"), null);
+        Intent browser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://outside.example/", browser.getDataString());
+
+        send(page, "sendMail", new JSONObject().put("to", "help@community.example").put("title", "Hi").put("content", "Body"), null);
+        Intent mail = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("help@community.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+
         send(page, "closeView", null, null);
         assertTrue(page.isFinishing());
     }
@@ -128,6 +157,27 @@ public class WebBridgeTest {
         reply = lastToPage(page);
         assertEquals("getSafeInsetTopCallback", reply.getString("handler"));
         assertTrue(new JSONObject(reply.getString("parameter")).getInt("inset") >= 0);
+    }
+
+    @Test
+    public void signedInPageGetsTheUserAndItsLogoutClearsTheSessionForMain() throws Exception {
+        HubAccountInfo info = new HubAccountInfo();
+        info.setUserId("5150");
+        info.setAccessToken("token-5150");
+        info.setType("facebook");
+        info.setExpiresAt(System.currentTimeMillis() / 1000 + 3600);
+        UserSession.getInstance().login(info);
+        SingleWebActivity page = page();
+
+        send(page, "getUserInfo", null, "cb_user");
+        JSONObject p = new JSONObject(lastToPage(page).getString("parameter"));
+        assertEquals("5150", p.getString("userId"));
+        assertEquals("token-5150", p.getString("token"));
+
+        send(page, "userLogout", null, null);
+        assertFalse(UserSession.getInstance().isLoggedIn());
+        assertEquals("userLogout", lastToPage(page).getString("handler"));
+        openFrom(page, MainActivity.class);
     }
 
     @Test
@@ -159,6 +209,57 @@ public class WebBridgeTest {
             assertEquals("broadcastEventCallback", pushed.getString("handler"));
             assertEquals("{\"liked\":42}", new JSONObject(pushed.getString("parameter")).getString("data"));
         }
+    }
+
+    @Test
+    public void tabTapsArePushedToTheTabsPageAndThePageHidesTheBottomBar() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        WebView home = main.getSupportFragmentManager().findFragmentByTag("tab1").requireView().findViewById(R.id.webview);
+
+        main.binding.rlSearch.performClick();
+        ShadowLooper.idleMainLooper();
+        JSONObject pushed = lastToPage(home);
+        assertEquals("clickCurrentTab", pushed.getString("handler"));
+        assertEquals(MainActivity.TAB_HOME, new JSONObject(pushed.getString("parameter")).getInt("tab"));
+
+        main.binding.rlFavorite.performClick();
+        main.binding.rlSearch.performClick();
+        ShadowLooper.idleMainLooper();
+        pushed = lastToPage(home);
+        assertEquals("switchToCurrentTab", pushed.getString("handler"));
+        assertEquals(MainActivity.TAB_HOME, new JSONObject(pushed.getString("parameter")).getInt("tab"));
+
+        send(home, "setBottomToolsViewVisible", new JSONObject().put("visible", false), null);
+        assertEquals(View.GONE, main.binding.clBottom.getVisibility());
+        send(home, "setBottomToolsViewVisible", new JSONObject().put("visible", true), null);
+        assertEquals(View.VISIBLE, main.binding.clBottom.getVisibility());
+    }
+
+    @Test
+    public void loadingScreenBackWalksThePageHistoryUnlessThePageHoldsIt() throws Exception {
+        Activity host = host();
+        SingleLoadingWebActivity.Launcher.start(host, "https://community.example/a");
+        SingleLoadingWebActivity screen = openFrom(host, SingleLoadingWebActivity.class);
+        WebView web = webView(screen);
+        View back = screen.findViewById(R.id.iv_left);
+        assertEquals(View.GONE, back.getVisibility());
+
+        // the page loads, then follows a link
+        shadowOf(web).pushEntryToHistory("https://community.example/a");
+        shadowOf(web).pushEntryToHistory("https://community.example/b");
+        shadowOf(web).getWebViewClient().onPageFinished(web, "https://community.example/b");
+        assertEquals(View.VISIBLE, back.getVisibility());
+        back.performClick();
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertFalse(screen.isFinishing());
+
+        send(screen, "setBackKeyEnable", new JSONObject().put("enable", false), null);
+        screen.onBackPressed();
+        assertFalse(screen.isFinishing());
+        send(screen, "setBackKeyEnable", new JSONObject().put("enable", true), null);
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
     }
 
     @Test

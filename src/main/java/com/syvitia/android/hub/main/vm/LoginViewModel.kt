@@ -120,15 +120,15 @@ class LoginViewModel @Inject constructor() : BaseViewModel() {
                 ) {
                     loading.postValue(false)
                     if (error.isFailure) {
-                        // setValue again requires a main-thread callback; the message carries the
-                        // server error code.
-                        errorMessage.value =
-                            String.format(R.string.operation_failed.string, error.code)
+                        // Posted: the answer may arrive off the main thread. The message carries
+                        // the server error code.
+                        errorMessage.postValue(
+                            String.format(R.string.operation_failed.string, error.code))
                     } else {
                         SessionManager2.saveAccountInfo(info)
                         // An empty string signals success, distinct from the initial null, so
                         // observers can tell "done, no error" from "not yet".
-                        errorMessage.value = ""
+                        errorMessage.postValue("")
                     }
                 }
             })

@@ -9,20 +9,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
 
 import app.hub.UserSession;
+import app.sdk.SdkManager;
 
 import com.facebook.login.LoginManager;
+import com.garbelix.sdk.account.passport.GPCPassportLoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.syvitia.android.hub.HubTestRunner;
 import com.syvitia.android.hub.R;
+import com.syvitia.android.hub.base.BaseWebActivity;
 import com.syvitia.android.hub.main.ui.LoginActivity;
+import com.syvitia.android.hub.web.WebBridgeTest;
 import com.syvitia.android.hub.web.ui.SingleWebActivity;
 import com.syvitia.android.hub.web.ui.SingleWebNoFitSystemBarActivity;
 
 import hub.jsbridge.JavaScriptBridge;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +39,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import passport.PassportSignInActivity;
+import standin.PassportPage;
 import standin.StandInServer;
 
 /** The sign-in screen as a page opens it (openUserLogin), with the sign-in services' stand-ins. */
@@ -40,12 +50,16 @@ public class LoginScreenTest {
     @After
     public void signOut() {
         UserSession.getInstance().logout();
+        PassportPage.signIn(null);
     }
+
+    /** The page that opened the sign-in screen. */
+    private static SingleWebActivity page;
 
     private static LoginActivity openFromPage() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         SingleWebActivity.start(host, "https://community.example/mine", 1);
-        SingleWebActivity page = Robolectric.buildActivity(SingleWebActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        page = Robolectric.buildActivity(SingleWebActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         JavaScriptBridge bridge = (JavaScriptBridge) shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getJavascriptInterface("gpc");
         bridge.js_igghub_WebViewJavaScriptBridge_JSToNative("{\"handler\":\"openUserLogin\"}");
         Intent intent = shadowOf(page).getNextStartedActivity();
@@ -54,20 +68,13 @@ public class LoginScreenTest {
         return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
     }
 
-    /** Lets the stand-in server answer and the answer reach the main thread. */
-    private static void awaitAuth(int requestsBefore) throws InterruptedException {
+    /** Lets the stand-in server answer and the answer reach the screen: it closes, or tells the error. */
+    private static void awaitAuth(LoginActivity login) throws InterruptedException {
+        int toasts = ShadowToast.shownToastCount();
         long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
+        while (!login.isFinishing() && ShadowToast.shownToastCount() == toasts && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
-            if (HubTestRunner.server().seen().size() > requestsBefore && !UserSession.getInstance().isLoggedIn()) {
-                Thread.sleep(20);
-            }
-            if (UserSession.getInstance().isLoggedIn()) break;
             Thread.sleep(20);
-        }
-        for (int i = 0; i < 20; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
         }
     }
 
@@ -90,10 +97,9 @@ public class LoginScreenTest {
         assertNotNull(signIn);
         assertEquals(LoginManager.ACTION_LOGIN, signIn.intent.getAction());
 
-        int before = HubTestRunner.server().seen().size();
         screen.receiveResult(signIn.intent, Activity.RESULT_OK,
                 new Intent().putExtra(LoginManager.EXTRA_ACCESS_TOKEN, "fb-token-for-alice"));
-        awaitAuth(before);
+        awaitAuth(login);
 
         StandInServer.Request auth = HubTestRunner.server().last("/social/community/app_auth");
         assertNotNull(auth);
@@ -101,6 +107,9 @@ public class LoginScreenTest {
         assertFalse(UserSession.getInstance().getAccessToken().isEmpty());
         assertEquals(text(R.string.login_success), toastText());
         assertTrue(login.isFinishing());
+        JSONObject pushed = WebBridgeTest.lastToPage((android.webkit.WebView) page.findViewById(R.id.webview));
+        assertEquals("userLogin", pushed.getString("handler"));
+        assertEquals(UserSession.getInstance().getUserId(), new JSONObject(pushed.getString("parameter")).getString("userId"));
     }
 
     @Test
@@ -123,8 +132,59 @@ public class LoginScreenTest {
     }
 
     @Test
+    public void passportCancelIsSilentARefusedTokenTellsTheCodeAndASignedInPassportSavesTheSession() throws Exception {
+        LoginActivity login = openFromPage();
+        login.findViewById(R.id.iv_agreement_checkbox).performClick();
+
+        login.findViewById(R.id.layout_igg_passport).performClick();
+        answerPassportPage(login);
+        ShadowLooper.idleMainLooper();
+        assertNull(toastText());
+        assertFalse(UserSession.getInstance().isLoggedIn());
+        assertFalse(login.isFinishing());
+
+        // a token the passport page never issued: the hub refuses it and the screen tells the code
+        login.findViewById(R.id.layout_igg_passport).performClick();
+        ShadowActivity.IntentForResult forged = shadowOf(login).getNextStartedActivityForResult();
+        shadowOf(login).receiveResult(forged.intent, Activity.RESULT_OK, new Intent().putExtra(GPCPassportLoginManager.EXTRA_TOKEN, "forged"));
+        awaitAuth(login);
+        assertEquals(String.format(text(R.string.operation_failed), "100102"), toastText());
+        assertFalse(UserSession.getInstance().isLoggedIn());
+        assertFalse(login.isFinishing());
+
+        PassportPage.signIn("player@passport");
+        login.findViewById(R.id.layout_igg_passport).performClick();
+        answerPassportPage(login);
+        awaitAuth(login);
+        assertEquals("gpcaccount", HubTestRunner.server().last("/social/community/app_auth").form().get("type"));
+        assertTrue(UserSession.getInstance().isLoggedIn());
+        assertEquals(text(R.string.login_success), toastText());
+        assertTrue(login.isFinishing());
+    }
+
+    /** Runs the passport page the SDK opened and hands its answer back to the login screen. */
+    private static void answerPassportPage(LoginActivity login) {
+        ShadowActivity.IntentForResult started = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals(SdkManager.PASSPORT_LOGIN_REQUEST_CODE, started.requestCode);
+        PassportSignInActivity page = Robolectric.buildActivity(PassportSignInActivity.class, new Intent(started.intent)).setup().get();
+        shadowOf(login).receiveResult(started.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+    }
+
+    @Test
     public void agreementLinksOpenThePoliciesAndTheLogoCloses() {
         LoginActivity login = openFromPage();
+        TextView agreement = login.findViewById(R.id.tv_agreement);
+        ClickableSpan[] links = ((Spanned) agreement.getText()).getSpans(0, agreement.length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+        StringBuilder opened = new StringBuilder();
+        for (ClickableSpan link : links) {
+            link.onClick(agreement);
+            Intent page = shadowOf(login).getNextStartedActivity();
+            assertEquals(SingleWebNoFitSystemBarActivity.class.getName(), page.getComponent().getClassName());
+            opened.append(page.getStringExtra(BaseWebActivity.URL_KEY)).append(' ');
+        }
+        assertTrue(opened.toString(), opened.indexOf("/terms_of_service/") > 0 && opened.indexOf("/privacy_policy/") > 0);
+
         login.findViewById(R.id.iv_logo).performClick();
         assertTrue(login.isFinishing());
     }
