@@ -27,6 +27,7 @@ import com.syvitia.android.hub.bean.HubAccountInfo;
 import com.syvitia.android.hub.bean.HubEnvironment;
 import com.syvitia.android.hub.common.language.HubLanguageCode;
 import com.syvitia.android.hub.main.ui.MainActivity;
+import com.syvitia.android.hub.main.ui.SplashActivity;
 import com.syvitia.android.hub.setting.ui.AboutActivity;
 import com.syvitia.android.hub.setting.ui.CommonSettingActivity;
 import com.syvitia.android.hub.setting.ui.EnvToggleDialog;
@@ -225,6 +226,9 @@ public class SettingsScreensTest {
         ShadowLooper.idleMainLooper();
         assertEquals(HubEnvironment.PRE, AppConfigStore.getInstance().getAppEnvironment());
         assertFalse(UserSession.getInstance().isLoggedIn());
+        Intent restart = shadowOf(about).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue(about.isFinishing());
     }
     /** The latest toast's text; the app's toasts (blankj ToastUtils) carry it in their own view. */
     private static String toastText() {

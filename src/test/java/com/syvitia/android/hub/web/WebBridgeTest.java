@@ -237,7 +237,7 @@ public class WebBridgeTest {
     }
 
     @Test
-    public void loadingScreenBackWalksThePageHistoryUnlessThePageHoldsIt() throws Exception {
+    public void loadingScreenFollowsThePageLoadingStatusBarAndBackControls() throws Exception {
         Activity host = host();
         SingleLoadingWebActivity.Launcher.start(host, "https://community.example/a");
         SingleLoadingWebActivity screen = openFrom(host, SingleLoadingWebActivity.class);
@@ -253,6 +253,15 @@ public class WebBridgeTest {
         back.performClick();
         assertEquals(1, shadowOf(web).getGoBackInvocations());
         assertFalse(screen.isFinishing());
+
+        // the page shows its own loading, then its content, and asks for dark status-bar icons
+        send(screen, "setLoadingViewVisible", new JSONObject().put("visible", true), null);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.pb_loading).getVisibility());
+        assertEquals(View.GONE, web.getVisibility());
+        send(screen, "setLoadingViewVisible", new JSONObject().put("visible", false), null);
+        assertEquals(View.VISIBLE, web.getVisibility());
+        send(screen, "setStatusBarColor", new JSONObject().put("statusBarColor", 1), null);
+        assertTrue((screen.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0);
 
         send(screen, "setBackKeyEnable", new JSONObject().put("enable", false), null);
         screen.onBackPressed();
