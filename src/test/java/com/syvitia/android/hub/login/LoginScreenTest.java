@@ -110,6 +110,15 @@ public class LoginScreenTest {
         JSONObject pushed = WebBridgeTest.lastToPage((android.webkit.WebView) page.findViewById(R.id.webview));
         assertEquals("userLogin", pushed.getString("handler"));
         assertEquals(UserSession.getInstance().getUserId(), new JSONObject(pushed.getString("parameter")).getString("userId"));
+
+        // the signed-in user's device is registered for push
+        StandInServer.Request push = null;
+        for (long end = System.currentTimeMillis() + 10_000; push == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            ShadowLooper.idleMainLooper();
+            StandInServer.Request r = HubTestRunner.server().last("/common/push/register_device");
+            if (r != null && UserSession.getInstance().getUserId().equals(r.form().get("user_id"))) push = r;
+        }
+        assertNotNull("push not registered", push);
     }
 
     @Test
