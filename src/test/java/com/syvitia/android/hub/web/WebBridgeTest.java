@@ -212,7 +212,7 @@ public class WebBridgeTest {
     }
 
     @Test
-    public void tabTapsArePushedToTheTabsPageAndThePageHidesTheBottomBar() throws Exception {
+    public void tabTapsArePushedToTheTabsPageAndThePageSetsTheBottomBar() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         WebView home = main.getSupportFragmentManager().findFragmentByTag("tab1").requireView().findViewById(R.id.webview);
@@ -234,6 +234,11 @@ public class WebBridgeTest {
         assertEquals(View.GONE, main.binding.clBottom.getVisibility());
         send(home, "setBottomToolsViewVisible", new JSONObject().put("visible", true), null);
         assertEquals(View.VISIBLE, main.binding.clBottom.getVisibility());
+
+        send(home, "setUnreadCount", new JSONObject().put("tab", MainActivity.TAB_MESSAGE).put("count", 12), null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(12, main.binding.viewUnreadCount3.getUnreadCount());
+        assertEquals(View.GONE, main.binding.viewUnreadCount1.getVisibility());
     }
 
     @Test

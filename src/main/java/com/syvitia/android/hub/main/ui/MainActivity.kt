@@ -144,6 +144,8 @@ class MainActivity : Hilt_MainActivity(), View.OnClickListener {
 
     private fun showUnreadCounts(data: TabUnreadCountData) {
         HubLogger.logVerbose("tab unread counts:%s", data)
+        listOf(binding.viewUnreadCount1, binding.viewUnreadCount2, binding.viewUnreadCount3, binding.viewUnreadCount4)
+            .getOrNull(data.tab - TAB_HOME)?.setUnreadCount(data.count)
     }
 
     @Deprecated("Deprecated in Java")
