@@ -18,9 +18,8 @@ class GPCEventCollection {
     private var unmanagedEventCollector: GPCUnmanagedEventCollector? = null
 
     /**
-     * The collector is created on first call and cached, so whatever client the event hub holds at
-     * that moment stays bound to it. A call made before the client is ready yields a collector
-     * with a null client.
+     * The collector is created on first call and cached; each call hands it the client that the
+     * event hub holds now, so a collector taken before the client was ready sends once it is.
      */
     fun eventCollector(): GPCEventCollector {
         val client = ModulesManager.eventHub().gameClient
@@ -32,6 +31,7 @@ class GPCEventCollection {
         if (eventCollector == null) {
             eventCollector = GPCEventCollector(ModulesManager.eventHub().gameClient)
         }
+        eventCollector!!.eventHubClient = client
         return eventCollector!!
     }
 
@@ -40,11 +40,11 @@ class GPCEventCollection {
         if (client == null) {
             LogUtils.w(TAG, "Event Collection is not ready yet.")
         }
-        // This has the same lazy caching as eventCollector(). A null client captured here stays
-        // until eventHubClient is reassigned.
+        // This has the same lazy caching as eventCollector(), and follows the client the same way.
         if (unmanagedEventCollector == null) {
             unmanagedEventCollector = GPCUnmanagedEventCollector(ModulesManager.eventHub().gameClient)
         }
+        unmanagedEventCollector!!.eventHubClient = client
         return unmanagedEventCollector!!
     }
 
