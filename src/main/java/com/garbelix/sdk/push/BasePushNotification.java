@@ -163,13 +163,14 @@ public abstract class BasePushNotification implements IGPCPushNotification, GPCN
 
     @Override
     public void uninitialize() {
-        // Only a transition from initialized to uninitialized proceeds, so a second call, or a
-        // call before initialize, does nothing.
-        if (this.initialized.compareAndSet(true, false) == false) {
+        // Only an initialized client proceeds, so a second call, or a call before initialize, does
+        // nothing; it counts as uninitialized once the device is unregistered.
+        if (!this.initialized.get()) {
             return;
         }
         ModulesManager.notificationCenter().removeObserver("session_has_been_invalid", this);
         this.teardown(true);
+        this.initialized.set(false);
     }
 
     private void teardown(boolean shouldUnregisterDevice) {

@@ -11,13 +11,18 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.garbelix.operations.utils.EventHub;
+import com.garbelix.sdk.GPCConfigurationProvider;
 import com.garbelix.sdk.GPCSDK;
 import com.garbelix.sdk.GPCSDKConstant.PushMessageBusinessType;
 import com.garbelix.sdk.SdkTestSupport;
 import com.garbelix.sdk.push.GPCNotificationMessageCenter;
+import com.garbelix.sdk.push.GPCPushNotificationProfile;
+import com.garbelix.sdk.push.bean.PushType;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.syvitia.android.hub.HubTestRunner;
@@ -109,12 +114,31 @@ public class PushTest {
     }
 
     @Test
+    public void theSdkRegistersItsConfiguredPushTypeAtStartupAfterLogin() {
+        Activity activity = startSdk();
+        PackageInfo playServices = new PackageInfo();
+        playServices.packageName = "com.google.android.gms";
+        playServices.applicationInfo = new ApplicationInfo();
+        playServices.applicationInfo.packageName = playServices.packageName;
+        shadowOf(activity.getPackageManager()).installPackage(playServices);
+        GPCConfigurationProvider provider = new GPCConfigurationProvider(activity.getApplication(), activity, SdkTestSupport.GAME_ID, null);
+        provider.setPushType(PushType.FCM);
+        GPCSDK.kungfu().setConfigurationProvider(provider);
+        String userId = SdkTestSupport.quickLogin().getUserId();
+        String token = FirebaseInstanceId.getInstance().getToken();
+
+        GPCSDK.kungfu().startup();
+        waitFor("registered", () -> token.equals(PushEventRoutes.registration(SdkTestSupport.GAME_ID, userId, FCM)));
+    }
+
+    @Test
     public void aNewTokenReplacesTheRegistration() {
         startSdk();
         String userId = SdkTestSupport.quickLogin().getUserId();
         Intent first = new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra(FirebaseMessagingService.EXTRA_TOKEN, "token-a");
         deliver(first);
         waitFor("first token", () -> "token-a".equals(PushEventRoutes.registration(SdkTestSupport.GAME_ID, userId, FCM)));
+        waitFor("first token kept", () -> "token-a".equals(new GPCPushNotificationProfile(RuntimeEnvironment.getApplication()).currentRegId()));
 
         deliver(new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra(FirebaseMessagingService.EXTRA_TOKEN, "token-b"));
         waitFor("second token", () -> "token-b".equals(PushEventRoutes.registration(SdkTestSupport.GAME_ID, userId, FCM)));
