@@ -114,7 +114,7 @@ public class PushTest {
     }
 
     @Test
-    public void theSdkRegistersItsConfiguredPushTypeAtStartupAfterLogin() {
+    public void theSdkRegistersItsConfiguredPushTypeAfterLoginAndUnregistersAtDestroy() {
         Activity activity = startSdk();
         PackageInfo playServices = new PackageInfo();
         playServices.packageName = "com.google.android.gms";
@@ -129,6 +129,10 @@ public class PushTest {
 
         GPCSDK.kungfu().startup();
         waitFor("registered", () -> token.equals(PushEventRoutes.registration(SdkTestSupport.GAME_ID, userId, FCM)));
+        waitFor("registration kept", () -> token.equals(new GPCPushNotificationProfile(activity).currentRegId()));
+
+        GPCSDK.reset(SdkTestSupport.GAME_ID);
+        waitFor("unregistered", () -> PushEventRoutes.registration(SdkTestSupport.GAME_ID, userId, FCM) == null);
     }
 
     @Test
