@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +53,12 @@ import standin.StandInServer;
 @RunWith(HubTestRunner.class)
 public class PushTest {
     private static final String FCM = "8";
+
+    /** The message centre's receiver went with an earlier test's application: this one registers anew. */
+    @Before
+    public void setUp() {
+        GPCNotificationMessageCenter.sharedInstance().setIfReg(false);
+    }
 
     @After
     public void tearDown() {
