@@ -1,28 +1,23 @@
 package com.garbelix.operations;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
 import com.syvitia.android.hub.HubTestRunner;
 import com.syvitia.android.hub.R;
 import com.syvitia.android.hub.sdk.OperationsSDKPlugin;
+import com.syvitia.android.hub.web.WebBridgeTest;
 import com.syvitia.android.hub.web.ui.SingleWebActivity;
-
-import hub.jsbridge.JavaScriptBridge;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 
 /** A hub page (SingleWebActivity) whose "gpc" bridge a test drives as the page's script does. */
@@ -51,18 +46,14 @@ final class HubPage {
 
     /** The screen the activity started last, built and shown. */
     static <T extends Activity> T started(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T screen = Robolectric.buildActivity(type, intent).setup().get();
+        T screen = WebBridgeTest.openFrom(from, type);
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
     }
 
     /** The page sends {handler, parameter}. */
     void send(String handler, JSONObject parameter) throws Exception {
-        JSONObject wrapper = new JSONObject().put("handler", handler).put("parameter", parameter.toString());
-        ((JavaScriptBridge) shadowOf(webView).getJavascriptInterface("gpc")).js_igghub_WebViewJavaScriptBridge_JSToNative(wrapper.toString());
-        ShadowLooper.idleMainLooper();
+        WebBridgeTest.send(webView, handler, parameter, null);
     }
 
     /** The script a web view was given last and every one after it, in order (hub bridge messages decoded), until one containing last. */
@@ -86,8 +77,7 @@ final class HubPage {
 
     /** A hub bridge message in a script, decoded: {handler, parameter}. */
     static JSONObject message(String script) throws Exception {
-        String b64 = script.substring(script.indexOf("('") + 2, script.length() - 2);
-        JSONObject message = new JSONObject(new String(Base64.getDecoder().decode(b64), StandardCharsets.UTF_8));
+        JSONObject message = WebBridgeTest.decode(script);
         return message.put("parameter", new JSONObject(message.getString("parameter")));
     }
 }

@@ -1,15 +1,14 @@
 package com.garbelix.sdk;
 
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.garbelix.sdk.account.GPCSession;
 import com.garbelix.sdk.account.GPCSessionManager;
 import com.garbelix.sdk.error.GPCException;
 import com.garbelix.sdk.kit.listener.GPCQuickLoginListener;
+import com.garbelix.sdk.service.SdkServiceTestSupport;
 import com.syvitia.android.hub.HubTestRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -63,16 +62,7 @@ public final class SdkTestSupport {
     }
 
     public static <T> T await(AtomicReference<T> ref) {
-        long end = System.currentTimeMillis() + 20000;
-        while (ref.get() == null) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > end) fail("timed out");
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        SdkServiceTestSupport.await(() -> ref.get() != null);
         return ref.get();
     }
 }

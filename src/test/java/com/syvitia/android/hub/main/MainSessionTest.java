@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
+import static com.syvitia.android.hub.net.HubNetworkTest.await;
 
 import com.syvitia.android.hub.HubTestRunner;
 import com.syvitia.android.hub.bean.HubAccountInfo;
@@ -19,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import app.error.HubError;
 import app.hub.UserSession;
@@ -34,15 +31,6 @@ import standin.StandInServer;
 @RunWith(HubTestRunner.class)
 public class MainSessionTest {
     private static final String REFRESH = "/social/community/app_auth_refresh";
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("not done in time", done.getAsBoolean());
-    }
 
     static HubAccountInfo signIn(String platformToken) throws InterruptedException {
         AtomicReference<HubError> error = new AtomicReference<>();

@@ -48,7 +48,7 @@ public class WebBridgeTest {
     }
 
     /** Opens a page as a page's openNewWebview does, and returns the started screen. */
-    private static <T extends Activity> T openFrom(Activity host, Class<T> screen) {
+    public static <T extends Activity> T openFrom(Activity host, Class<T> screen) {
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertNotNull("no screen started", intent);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
@@ -72,7 +72,7 @@ public class WebBridgeTest {
         send(webView(a), handler, parameter, responseHandler);
     }
 
-    private static void send(WebView web, String handler, JSONObject parameter, String responseHandler) throws Exception {
+    public static void send(WebView web, String handler, JSONObject parameter, String responseHandler) throws Exception {
         JSONObject wrapper = new JSONObject().put("handler", handler);
         if (parameter != null) wrapper.put("parameter", parameter.toString());
         if (responseHandler != null) wrapper.put("responseHandler", responseHandler);
@@ -89,6 +89,11 @@ public class WebBridgeTest {
     public static JSONObject lastToPage(WebView web) throws Exception {
         String script = shadowOf(web).getLastEvaluatedJavascript();
         assertNotNull("nothing sent to the page", script);
+        return decode(script);
+    }
+
+    /** A message the app sends to a page, {handler, parameter}, decoded from its script. */
+    public static JSONObject decode(String script) throws Exception {
         String prefix = "javascript:js_igghub_WebViewJavaScriptBridge_NativeToJS('";
         assertTrue(script, script.startsWith(prefix));
         String b64 = script.substring(prefix.length(), script.length() - 2);
