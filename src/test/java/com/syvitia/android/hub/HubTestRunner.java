@@ -4,6 +4,7 @@ import java.io.IOException;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.TestLifecycle;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import standin.StandInServer;
 
@@ -32,6 +33,11 @@ public class HubTestRunner extends RobolectricTestRunner {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("standin.")
                 .build();
+    }
+
+    @Override
+    protected Class<? extends TestLifecycle> getTestLifecycleClass() {
+        return HubTestLifecycle.class;
     }
 
     /** The server, as the test sees it. */

@@ -34,7 +34,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,12 +52,6 @@ import standin.StandInServer;
 @RunWith(HubTestRunner.class)
 public class PushTest {
     private static final String FCM = "8";
-
-    /** The message centre's receiver went with an earlier test's application: this one registers anew. */
-    @Before
-    public void setUp() {
-        GPCNotificationMessageCenter.sharedInstance().setIfReg(false);
-    }
 
     @After
     public void tearDown() {
