@@ -22,7 +22,6 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,11 +36,6 @@ import standin.PushEventRoutes;
 @RunWith(HubTestRunner.class)
 public class EventCollectionTest {
     private static final String GAME_STREAM = "standin-game-events";
-
-    @After
-    public void tearDown() {
-        GPCSDK.reset(SdkTestSupport.GAME_ID);
-    }
 
     /** The app config's event settings arrive: the stream key, the SDK and game streams, and the limits. */
     private static void loadEventSettings(int maxRecords, int sendIntervalSeconds) {

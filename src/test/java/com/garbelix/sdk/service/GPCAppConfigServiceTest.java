@@ -46,7 +46,6 @@ public class GPCAppConfigServiceTest {
     @After
     public void tearDown() {
         for (String kind : new String[]{STATIC, DYNAMIC, SND}) GatewayConfigRoutes.setDown(kind, false);
-        sdk.onDestroy();
     }
 
     private static String document(String version) {

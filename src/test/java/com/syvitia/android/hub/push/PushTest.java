@@ -33,7 +33,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,11 +51,6 @@ import standin.StandInServer;
 @RunWith(HubTestRunner.class)
 public class PushTest {
     private static final String FCM = "8";
-
-    @After
-    public void tearDown() {
-        GPCSDK.reset(SdkTestSupport.GAME_ID);
-    }
 
     private static Activity startSdk() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -33,19 +33,15 @@ public class HTTPClientImplTest {
 
     private static final String GAME = "1051029903";
 
-    private GPCSDKFundamental sdk;
-
     @Before
     public void setUp() {
-        sdk = new GPCSDKFundamental();
-        sdk.onCreate();
+        new GPCSDKFundamental().onCreate();
     }
 
     @After
     public void tearDown() {
         GatewayConfigRoutes.setDown("/appconf/" + GAME, false);
         GatewayConfigRoutes.setDelay("/appconf/" + GAME, 0);
-        sdk.onDestroy();
     }
 
     private static String url(String name) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.garbelix.sdk.GPCSDKFundamental;
 import com.garbelix.sdk.bean.GPCPrimaryAppConfig;
 import com.garbelix.sdk.notification.GPCNotification;
 import com.garbelix.sdk.notification.bean.LoadedPrimaryAppConfigEvent;
@@ -18,7 +17,6 @@ import com.garbelix.sdk.service.network.http.response.HTTPResponse;
 import com.garbelix.sdk.utils.modules.ModulesManager;
 import com.syvitia.android.hub.HubTestRunner;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +41,6 @@ import standin.StandInServer;
 @Config(application = android.app.Application.class)
 public class APIGatewayMultiLinkTest {
 
-    private GPCSDKFundamental sdk;
     private String deadPrefix;
     private String livePrefix;
 
@@ -51,8 +48,7 @@ public class APIGatewayMultiLinkTest {
     public void setUp() throws Exception {
         GatewayConfigRoutes.publish(GAME_ID, "gateway_primary", "{}");
         GatewayConfigRoutes.publish(GAME_ID, "gateway_doc", "{\"gateway\":1}");
-        sdk = SdkServiceTestSupport.create();
-        SdkServiceTestSupport.initialize(sdk, "gateway_primary");
+        SdkServiceTestSupport.initialize(SdkServiceTestSupport.create(), "gateway_primary");
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
@@ -66,11 +62,6 @@ public class APIGatewayMultiLinkTest {
         LoadedPrimaryAppConfigEvent event = new LoadedPrimaryAppConfigEvent();
         event.setPrimaryAppConfig(config);
         ModulesManager.notificationCenter().postNotification(new GPCNotification("primary_app_config_notification", event));
-    }
-
-    @After
-    public void tearDown() {
-        sdk.onDestroy();
     }
 
     private HTTPResponse get(HTTPService service, String path) {
