@@ -67,9 +67,10 @@ public class HubApplication extends BaseHubApplication {
 
     /**
      * Finishes the live activities and starts the launcher activity again in a fresh task; the
-     * process keeps running, so the new start reads the saved settings.
+     * process keeps running, so the saved environment is read again here, as a new process would.
      */
     public static void restartApp() {
+        getHubApplication().initEnvironment();
         for (Activity activity : activityStack) {
             activity.finish();
         }

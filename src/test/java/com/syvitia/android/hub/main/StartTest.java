@@ -27,13 +27,8 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(HubTestRunner.class)
 public class StartTest {
 
-    @Test
-    public void launcherSplashOpensMainWithFirstTab() throws Exception {
-        HubApplication app = (HubApplication) RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        assertNotNull(launch);
-        assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
-
+    /** Runs the launcher's splash from its intent until it starts the next screen; that screen's intent. */
+    public static Intent afterSplash(Intent launch) throws InterruptedException {
         long started = System.currentTimeMillis();
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launch).setup();
         Intent next = null;
@@ -44,9 +39,21 @@ public class StartTest {
             next = shadowOf(splash.get()).getNextStartedActivity();
         }
         assertNotNull("main screen not opened", next);
+        assertTrue(splash.get().isFinishing());
+        return next;
+    }
+
+    @Test
+    public void launcherSplashOpensMainWithFirstTab() throws Exception {
+        HubApplication app = (HubApplication) RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertNotNull(launch);
+        assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
+
+        long started = System.currentTimeMillis();
+        Intent next = afterSplash(launch);
         assertTrue("the splash shows for 800 ms first", System.currentTimeMillis() - started >= 800);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(splash.get().isFinishing());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

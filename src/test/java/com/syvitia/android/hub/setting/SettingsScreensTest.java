@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -26,6 +27,7 @@ import com.syvitia.android.hub.bean.AppUpdateResult;
 import com.syvitia.android.hub.bean.HubAccountInfo;
 import com.syvitia.android.hub.bean.HubEnvironment;
 import com.syvitia.android.hub.common.language.HubLanguageCode;
+import com.syvitia.android.hub.main.StartTest;
 import com.syvitia.android.hub.main.ui.MainActivity;
 import com.syvitia.android.hub.main.ui.SplashActivity;
 import com.syvitia.android.hub.setting.ui.AboutActivity;
@@ -198,7 +200,7 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void developerUnlockShowsTheAccountAndTheEnvironmentSwitchSavesAndRestarts() {
+    public void developerUnlockShowsTheAccountAndTheEnvironmentSwitchSavesAndRestarts() throws Exception {
         HubApplication.environment = HubEnvironment.TEST;
         signIn();
         CommonSettingActivity settings = openSettingsFromPage();
@@ -229,6 +231,13 @@ public class SettingsScreensTest {
         Intent restart = shadowOf(about).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue(about.isFinishing());
+
+        // the restart reaches the main screen in the chosen environment: the tab page loads its web host
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, StartTest.afterSplash(restart)).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(HubEnvironment.PRE, HubApplication.getEnvironment());
+        WebView home = main.getSupportFragmentManager().findFragmentByTag("tab1").requireView().findViewById(R.id.webview);
+        assertTrue(shadowOf(home).getLastLoadedUrl().startsWith(HubEnvironment.PRE.getWebHost() + "/"));
     }
     /** The latest toast's text; the app's toasts (blankj ToastUtils) carry it in their own view. */
     private static String toastText() {
