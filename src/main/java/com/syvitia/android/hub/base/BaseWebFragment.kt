@@ -85,6 +85,7 @@ abstract class BaseWebFragment : Fragment() {
                             HubLogger.logInfo("loading webview Time out!")
                             errorView?.setErrorMsg("9999")
                             updateWebState(WebState.ERROR)
+                            onLoadError("9999")
                         }
                     }
                 }
@@ -107,6 +108,7 @@ abstract class BaseWebFragment : Fragment() {
                     if (webState === WebState.LOADING) {
                         errorView?.setErrorMsg(errorCode.toString())
                         updateWebState(WebState.ERROR)
+                        onLoadError(errorCode.toString())
                     }
                 }
             })

@@ -239,6 +239,19 @@ public class WebBridgeTest {
         assertEquals(View.GONE, main.binding.clBottom.getVisibility());
         send(home, "setBottomToolsViewVisible", new JSONObject().put("visible", true), null);
         assertEquals(View.VISIBLE, main.binding.clBottom.getVisibility());
+        // a load that fails, and one that times out, show the error view and bring the bar back
+        View error = main.getSupportFragmentManager().findFragmentByTag("tab1").requireView().findViewById(R.id.web_error_view);
+        send(home, "setBottomToolsViewVisible", new JSONObject().put("visible", false), null);
+        shadowOf(home).getWebViewClient().onReceivedError(home, -2, "net::ERR_NAME_NOT_RESOLVED", shadowOf(home).getLastLoadedUrl());
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(View.VISIBLE, main.binding.clBottom.getVisibility());
+        error.findViewById(R.id.tv_reload).performClick();
+        send(home, "setBottomToolsViewVisible", new JSONObject().put("visible", false), null);
+        shadowOf(home).getWebViewClient().onPageStarted(home, shadowOf(home).getLastLoadedUrl(), null);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(View.VISIBLE, main.binding.clBottom.getVisibility());
 
         send(home, "setUnreadCount", new JSONObject().put("tab", MainActivity.TAB_MESSAGE).put("count", 12), null);
         ShadowLooper.idleMainLooper();
