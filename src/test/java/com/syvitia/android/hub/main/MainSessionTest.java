@@ -32,7 +32,7 @@ import standin.StandInServer;
 public class MainSessionTest {
     private static final String REFRESH = "/social/community/app_auth_refresh";
 
-    static HubAccountInfo signIn(String platformToken) throws InterruptedException {
+    public static HubAccountInfo signIn(String platformToken) throws InterruptedException {
         AtomicReference<HubError> error = new AtomicReference<>();
         AtomicReference<HubAccountInfo> info = new AtomicReference<>();
         new AccountAuthService().platformAuth("facebook", "{\"token\":\"" + platformToken + "\"}",
@@ -82,6 +82,7 @@ public class MainSessionTest {
         SessionManager2.Companion.saveAccountInfo(signIn("fb-token-3"));
         UserSession session = UserSession.getInstance();
         String token = session.getAccessToken();
+        String userId = session.getUserId();
         MainViewModel viewModel = new MainViewModel();
 
         viewModel.refreshTokenIfNeeded(); // refreshed just now: kept as it is
@@ -90,6 +91,7 @@ public class MainSessionTest {
         await(() -> !token.equals(session.getAccessToken()));
         assertEquals(1, refreshesWith(token));
         assertTrue(session.isLoggedIn());
+        assertEquals(userId, session.getUserId());
         assertTrue(session.getTokenExpiresAt() > System.currentTimeMillis() / 1000 + 6 * 24 * 3600);
 
         session.setTokenExpiresAt(System.currentTimeMillis() / 1000 + 4 * 60); // less than 5 minutes left

@@ -15,6 +15,7 @@ import com.syvitia.android.hub.HubTestRunner;
 import com.syvitia.android.hub.bean.HubAccountInfo;
 import com.syvitia.android.hub.ga.base.common.callback.IGGGlobalErrorTransactionCallback;
 import com.syvitia.android.hub.ga.base.common.utils.ServerTimeModule;
+import com.syvitia.android.hub.main.MainSessionTest;
 import com.syvitia.android.hub.service.AccountAuthService;
 import com.syvitia.android.hub.service.LoginLogService;
 
@@ -63,18 +64,16 @@ public class HubNetworkTest {
 
     static final String LOGIN_LOG = "/social/community/app_login_log";
 
-    static Outcome<Object> logLogin() throws InterruptedException {
+    static Outcome<Object> logLogin(String token) throws InterruptedException {
         Outcome<Object> outcome = new Outcome<>();
-        new LoginLogService().loginLog("0123456789abcdef0123456789abcdef01234567", "1051029902", outcome);
+        new LoginLogService().loginLog(token, "1051029902", outcome);
         await(() -> outcome.error.get() != null);
         return outcome;
     }
 
     @Test
     public void signedRequestReachesTheStandInAndItsAnswerComesBack() throws Exception {
-        Outcome<Object> outcome = new Outcome<>();
-        new LoginLogService().loginLog("0123456789abcdef0123456789abcdef01234567", "1051029902", outcome);
-        await(() -> outcome.error.get() != null);
+        Outcome<Object> outcome = logLogin(MainSessionTest.signIn("fb-net").getAccessToken());
 
         StandInServer.Request seen = HubTestRunner.server().last("/social/community/app_login_log");
         assertNotNull(seen);
@@ -89,27 +88,10 @@ public class HubNetworkTest {
     }
 
     @Test
-    public void tokenRefreshAnswersANewTokenForTheSameUser() throws Exception {
-        Outcome<HubAccountInfo> first = new Outcome<>();
-        new AccountAuthService().communityAuth("89abcdef0123456789abcdef0123456789abcdef", first);
-        await(() -> first.error.get() != null);
-        assertTrue(first.error.get().getFullCode(), first.error.get().isSuccess());
-        HubAccountInfo account = first.data.get();
-
-        Outcome<HubAccountInfo> refresh = new Outcome<>();
-        new AccountAuthService().communityAuth(account.getAccessToken(), refresh);
-        await(() -> refresh.error.get() != null);
-        assertTrue(refresh.error.get().isSuccess());
-        HubAccountInfo refreshed = refresh.data.get();
-        assertEquals(account.getUserId(), refreshed.getUserId());
-        assertTrue(!refreshed.getAccessToken().equals(account.getAccessToken()));
-        assertTrue(refreshed.getExpiresAt() > System.currentTimeMillis() / 1000);
-    }
-
-    @Test
     public void refusedRequestsComeBackWrappedUnderTheCallsFailureCode() throws Exception {
+        // a token the hub never issued
         Outcome<HubAccountInfo> refresh = new Outcome<>();
-        new AccountAuthService().communityAuth("not-a-token", refresh);
+        new AccountAuthService().communityAuth("89abcdef0123456789abcdef0123456789abcdef", refresh);
         await(() -> refresh.error.get() != null);
         assertEquals("100202", refresh.error.get().getCode());
         assertEquals("100203", refresh.error.get().getUnderlyingError().getCode());
@@ -123,10 +105,11 @@ public class HubNetworkTest {
 
     @Test
     public void serverErrorsAndLostConnectionsComeBackUnderTheirOwnCodes() throws Exception {
+        String token = MainSessionTest.signIn("fb-net").getAccessToken();
         GatewayConfigRoutes.setDown(LOGIN_LOG, true);
         Outcome<Object> serverError;
         try {
-            serverError = logLogin();
+            serverError = logLogin(token);
         } finally {
             GatewayConfigRoutes.setDown(LOGIN_LOG, false);
         }
@@ -148,9 +131,9 @@ public class HubNetworkTest {
         Outcome<Object> offline;
         System.setProperty(StandInServer.HOST_PROPERTY, "127.0.0.1:" + closedPort);
         try {
-            online = logLogin();
+            online = logLogin(token);
             shadowOf(connectivity).setDefaultNetworkActive(false);
-            offline = logLogin();
+            offline = logLogin(token);
         } finally {
             shadowOf(connectivity).setDefaultNetworkActive(true);
             System.setProperty(StandInServer.HOST_PROPERTY, host);
@@ -163,17 +146,18 @@ public class HubNetworkTest {
 
     @Test
     public void aClockSkewRefusalResyncsTheClockSoTheCallPassesAgain() throws Exception {
+        String token = MainSessionTest.signIn("fb-net").getAccessToken();
         ServerTimeModule clock = ServerTimeModule.Companion.getInstance();
         await(clock::isSynced); // the sync that HubApplication starts
         Thread.sleep(200);
         ShadowSystemClock.advanceBy(Duration.ofMinutes(2)); // past the minute between two syncs
         clock.applyServerTime(System.currentTimeMillis() - 3_600_000L, 0);
 
-        Outcome<Object> refused = logLogin();
+        Outcome<Object> refused = logLogin(token);
         assertTrue(refused.error.get().isFailure());
         assertTrue(HubTestRunner.server().last(LOGIN_LOG).header("Date").endsWith(" GMT"));
 
         await(() -> Math.abs(clock.getServerTimeMillis() - System.currentTimeMillis()) < 5_000);
-        assertTrue(logLogin().error.get().isSuccess());
+        assertTrue(logLogin(token).error.get().isSuccess());
     }
 }
