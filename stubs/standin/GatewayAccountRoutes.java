@@ -13,6 +13,7 @@ import com.google.gson.JsonParser;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -118,16 +119,15 @@ public final class GatewayAccountRoutes implements StandInServer.Routes {
             Map<String, String> p = params(r);
             Token t = valid(p.get("access_token"));
             if (t == null) return error(CODE_SESSION_EXPIRED, "access token has expired");
+            // Only the bound accounts are listed: of the requested types, or all when no type is asked.
             List<Object> list = new ArrayList<>();
-            String types = p.get("type") == null ? "" : p.get("type");
-            for (String type : types.split(",")) {
-                if (type.isEmpty()) continue;
-                String key = t.account.bindings.get(type);
+            List<String> types = p.get("type") == null ? null : Arrays.asList(p.get("type").split(","));
+            for (Map.Entry<String, String> bound : t.account.bindings.entrySet()) {
+                if (types != null && !types.contains(bound.getKey())) continue;
                 Map<String, Object> b = new LinkedHashMap<>();
-                b.put("type", type);
-                b.put("key", key == null ? "" : key);
-                b.put("label", key == null ? "" : type + " " + key);
-                b.put("has_bound", key != null);
+                b.put("type", bound.getKey());
+                b.put("key", bound.getValue());
+                b.put("label", bound.getKey() + " " + bound.getValue());
                 list.add(b);
             }
             return ok(new Gson().toJsonTree(list));

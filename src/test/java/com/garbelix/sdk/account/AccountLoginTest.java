@@ -1,6 +1,7 @@
 package com.garbelix.sdk.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -16,6 +17,11 @@ import android.app.Activity;
 import com.garbelix.sdk.GPCSDK;
 import com.garbelix.sdk.GPCSDKConstant;
 import com.garbelix.sdk.SdkTestSupport;
+import com.garbelix.sdk.account.bean.GPCThirdPartyAuthorizationProfile;
+import com.garbelix.sdk.accountmanagementguideline.GPCAccountBindScene;
+import com.garbelix.sdk.accountmanagementguideline.GPCAccountManagementGuideline;
+import com.garbelix.sdk.accountmanagementguideline.valueobject.GPCUserBindingProfile;
+import com.garbelix.sdk.accountmanagementguideline.valueobject.GPCUserProfile;
 import com.garbelix.sdk.error.GPCException;
 import com.garbelix.sdk.kit.listener.GPCQuickLoginListener;
 import com.syvitia.android.hub.HubTestRunner;
@@ -27,7 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.sdk.SdkManager;
@@ -160,6 +168,33 @@ public class AccountLoginTest {
         answerPassportPage();
         assertEquals("114103-114103", await(code));
         assertNull(server().last("/ums/member/access_token/platform"));
+    }
+
+    @Test
+    public void theProfileListsOnlyTheBoundAccounts() {
+        quickLogin();
+        GPCAccountManagementGuideline guideline = GPCSDK.kungfu().getPreparedAccountManagementGuideline();
+        GPCAccountBindScene scenes = guideline.getAccountBindScene(activity);
+        GPCThirdPartyAuthorizationProfile google = new GPCThirdPartyAuthorizationProfile();
+        google.setPlatform("googleplus");
+        google.setToken("google-id-1");
+        AtomicReference<GPCException> googleBound = new AtomicReference<>();
+        scenes.getThirdPartyAccountBindingScene().bind(google, (e, candidate) -> googleBound.set(e));
+        assertFalse(await(googleBound).isOccurred());
+
+        PassportPage.signIn("binder@passport");
+        AtomicReference<GPCException> passportBound = new AtomicReference<>();
+        scenes.getPassportBindingScene().bind(activity, (e, candidate) -> passportBound.set(e));
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        PassportSignInActivity page = Robolectric.buildActivity(PassportSignInActivity.class, started.intent).setup().get();
+        scenes.getPassportBindingScene().onActivityResult(started.requestCode, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        assertFalse(await(passportBound).isOccurred());
+
+        AtomicReference<GPCUserProfile> profile = new AtomicReference<>();
+        guideline.loadUserFromNetwork((e, p) -> profile.set(p));
+        List<String> bound = new ArrayList<>();
+        for (GPCUserBindingProfile b : await(profile).getBindingProfiles()) bound.add(b.getType());
+        assertEquals(List.of("googleplus", "gpcaccount"), bound);
     }
 
     /** Runs the page the SDK opened and hands its answer to SdkManager, as LoginActivity does. */
