@@ -1,7 +1,7 @@
 /*
  * Stand-in server paths of the platform's payment gateway (/pay/...): the items and the purchase limit
- * of a user, the limit state of one item, the anti-addiction check, order serials, and the notify
- * (delivery) paths of each store. See StandInServer.
+ * of a user, the limit state of one item, the anti-addiction check (for the player whose web SSO token
+ * the request carries), order serials, and the notify (delivery) paths of each store. See StandInServer.
  *
  * The item list is made from the game id. A purchase is delivered when the store's signature over the
  * signed data checks out (the billing stand-ins sign with the hex hash of the data) and the payload names
@@ -154,8 +154,8 @@ final class PayGatewayRoutes implements StandInServer.Routes {
 
     private StandInServer.Reply antiAddiction(StandInServer.Request req) throws JSONException {
         Map<String, String> p = fields(req);
-        String userId = p.get("user_id");
-        if (isEmpty(userId)) return fail(400, 5000, "user_id is required");
+        String userId = GatewayAccountRoutes.userOfSso(p.get("sso_token"));
+        if (isEmpty(userId)) return fail(401, 5000, "sso_token is invalid");
         double price = p.get("price") != null ? parse(p.get("price")) : Math.max(0, priceOf(p.get("game_id"), p.get("item_id")));
         double single = parse(p.get("single")), daily = parse(p.get("daily")), monthly = parse(p.get("monthly"));
         double usedDaily = spentToday(userId);

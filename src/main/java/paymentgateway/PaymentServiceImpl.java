@@ -244,10 +244,10 @@ public class PaymentServiceImpl implements PaymentService {
      * @param totalPrice the single cap, itemPrice the daily cap, quantity the monthly cap
      */
     @Override
-    public void antiAddiction(String userId, int roleLevel, String paymentType, double totalPrice, double itemPrice, double quantity,
+    public void antiAddiction(String ssoToken, int roleLevel, String paymentType, double totalPrice, double itemPrice, double quantity,
                               String currencyCode, final GPCPaymentAntiAddictionResultListener listener) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("user_id", userId);
+        params.put("sso_token", ssoToken);
         params.put("game_id", gameId());
         params.put("item_id", String.valueOf(roleLevel));
         params.put("pay_method", paymentType);

@@ -20,17 +20,21 @@ import com.android.billingclient.api.PlayStoreStandIn;
 import com.garbelix.sdk.GPCConfigurationProvider;
 import com.garbelix.sdk.GPCSDK;
 import com.garbelix.sdk.GPCSDKConstant;
+import com.garbelix.sdk.account.GPCSession;
 import com.garbelix.sdk.error.GPCException;
 import com.garbelix.sdk.payment.amazon_iap.GPCIapManager;
 import com.garbelix.sdk.payment.amazon_iap.GPCIapPurchasingListener;
+import com.garbelix.sdk.payment.bean.GPCAntiAddictionResult;
 import com.garbelix.sdk.payment.bean.GPCGameItem;
 import com.garbelix.sdk.payment.bean.GPCPaymentClientPurchase;
 import com.garbelix.sdk.payment.bean.GPCPaymentGatewayResult;
 import com.garbelix.sdk.payment.bean.GPCPaymentPayload;
 import com.garbelix.sdk.payment.bean.GPCPaymentPurchaseLimitation;
 import com.garbelix.sdk.payment.bean.GPCProduct;
+import com.garbelix.sdk.payment.bean.GPCPurchaseRestriction;
 import com.garbelix.sdk.payment.listener.IQueryRepaymentProductsListener;
 import com.garbelix.sdk.payment.service.GPCPaymentDeliveryState;
+import com.garbelix.sdk.utils.factory.PaymentFactory;
 import com.syvitia.android.hub.HubTestRunner;
 
 import org.json.JSONObject;
@@ -44,6 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -304,6 +309,28 @@ public class GPCPaymentTest {
     }
 
     @Test
+    public void antiAddictionCountsWhatThePlayerSpent() {
+        GPCSession session = com.garbelix.sdk.SdkTestSupport.quickLogin();
+        AtomicReference<String> sso = new AtomicReference<>();
+        session.requestSSOTokenForWeb("TAG_TEST", (e, token) -> sso.set(token));
+        await(() -> sso.get() != null);
+        int base = listPlayProducts(GAME_ID);
+        GPCPurchaseRestriction caps = new GPCPurchaseRestriction();
+        caps.setDaily(25);
+        assertFalse(antiAddiction(sso.get(), base + 2, caps).getRestriction().isDaily());
+
+        // 19.99 and 4.99 paid as a game pays them
+        GPCPayment payment = loadedPayment(session.getUserId());
+        for (int item : new int[]{base + 3, base + 2}) {
+            int paid = events.finished.size();
+            PlayStoreStandIn.payNextFlow();
+            payment.pay(String.valueOf(item), new GPCPaymentPayload("c", 1));
+            await(() -> events.finished.size() > paid);
+        }
+        assertTrue(antiAddiction(sso.get(), base + 2, caps).getRestriction().isDaily());
+    }
+
+    @Test
     public void loadItemsWithoutAUserFailsAtOnce() {
         GPCPayment payment = new GPCPayment(activity, GPCSDKConstant.PaymentType.GOOGLE_PLAY, GAME_ID, "");
         final GPCException[] error = new GPCException[1];
@@ -319,6 +346,14 @@ public class GPCPaymentTest {
         List<StandInServer.Request> all = HubTestRunner.server().seen();
         for (int i = all.size() - 1; i >= seenBefore; i--) if (all.get(i).path.equals(path)) return all.get(i);
         return null;
+    }
+
+    /** The anti-addiction check of an item, as a game asks it with the player's web SSO token. */
+    private static GPCAntiAddictionResult antiAddiction(String ssoToken, int itemId, GPCPurchaseRestriction caps) {
+        AtomicReference<GPCAntiAddictionResult> result = new AtomicReference<>();
+        PaymentFactory.getExPaymentService().antiAddiction(ssoToken, itemId, "google_play", caps, "USD", (e, r) -> result.set(r));
+        await(() -> result.get() != null);
+        return result.get();
     }
 
     private GPCPayment preparedPayment(String user) {
