@@ -13,9 +13,13 @@ import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 
 import static standin.GatewayAccountRoutes.error;
@@ -162,12 +166,16 @@ public final class GatewayServicesRoutes implements StandInServer.Routes {
             byte[] file = lastFile;
             String name = lastFileName;
             if (file == null || empty(p.get("g_id")) || empty(p.get("sign"))) return error(5000, "file, g_id and sign are required");
+            // Kept where the SDK's URL builders (GPCStorageUpload) say it is served: by its upload time (the
+            // request's timestamp, else now) in GMT-5, the game id and the file's name.
+            long time = empty(p.get("timestamp")) ? System.currentTimeMillis() : Long.parseLong(p.get("timestamp")) * 1000;
+            String gameId = p.get("g_id");
             String path;
             if (r.path.contains("/protracted/")) {
                 if (GatewayAccountRoutes.userOfSso(p.get("sso_token")) == null) return error(401, "sso token is invalid");
-                path = "/storage/protracted/" + p.get("g_id") + "/" + hash(name + file.length).substring(0, 12) + "/" + name;
+                path = "/storage/protracted/" + gameId.substring(0, 4) + "/" + gameId + "/" + at(time, "yyyy/MMdd/HH") + "/" + name;
             } else {
-                path = "/storage/data_" + p.getOrDefault("day", "1") + "days/" + p.get("g_id") + "/" + name;
+                path = "/storage/data_" + p.getOrDefault("day", "1") + "days/" + at(time, "yyyyMMdd/HH") + "/" + gameId + "." + name;
             }
             stored.put(path, file);
             return ok(new com.google.gson.JsonPrimitive(server.url() + path));
@@ -178,6 +186,13 @@ public final class GatewayServicesRoutes implements StandInServer.Routes {
             byte[] file = stored.get(r.path);
             return file == null ? StandInServer.Reply.json(404, "{}") : new StandInServer.Reply(200, "application/octet-stream", file);
         });
+    }
+
+    /** The time, in GMT-5, in the pattern's form. */
+    private static String at(long millis, String pattern) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("GMT-5:00"));
+        return format.format(new Date(millis));
     }
 
     private static JsonArray policies(StandInServer server) {

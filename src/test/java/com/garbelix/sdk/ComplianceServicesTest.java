@@ -33,7 +33,9 @@ import com.garbelix.sdk.realname.GPCVerificationStateListener;
 import com.garbelix.sdk.realname.bean.GPCRealNameVerificationResult;
 import com.garbelix.sdk.realname.bean.GPCRealNameVerificationState;
 import com.garbelix.sdk.risk.bean.GPCCountryRegion;
+import com.garbelix.sdk.storage.GPCCDNUploader;
 import com.garbelix.sdk.storage.bean.GPCStorageShelfTime;
+import com.garbelix.sdk.storage.bean.GPCStorageUpload;
 import com.garbelix.sdk.storage.listener.GPCCDNUploaderListener;
 import com.garbelix.sdk.translate.GPCTranslationNamedSource;
 import com.garbelix.sdk.translate.GPCTranslationSet;
@@ -251,16 +253,25 @@ public class ComplianceServicesTest {
     }
 
     @Test
-    public void cdnUploadReturnsTheFileUrl() throws Exception {
+    public void cdnUploadServesTheFileAtTheUrlsTheSdkGives() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "replay.mp4");
         Files.write(file.toPath(), "replay-bytes".getBytes(StandardCharsets.UTF_8));
-        String permanent = upload(l -> sdk.getPreparedStorage().getCDNUploader().upload(file.getAbsolutePath(), l));
+        GPCCDNUploader uploader = sdk.getPreparedStorage().getCDNUploader();
+        String permanent = upload(l -> uploader.upload(file.getAbsolutePath(), l));
         assertNotNull(HubTestRunner.server().last("/storage/game_storage/protracted/cdn/push"));
-        try (InputStream in = new URL(permanent).openStream()) {
-            assertEquals("replay-bytes", new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-        String timed = upload(l -> sdk.getPreparedStorage().getCDNUploader().upload(file.getAbsolutePath(), GPCStorageShelfTime.THREE_DAYS, l));
+        String timed = upload(l -> uploader.upload(file.getAbsolutePath(), GPCStorageShelfTime.THREE_DAYS, l));
         assertTrue(timed.contains("/storage/data_3days/"));
+        // a prepared upload says beforehand where its file will be served
+        GPCStorageUpload eightDays = uploader.prepare(file.getAbsolutePath(), GPCStorageShelfTime.EIGHT_DAYS);
+        GPCStorageUpload kept = uploader.prepare(file.getAbsolutePath());
+        upload(l -> uploader.perform(eightDays, l));
+        upload(l -> uploader.perform(kept, l));
+        assertTrue(eightDays.url().contains("/storage/data_8days/"));
+        for (String url : new String[]{permanent, timed, eightDays.url(), kept.url()}) {
+            try (InputStream in = new URL(url).openStream()) {
+                assertEquals(url, "replay-bytes", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        }
     }
 
     private AtomicReference<Object[]> complianceCheck() {
