@@ -6,8 +6,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +19,11 @@ import android.widget.CheckedTextView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
 import com.garbelix.sdk.misc.R;
 import com.garbelix.sdk.qrcode.GPCQRCodeScannerController.QRCodeResultListener;
 import com.garbelix.util.LogUtils;
@@ -25,6 +32,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import java.io.InputStream;
 import java.util.List;
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
@@ -51,6 +59,7 @@ public class GPCQRCodeScannerActivity extends Activity implements ZXingScannerVi
     public static final String SCANNER_CONFIG_PARAM = "scanner_config";
 
     private static final String TAG = "QRCodeScannerActivity";
+    private static final int REQUEST_CODE_SELECT_PIC = 1001;
 
     private ZXingScannerView         scannerView;
     private GPCQRCodeScannerConfig scannerConfig;
@@ -186,7 +195,10 @@ public class GPCQRCodeScannerActivity extends Activity implements ZXingScannerVi
     }
 
     public void selectPicFromLocal() {
-
+        // Picks one image from the device's images; the result lands in onActivityResult.
+        Intent intent = new Intent(Intent.ACTION_PICK);
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+        startActivityForResult(intent, REQUEST_CODE_SELECT_PIC);
     }
 
     @Override
@@ -350,7 +362,25 @@ public class GPCQRCodeScannerActivity extends Activity implements ZXingScannerVi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-
+        if (requestCode != REQUEST_CODE_SELECT_PIC || resultCode != RESULT_OK || data == null
+                || data.getData() == null) {
+            return;
+        }
+        // The picked image is decoded like a camera frame; an unreadable image or one without a
+        // code goes to handleResult as a null result.
+        Result result = null;
+        try (InputStream in = getContentResolver().openInputStream(data.getData())) {
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            if (bitmap != null) {
+                int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+                bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+                RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
+                result = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(source)));
+            }
+        } catch (Exception e) {
+            LogUtils.e(TAG, "decode picked image failed", e);
+        }
+        handleResult(result);
     }
 
     @Override
