@@ -1,7 +1,7 @@
 /*
  * Stand-in server path of the hub API's sign-in (POST social/community/app_auth; see StandInServer): it
- * takes the platform (type), the platform's token (platform_token, JSON with "token") and the game id, and
- * answers the hub account made from them: the same platform token always gives the same user, a new
+ * takes the platform (type) and the platform's token (platform_token, JSON with "token"), and answers the
+ * hub account made from them: the same platform token always gives the same user, a new
  * access token each time, valid 7 days. An unknown platform or a token without "token" is refused.
  * The access tokens issued here, with their user, are the one store that HubApiRoutes reads too.
  */
