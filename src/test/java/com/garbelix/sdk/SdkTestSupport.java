@@ -55,6 +55,15 @@ public final class SdkTestSupport {
         return (GPCSession) r;
     }
 
+    /** The session's web SSO token, as a page or service asks it. */
+    public static String ssoToken(GPCSession session) {
+        AtomicReference<Object> result = new AtomicReference<>();
+        session.requestSSOTokenForWeb("TAG_TEST", (e, token) -> result.set(e.isOccurred() ? e : token));
+        Object r = await(result);
+        if (r instanceof GPCException) fail(((GPCException) r).getReadableUniqueCode());
+        return (String) r;
+    }
+
     public static int count(String path) {
         int n = 0;
         for (StandInServer.Request r : HubTestRunner.server().seen()) if (r.path.equals(path)) n++;

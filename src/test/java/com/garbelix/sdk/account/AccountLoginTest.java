@@ -10,6 +10,7 @@ import static org.junit.Assert.fail;
 import static com.garbelix.sdk.SdkTestSupport.await;
 import static com.garbelix.sdk.SdkTestSupport.count;
 import static com.garbelix.sdk.SdkTestSupport.quickLogin;
+import static com.garbelix.sdk.SdkTestSupport.ssoToken;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -205,14 +206,6 @@ public class AccountLoginTest {
         SdkManager.onActivityResult2(started.requestCode, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
     }
 
-
-    private String ssoToken(GPCSession session) {
-        AtomicReference<Object> result = new AtomicReference<>();
-        session.requestSSOTokenForWeb("TAG_TEST", (e, token) -> result.set(e.isOccurred() ? e : token));
-        Object r = await(result);
-        if (r instanceof GPCException) fail(((GPCException) r).getReadableUniqueCode());
-        return (String) r;
-    }
 
     private static StandInServer server() {
         return HubTestRunner.server();

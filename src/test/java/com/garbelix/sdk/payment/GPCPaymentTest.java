@@ -311,13 +311,11 @@ public class GPCPaymentTest {
     @Test
     public void antiAddictionCountsWhatThePlayerSpent() {
         GPCSession session = com.garbelix.sdk.SdkTestSupport.quickLogin();
-        AtomicReference<String> sso = new AtomicReference<>();
-        session.requestSSOTokenForWeb("TAG_TEST", (e, token) -> sso.set(token));
-        await(() -> sso.get() != null);
+        String sso = com.garbelix.sdk.SdkTestSupport.ssoToken(session);
         int base = listPlayProducts(GAME_ID);
         GPCPurchaseRestriction caps = new GPCPurchaseRestriction();
         caps.setDaily(25);
-        assertFalse(antiAddiction(sso.get(), base + 2, caps).getRestriction().isDaily());
+        assertFalse(antiAddiction(sso, base + 2, caps).getRestriction().isDaily());
 
         // 19.99 and 4.99 paid as a game pays them
         GPCPayment payment = loadedPayment(session.getUserId());
@@ -327,7 +325,7 @@ public class GPCPaymentTest {
             payment.pay(String.valueOf(item), new GPCPaymentPayload("c", 1));
             await(() -> events.finished.size() > paid);
         }
-        assertTrue(antiAddiction(sso.get(), base + 2, caps).getRestriction().isDaily());
+        assertTrue(antiAddiction(sso, base + 2, caps).getRestriction().isDaily());
     }
 
     @Test
