@@ -155,9 +155,9 @@ public class LogStub extends AbstractStub {
             @Override
             public void onFinished(GPCException ex, boolean success, String code, String description) {
 
-                // ex is dereferenced unconditionally, so a null exception on success would throw
-                // here before the listener is called.
-                LogUtils.d(TAG,"GPCIncidentCollector result : success:" + success + ", ex:" + ex.getCode());
+                // ex may be null on success, so its code is logged only when it is present,
+                // before the listener is called.
+                LogUtils.d(TAG,"GPCIncidentCollector result : success:" + success + ", ex:" + (ex == null ? null : ex.getCode()));
                 listener.onFinished(ex, success, code, description);
             }
         });
