@@ -54,7 +54,7 @@ public class VersionInfo {
     }
 
     public String getUserAgentComment() {
-        return version.getVersionName();
+        return version.getUserAgentComment();
     }
 
     public String getUserAgent() {
