@@ -49,13 +49,13 @@ open class WebViewClientAdapter constructor(listener: WebViewListener?, view: Br
 
     override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
         super.onPageStarted(view, url, favicon)
-        // Page start and finish callbacks assume a listener was given and throw when it is null.
-        listener!!.onPageStarted2(view, url)
+        // Page start and finish callbacks are skipped when no listener was given.
+        listener?.onPageStarted2(view, url)
     }
 
     override fun onPageFinished(view: WebView?, url: String?) {
         super.onPageFinished(view, url)
-        listener!!.onPageFinished(view, url)
+        listener?.onPageFinished(view, url)
     }
 
     override fun onReceivedError(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {
@@ -71,9 +71,9 @@ open class WebViewClientAdapter constructor(listener: WebViewListener?, view: Br
         if (super.shouldOverrideUrlLoading(view, request)) {
             return true
         }
-        // On this newer callback a missing listener blocks loading, the opposite of the older
+        // On this newer callback a missing listener lets the WebView load the URL, as on the older
         // overload.
-        return listener?.shouldOverrideUrlLoading(view, url.toString()) ?: true
+        return listener?.shouldOverrideUrlLoading(view, url.toString()) ?: false
     }
 
     override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
