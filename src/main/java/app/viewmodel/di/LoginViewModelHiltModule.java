@@ -16,6 +16,7 @@ import dagger.hilt.android.components.ActivityRetainedComponent;
 import dagger.hilt.android.components.ViewModelComponent;
 import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.hilt.codegen.OriginatingElement;
+import dagger.multibindings.IntoSet;
 
 /**
  * Registers LoginViewModel with Hilt: one module publishes its class name as a key, the other
@@ -32,7 +33,7 @@ public final class LoginViewModelHiltModule {
      * Installed in the activity-retained component so the key set exists before any
      * ViewModelComponent is built.
      */
-    @ClassKey
+    @IntoSet
     @Provides
     @HiltViewModelMap.KeySet
     public static String getViewModelClassName() {
