@@ -16,6 +16,7 @@ import dagger.hilt.android.components.ActivityRetainedComponent;
 import dagger.hilt.android.components.ViewModelComponent;
 import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.hilt.codegen.OriginatingElement;
+import dagger.multibindings.IntoSet;
 
 /**
  * Registers MainViewModel with Hilt: one module publishes its class name as a key, the other binds
@@ -32,8 +33,8 @@ public final class MainViewModelHiltModule {
      * Installed in the activity-retained component so the key set exists before any
      * ViewModelComponent is built.
      */
-    @ClassKey
     @Provides
+    @IntoSet
     @HiltViewModelMap.KeySet
     public static String getViewModelClassName() {
       return "com.syvitia.android.hub.main.vm.MainViewModel";
