@@ -77,7 +77,7 @@ public class OperationsSDK {
         final Application application = OperationsSDKApplication.sApplication;
         final Handler main = new Handler(Looper.getMainLooper());
         if (application == null) {
-            main.post(() -> listener.onPrepared(GPCException.exception("100101", "10")));
+            if (listener != null) main.post(() -> listener.onPrepared(GPCException.exception("100101", "10")));
             return;
         }
         Configuration configuration = new Configuration();
@@ -98,7 +98,7 @@ public class OperationsSDK {
             ModulesManager.onPreInit(application, configuration);
         } catch (ThrowException e) {
             LogUtils.e(TAG, "init failed.", e);
-            main.post(() -> listener.onPrepared(GPCException.exception("100102", "10")));
+            if (listener != null) main.post(() -> listener.onPrepared(GPCException.exception("100102", "10")));
             return;
         }
         new Thread(() -> {
