@@ -174,6 +174,8 @@ public class JavaScriptHandlerImpl implements IJavaScriptHandler {
     // ---- the host's side ----
 
     public boolean openImagePicker(int limit, String itemId) {
+        mediaUploadUrl = null;
+        mediaUploadToken = null;
         currentPicker = imagePicker;
         currentScripts = createUploadImgJavascript();
         imagePicker.pickup(limit, itemId, null);
