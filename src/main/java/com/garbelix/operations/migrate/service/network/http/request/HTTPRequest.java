@@ -267,7 +267,7 @@ public class HTTPRequest {
             httpRequest.headers.addHeaders(headers);
             httpRequest.headersDelegate = headersDelegate;
 
-            httpRequest.httpRequestConfig = httpRequestConfig;
+            httpRequest.setHttpRequestConfig(httpRequestConfig);
 
             httpRequest.writeListener = writeListener;
             httpRequest.acceptEncoding = acceptEncoding;
