@@ -25,6 +25,7 @@ public class HTTPRequestBytesBody extends HTTPRequestBody {
      * The copy is replaced by the source's array, so both bodies share one array.
      */
     public HTTPRequestBytesBody(HTTPRequestBytesBody httpRequestBytesBody) {
+        super(httpRequestBytesBody);
         this.content = new byte[httpRequestBytesBody.content.length];
         System.arraycopy(httpRequestBytesBody.content, 0, this.content, 0, httpRequestBytesBody.content.length);
         this.content = httpRequestBytesBody.content;
