@@ -125,10 +125,27 @@ class HTTPRequest {
         if (inputStream != null) {
             try {
                 // skip may move fewer bytes than requested, and read may return fewer than
-                // MAX_SIZE_OF_PART before the end of the stream.
-                inputStream.skip((index * MAX_SIZE_OF_PART).toLong())
-                val realLength = inputStream.read(buffer, 0, MAX_SIZE_OF_PART)
-                if (realLength == -1) {
+                // MAX_SIZE_OF_PART before the end of the stream, so both are repeated.
+                var toSkip = (index * MAX_SIZE_OF_PART).toLong()
+                while (toSkip > 0) {
+                    val skipped = inputStream.skip(toSkip)
+                    if (skipped > 0) {
+                        toSkip -= skipped
+                    } else if (inputStream.read() == -1) {
+                        return null
+                    } else {
+                        toSkip -= 1
+                    }
+                }
+                var realLength = 0
+                while (realLength < MAX_SIZE_OF_PART) {
+                    val count = inputStream.read(buffer, realLength, MAX_SIZE_OF_PART - realLength)
+                    if (count == -1) {
+                        break
+                    }
+                    realLength += count
+                }
+                if (realLength == 0) {
                     return null
                 }
 
