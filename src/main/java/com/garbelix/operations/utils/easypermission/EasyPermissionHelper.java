@@ -56,7 +56,7 @@ public class EasyPermissionHelper {
                 denied.add(permissions[i]);
             }
         }
-        if (denied.isEmpty()) {
+        if (denied.isEmpty() && permissions.length > 0) {
             result.onPermissionsAccess(requestCode);
             return;
         }
