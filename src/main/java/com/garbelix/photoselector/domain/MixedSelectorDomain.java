@@ -55,10 +55,13 @@ public class MixedSelectorDomain implements SelectorDomain {
 							} else if (image != null && video == null) {
 								photoAlbums.add(image);
 							} else if (image != null && video != null) {
-								// Both cover photos need a numeric dateAdded here, since parseLong
-								// throws otherwise. The album with the strictly later cover is
-								// kept, and ties go to the video album.
-								if (Long.parseLong(image.getPhotoModel()
+								// The image cover, and the video cover when present, need a
+								// numeric dateAdded here, since parseLong throws otherwise. A video
+								// album with no cover yields to the image album; otherwise the
+								// album with the strictly later cover is kept, and ties go to the
+								// video album.
+								if (video.getPhotoModel() == null
+										|| Long.parseLong(image.getPhotoModel()
 										.getDateAdded()) > Long
 										.parseLong(video.getPhotoModel()
 												.getDateAdded())) {
