@@ -10,7 +10,10 @@ public class Animator extends Thread {
     private boolean running = false;
 
     /** Is this thread active **/
-    private boolean active = false;
+    private volatile boolean active = false;
+
+    /** Counts activations so a finished update cannot clear a newer one **/
+    private int generation = 0;
 
     /** Last time index **/
     private long lastTime = -1;
@@ -35,6 +38,7 @@ public class Animator extends Thread {
         // Restarting the clock here makes the first update see the time since activation, not the
         // time since the previous animation ended.
         lastTime = System.currentTimeMillis();
+        generation++;
         active = true;
         notifyAll();
     }
@@ -62,14 +66,27 @@ public class Animator extends Thread {
             try {
                 while (active && animation != null) {
                     long now = System.currentTimeMillis();
+                    int started;
+                    Animation current;
+                    long last;
+                    synchronized (this) {
+                        started = generation;
+                        current = animation;
+                        last = lastTime;
+                    }
 
                     // update returns whether to continue and receives the milliseconds since the
                     // previous frame.
-                    active = animation.update(view, now - lastTime);
+                    boolean more = current.update(view, now - last);
 
                     view.redraw();
 
-                    lastTime = now;
+                    synchronized (this) {
+                        if (started == generation) {
+                            active = more;
+                            lastTime = now;
+                        }
+                    }
 
                     // Waits in 32 ms slices until the view reports a draw, so there is at most one
                     // update per drawn frame; an interrupt ends the animation.
@@ -85,7 +102,7 @@ public class Animator extends Thread {
 
                 synchronized (this) {
                     // Skips waiting after finish so the thread can exit.
-                    if (running) {
+                    if (running && !active) {
                         wait();
                     }
                 }
