@@ -298,6 +298,8 @@ public class GPCLogin implements GPCNotificationCenter.Observer {
 
             } catch (ParseException e) {
                 LogUtils.e(TAG, "", e);
+                sessionListener.onSessionExpired(GPCException.exception("111905", "10")
+                        .underlyingException(GPCException.exception("5001")), false, false, session);
             }
 
 
