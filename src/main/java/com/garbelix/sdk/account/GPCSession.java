@@ -16,6 +16,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Session 实体类.
@@ -82,11 +83,12 @@ public class GPCSession {
             if (!TextUtils.equals("", expiredTime)) {
                 Date today = new Date();
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+                sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 
                 Date verdate = sdf.parse(expiredTime);
 
                 // Expired once the current time reaches the stored "yyyy-MM-dd HH:mm:ss" value.
-                // Because sdf has no explicit time zone, parsing uses the device default zone.
+                // sdf is set to UTC, so parsing does not depend on the device default zone.
                 if (today.getTime() >= verdate.getTime()) {
                     // Session 已经过期
                     return true;
