@@ -50,6 +50,9 @@ public class GPCSessionManager implements Module {
         long expireTime = t - 2 * 24 * 60 * 60 * 1000;
         LogUtils.e(TAG, "expireTime:" + expireTime + " " + DeviceUtil.timestampToUTC(expireTime + ""));
         GPCSession session = currentSession;
+        if (session == null) {
+            return;
+        }
         LogUtils.e(TAG, "session.getTimeToVerify(): " + session.getTimeToVerify());
         // The string built from a long is never empty, so this branch always runs.
         if (!TextUtils.isEmpty(expireTime + "")) {
