@@ -226,6 +226,7 @@ public class AccountServiceAGImpl implements AccountService {
                         verifyAccessKeyListener.onComplete(GPCException.noneException(), true, data);
                     } else if (910 == code) {
                         AccountServiceAGImpl.this.handleErrorCode(code);
+                        verifyAccessKeyListener.onComplete(GPCException.exception("111904", "20").underlyingException(GPCException.exception("" + code)), false, null);
                     } else {
                         // Unlike the other methods, the non-910 failure does not go through
                         // handleErrorCode.
