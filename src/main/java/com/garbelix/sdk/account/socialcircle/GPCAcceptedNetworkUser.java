@@ -49,9 +49,9 @@ public class GPCAcceptedNetworkUser {
         for (int i = 0; i < chars.length; i++) {
             String hex = Integer.toHexString(chars[i]);
             // Pads short hex values to four digits, e.g. 'A' gives "41", which becomes "0041".
-            // Values of three hex digits get no padding.
-            if (hex.length() <= 2) {
-                hex = "00" + hex;
+            // Values of one or three hex digits are padded the same way.
+            while (hex.length() < 4) {
+                hex = "0" + hex;
             }
             // String concatenation in a loop copies the result each time, so cost grows
             // quadratically with name length.
