@@ -69,9 +69,12 @@ public class GPCExperimentalEventCollection {
         if (ModulesManager.eventHub().getGameClient() == null) {
             LogUtils.w(TAG, "Event Collection is not ready yet.");
         }
-        // Created once and cached, so a null game client at first call stays in the cached
-        // collector.
+        // Created once and cached, but only once the game client exists; before that an
+        // uncached collector is returned.
         if (unmanagedEventCollector == null) {
+            if (ModulesManager.eventHub().getGameClient() == null) {
+                return new GPCUnmanagedEventCollector(null);
+            }
             unmanagedEventCollector = new GPCUnmanagedEventCollector(ModulesManager.eventHub().getGameClient());
         }
         return unmanagedEventCollector;
