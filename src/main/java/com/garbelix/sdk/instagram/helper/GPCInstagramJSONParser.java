@@ -28,6 +28,7 @@ public class GPCInstagramJSONParser {
   // HTTP Get request
   public JSONObject getJSONFromUrlByGet(String url) {
     String json = "";
+    InputStream inputStream = null;
     try {
       // Get request by url
       URL getUrl = new URL(url);
@@ -35,8 +36,8 @@ public class GPCInstagramJSONParser {
       connection.setRequestMethod("GET");
       connection.setRequestProperty("Charset", "UTF-8");
       connection.connect();
-      // Left in a static field, so concurrent calls share one stream, and a failed connect reuses
-      // the previous call's stream, or null.
+      // Kept in a local variable, so each call reads its own stream, and a failed connect leaves
+      // it null.
       inputStream = connection.getInputStream();
     }
     catch (Exception e) {
@@ -44,9 +45,8 @@ public class GPCInstagramJSONParser {
     }
     
     try {
-      // The body is decoded as ISO-8859-1, so multibyte UTF-8 text becomes mojibake. The buffer
-      // holds 8 chars.
-      BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "iso-8859-1"), 8);
+      // The body is decoded as UTF-8. The buffer holds 8 chars.
+      BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"), 8);
       StringBuilder stringBuilder = new StringBuilder();
       String line = null;
       while ((line = reader.readLine()) != null) {
