@@ -98,8 +98,8 @@ public class GPCGameItem implements Serializable {
 
 		//CreditRate(折現率)
 		if (!JSON.isNull("credit_rate")) {
-			// getInt truncates, so a credit rate of 1.5 is stored as 1.0.
-			item.setCreditRate(JSON.getInt("credit_rate"));
+			// getDouble keeps a fractional credit rate such as 1.5.
+			item.setCreditRate(JSON.getDouble("credit_rate"));
 		}
 
 		// Purchase payload.
