@@ -120,7 +120,12 @@ public abstract class BaseStandardPrice implements GPCGameItemPrice {
                     locale = context.getResources().getConfiguration().locale;
                 }
                 // Currency of the device locale, e.g. a Japanese locale gives JPY.
-                countryCode = (Currency.getInstance(locale).getCurrencyCode());
+                try {
+                    countryCode = (Currency.getInstance(locale).getCurrencyCode());
+                } catch (IllegalArgumentException e) {
+                    LogUtils.e(LOG_TAG, "no currency for locale " + locale, e);
+                    countryCode = DEFAULT_CURRENCY;
+                }
             } else {
                 LogUtils.e(LOG_TAG, "context is null.");
                 countryCode = DEFAULT_CURRENCY;
