@@ -63,6 +63,7 @@ public class GPCPaymentItemsLoadingManager implements BasePaymentCardsLoader.GPC
     public boolean googlePlayPrice;
 
     public Timer retryTimer;
+    private volatile TimerTask pendingRetryTask;
 
     private final BlockingQueue<Runnable> taskQueue = new LinkedBlockingQueue<>(Integer.MAX_VALUE);
     /**
@@ -167,6 +168,7 @@ public class GPCPaymentItemsLoadingManager implements BasePaymentCardsLoader.GPC
             };
             // Retries 1 to 3 wait 3 seconds and retries 4 to 10 wait 20 seconds, so the longest
             // wait before giving up is 3*3 + 7*20 = 149 seconds.
+            pendingRetryTask = timerTask;
             if (retryCount < 4) {
                 retryTimer.schedule(timerTask, 3 * 1000);
             } else {
@@ -396,6 +398,11 @@ public class GPCPaymentItemsLoadingManager implements BasePaymentCardsLoader.GPC
      */
     public void onLoadFinished(GPCException error) {
         LogUtils.i(TAG, "onLoadFinished");
+        TimerTask pending = pendingRetryTask;
+        if (pending != null) {
+            pending.cancel();
+            pendingRetryTask = null;
+        }
         if (listener != null && !isDestroyed.get()) {
             LogUtils.d(TAG, "onLoadFinished--(listener != null)");
             listener.onPaymentItemsLoadFinished(error, cacheManager.getItems());
