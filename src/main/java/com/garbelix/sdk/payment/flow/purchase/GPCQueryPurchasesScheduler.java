@@ -103,8 +103,10 @@ public class GPCQueryPurchasesScheduler implements GPCTransactionQuerier.GPCQuer
         timerTask = null;
         timer = null;
 
-        // Requires start() to have run, since the querier is created only there.
-        transactionQuerier.destroy();
+        // The querier exists only once start() has run, since it is created only there.
+        if(transactionQuerier != null) {
+            transactionQuerier.destroy();
+        }
 
     }
 
