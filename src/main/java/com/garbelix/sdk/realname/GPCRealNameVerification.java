@@ -75,7 +75,9 @@ public class GPCRealNameVerification implements RealNameVerification {
                 // An empty or null token becomes error 290105 wrapping the cause, and the already
                 // shown panel stays open.
                 if(TextUtils.isEmpty(str)){
-                    panelListener.onError(GPCException.exception("290105", null, null, e));
+                    if (panelListener != null) {
+                        panelListener.onError(GPCException.exception("290105", null, null, e));
+                    }
                     return;
                 }
                 panel.show(GPCConfigurationManager.sharedInstance().configuration(), str
