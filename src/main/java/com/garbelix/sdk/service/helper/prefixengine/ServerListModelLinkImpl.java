@@ -45,8 +45,8 @@ public class ServerListModelLinkImpl implements ServerListModel{
         SharedPreferences preferences = context.getSharedPreferences(
                 this.persistentFileName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        // pickPrefix must not be null here, otherwise toPersistenceData throws.
-        editor.putString(PICK_PREFIX, pickPrefix.toPersistenceData());
+        // A null pickPrefix is stored as an empty string, like clearPersistentInfo does.
+        editor.putString(PICK_PREFIX, pickPrefix == null ? "" : pickPrefix.toPersistenceData());
         editor.putString(SAL_RULE_MODE, salRuleMode);
         editor.putString(UPDATED_AT, updatedAt);
         editor.commit();
@@ -159,7 +159,7 @@ public class ServerListModelLinkImpl implements ServerListModel{
                 }
                 break;
             case PICK_OVER:
-                // Passing a null pick in PICK_OVER mode throws inside updatePersistentInfo.
+                // A null pick in PICK_OVER mode stores an empty pick, so the plain list is used.
                 updatePersistentInfo(pickPrefix, salRuleMode.name(), updatedAt);
                 break;
             default:
