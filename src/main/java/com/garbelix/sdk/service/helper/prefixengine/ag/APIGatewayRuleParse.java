@@ -46,7 +46,7 @@ public class APIGatewayRuleParse implements RuleParse {
                         for (int i = 0; i < listArray.length(); i++) {
                             // Each prefix entry is an array of [type, host, priority]; entries
                             // with fewer than three elements are skipped.
-                            JSONArray inetArray = listArray.getJSONArray(i);
+                            JSONArray inetArray = listArray.optJSONArray(i);
                             if (null == inetArray) {
                                 continue;
                             }
