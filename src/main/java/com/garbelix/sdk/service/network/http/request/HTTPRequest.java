@@ -186,9 +186,11 @@ public class HTTPRequest {
             request.enableDoOutput = enableDoOutput;
             request.headers.addHeaders(headers);
             request.headersDelegate = headersDelegate;
-            // Replaces the field's default with the builder's config, which is null if
+            // Replaces the field's default with the builder's config, unless
             // requestConfig() was never called.
-            request.httpRequestConfig = httpRequestConfig;
+            if (httpRequestConfig != null) {
+                request.httpRequestConfig = httpRequestConfig;
+            }
             request.writeListener = writeListener;
             request.body = body;
             return request;
