@@ -218,9 +218,9 @@ public class MultiLinkImpl extends BaseHTTPService {
     public HTTPCall post(String path, Map<String, String> customHeaders, Map<String, String> params,
                          HTTPRequestHeadersDelegate headersDelegate, HTTPRequestConfig requestConfig,
                          HTTPServiceCallback listener){
-        // The caller's requestConfig is dropped here, and null is passed on in its place.
-        // generatorHTTPRequestConfig then builds a fresh config.
-        return post(path, customHeaders, new HTTPRequestStringBody(params), headersDelegate, null, listener);
+        // The caller's requestConfig is passed on. generatorHTTPRequestConfig builds a fresh
+        // config only when it is null.
+        return post(path, customHeaders, new HTTPRequestStringBody(params), headersDelegate, requestConfig, listener);
     }
 
     @Override
