@@ -379,7 +379,7 @@ public class LegacyServiceClient implements ILegacyServiceClient {
                 if (remoteStatusCode == 200 || remoteStatusCode == 304) {
                     if (listener != null) {
                         listener.onGeneralRequestFinished(GPCException.noneException(),
-                                response.getCode(), response.getBody().getString(), cacheStr);
+                                response.getCode(), response.getBody() == null ? null : response.getBody().getString(), cacheStr);
                     }
                 }else {
                     if (listener != null) {
@@ -406,7 +406,7 @@ public class LegacyServiceClient implements ILegacyServiceClient {
         headers.put("Connection","Keep-Alive");
         HTTPRequestConfig config = new HTTPRequestConfig.Builder()
                 .readTimeOut(60000)
-                .doOutput(true).doInput(false).useCaches(false)
+                .doOutput(true).doInput(true).useCaches(false)
                 .build();
 
         // A GET whose result is written to disk by FileDownloadCallback. The 60-second read
