@@ -139,12 +139,20 @@ public class CommonWebViewLayout extends RelativeLayout implements View.OnClickL
             }
 
             private void applyTitleColor(String hexColor) {
-                setWebViewTitleColor(Color.parseColor(hexColor));
+                try {
+                    setWebViewTitleColor(Color.parseColor(hexColor));
+                } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
+                    LogUtils.e(TAG, "applyTitleColor", e);
+                }
             }
 
 
             private void applyHeaderBackground(String hexColor) {
-                setHeaderViewBackgroundColor(Color.parseColor(hexColor));
+                try {
+                    setHeaderViewBackgroundColor(Color.parseColor(hexColor));
+                } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
+                    LogUtils.e(TAG, "applyHeaderBackground", e);
+                }
             }
 
             private void notifyCloseClicked() {
