@@ -38,10 +38,10 @@ public class DeviceIdModule implements Module {
         // deviceStorage depends on onAsyncInit having run first.
         deviceStorage = new GPCDeviceStorage(context);
         GPCDeviceIdInfo deviceIdInfo = detectDeviceRegisterId();
-        // deviceIdInfo can be null on the emulator path when no UUID is available, and the log
-        // line below then dereferences it.
+        // deviceIdInfo can be null on the emulator path when no UUID is available, so the log
+        // line below only serializes it when present.
         ModulesManager.dataCenterModule().setDeviceRegisterId(deviceIdInfo);
-        LogUtils.d(TAG, "SDK.sharedInstance().getDeviceRegisterId():" + deviceIdInfo.toJson());
+        LogUtils.d(TAG, "SDK.sharedInstance().getDeviceRegisterId():" + (deviceIdInfo == null ? null : deviceIdInfo.toJson()));
     }
 
     @Override
