@@ -64,6 +64,8 @@ public class ServerTimeModule implements Module{
         observer = new GPCNotificationCenter.Observer() {
             @Override
             public void onNotification(GPCNotification notification) {
+                lock.lock();
+                try {
                 synchronized (ServerTimeModule.this) {
                     if (notification != null && notification.getObject() != null) {
                         Object object = notification.getObject();
@@ -117,6 +119,9 @@ public class ServerTimeModule implements Module{
 
                         }
                     }
+                }
+                } finally {
+                    lock.unlock();
                 }
             }
         };
