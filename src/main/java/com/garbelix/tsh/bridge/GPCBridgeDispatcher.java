@@ -105,15 +105,17 @@ public class GPCBridgeDispatcher {
     }
 
     /**
-     * Null input keeps the current repayment. Any other input destroys the previous one first, yet
-     * the field keeps that destroyed object if no version matches below.
+     * Null input keeps the current repayment. Any other input destroys the previous one first and
+     * clears the field, which stays empty if no version matches below.
      */
     public void registerRepayment(Object customerRepayment) {
         if (null == customerRepayment)
             return;
 
-        if (null != this.repayment)
+        if (null != this.repayment) {
             this.repayment.destroy();
+            this.repayment = null;
+        }
 
         //从接口名字判断v1还是v2
         try {
