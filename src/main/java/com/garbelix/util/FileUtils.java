@@ -344,10 +344,13 @@ public final class FileUtils {
 			createDirectory(destDirName);
 
 		String fileNameEx = getExtensionName(srcFile.getName());
+		if (srcFile.getName().equals(fileNameEx)) {
+			fileNameEx = "";
+		}
 		// 新移动后的文件路径和名称
-		if (!TextUtils.isEmpty(fileNameEx) && !TextUtils.isEmpty(newFileName)) {
+		if (!TextUtils.isEmpty(newFileName)) {
 			return srcFile.renameTo(new File(destDirName + File.separator
-					+ newFileName + "." + fileNameEx));
+					+ newFileName + (TextUtils.isEmpty(fileNameEx) ? "" : "." + fileNameEx)));
 		} else {
 			return srcFile.renameTo(new File(destDirName + File.separator + srcFile.getName()));
 		}
@@ -600,7 +603,7 @@ public final class FileUtils {
         File[] cacheDirs = context.getExternalCacheDirs();
         if (cacheDirs != null) {
             for (File file : cacheDirs) {
-                if (path.contains(file.getAbsolutePath())) {
+                if (file != null && path.contains(file.getAbsolutePath())) {
                     return true;
                 }
             }
@@ -1323,7 +1326,7 @@ public final class FileUtils {
 			String name = entry.getName().replace("\\", File.separator);
 			// Every entry is scanned, and a matching entry rewrites tmp each time, so with
 			// duplicate names the last one wins. If no entry matches, tmp is never created and the
-			// rename below fails with "Rename failed" after destFile has already been deleted.
+			// method fails with "Rename failed" before destFile is deleted.
 			if (name.equals(entryName)) { // 找到要解压的文件
 				// 输出文件
 				InputStream is = null;
@@ -1371,6 +1374,10 @@ public final class FileUtils {
 		// 将临时文件重命名为目标文件
 		boolean suc = true;
 		File tmp2 = new File(destFile);
+		if (!tmp.exists()) {
+			LogUtils.e(TAG, "Rename file failed!");
+			throw new Exception("Rename failed");
+		}
 		try {
 			// The old destFile is removed first, because renameTo onto an existing file may fail
 			// on some filesystems.
