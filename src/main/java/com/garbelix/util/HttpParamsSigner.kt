@@ -52,7 +52,7 @@ class HttpParamsSigner {
                 return false
             }
         }
-        return false
+        return str1Chars.size > str2Chars.size
     }
 
     /**
