@@ -124,10 +124,14 @@ public class UploadFileRequest {
                 /*获取链接返回的数据*/
                 sb.setLength(0);
                 String line;
-                BufferedReader reader=new BufferedReader(new InputStreamReader(httpConn.getInputStream()));
-                while((line=reader.readLine())!=null){
-                    // readLine drops line breaks, so a multi-line body arrives joined together.
-                    sb.append(line);
+                InputStream responseStream = res >= HttpURLConnection.HTTP_BAD_REQUEST
+                        ? httpConn.getErrorStream() : httpConn.getInputStream();
+                if (responseStream != null) {
+                    BufferedReader reader=new BufferedReader(new InputStreamReader(responseStream));
+                    while((line=reader.readLine())!=null){
+                        // readLine drops line breaks, so a multi-line body arrives joined together.
+                        sb.append(line);
+                    }
                 }
 
                 listener.onFinish(res, sb.toString(), httpConn.getHeaderFields());
