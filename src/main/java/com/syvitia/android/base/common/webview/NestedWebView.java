@@ -103,10 +103,12 @@ public class NestedWebView extends ScrollChangeWebView implements NestedScrollin
                     nestedOffsetY += scrollOffset[1];
                 }
 
+                int oldScrollY = getScrollY();
                 result = super.onTouchEvent(trackedEvent);
+                int scrolledDeltaY = getScrollY() - oldScrollY;
 
                 // NestedScroll
-                if (dispatchNestedScroll(0, scrollOffset[1], 0, deltaY, scrollOffset)) {
+                if (dispatchNestedScroll(0, scrolledDeltaY, 0, deltaY - scrolledDeltaY, scrollOffset)) {
                     consumedY += scrollOffset[1];
                     trackedEvent.offsetLocation(0, scrollOffset[1]);
                     nestedOffsetY += scrollOffset[1];
