@@ -77,7 +77,7 @@ abstract class BaseWebFragment : Fragment() {
                     return false
                 }
 
-                override fun onPageStarted2(view: WebView?, url: String?) {
+                override fun onPageStarted(view: WebView?, url: String?) {
                     // 启动加载监听
                     lifecycleScope.launch {
                         delay(60000)
