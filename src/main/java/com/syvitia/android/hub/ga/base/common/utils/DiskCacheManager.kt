@@ -84,7 +84,7 @@ class DiskCacheManager {
         var outputStream: OutputStream? = null
         try {
             outputStream = editor?.newOutputStream(valueIndex)
-            outputStream?.write(value?.toByteArray())
+            outputStream?.write(value?.toByteArray() ?: ByteArray(0))
             outputStream?.flush()
             // The editor is committed before the stream is closed in the finally block.
             editor?.commit()
