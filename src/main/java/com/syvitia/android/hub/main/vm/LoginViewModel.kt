@@ -146,6 +146,7 @@ class LoginViewModel @Inject constructor() : BaseViewModel() {
 
     fun releaseGoogleLogin() {
         googleLoginHelper?.onDestroy()
+        googleLoginHelper = null
     }
 
     fun stopGoogleLogin() {
