@@ -178,7 +178,6 @@ public class Message2 {
                 // toJson return null.
                 jo.put(KEY_RESPONSE_DATA, new JSONTokener(responseData).nextValue());
             }
-            jo.put(KEY_RESPONSE_DATA, getResponseData());
             jo.put(KEY_RESPONSE_ID, getResponseId());
             return jo.toString();
         } catch (JSONException e) {
