@@ -139,6 +139,11 @@ public class PaymentServiceImpl implements PaymentService {
                     }
                     return;
                 }
+                String code = exception.getCode();
+                if (!"4000".equals(code) && !"6000".equals(code) && !"5001".equals(code)) {
+                    listener.onPaymentItemsLoadFinished(exception, null);
+                    return;
+                }
                 if (tries > 1 && !"5001".equals(exception.getCode())) {
                     loadItems(userId, channelName, label, tries - 1, listener);
                     return;
