@@ -21,6 +21,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -200,9 +201,11 @@ public class GPCLogin implements GPCNotificationCenter.Observer {
                 // renewed at once.
                 if (!verifyTime.equals("")) {
                     Date curentTime = new Date();
-                    // The stored verify time must match this exact pattern. It is read in the
-                    // device's default time zone, so it must have been written the same way.
-                    Date verifyDateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(verifyTime);
+                    // The stored verify time must match this exact pattern. It is read in UTC,
+                    // the zone that quickCreate writes it in.
+                    SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+                    utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+                    Date verifyDateTime = utc.parse(verifyTime);
                     LogUtils.d(TAG, curentTime.getTime() + "=>" + verifyDateTime.getTime());
                     LogUtils.d(TAG, (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
                             .format(curentTime)) + "=>" + verifyTime);
