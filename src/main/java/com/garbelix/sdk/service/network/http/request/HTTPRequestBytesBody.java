@@ -23,6 +23,7 @@ public class HTTPRequestBytesBody extends HTTPRequestBody {
     }
 
     public HTTPRequestBytesBody(HTTPRequestBytesBody requestBody){
+        super(requestBody);
         byte[] data = new byte[requestBody.content.length];
         System.arraycopy(requestBody.content, 0, data, 0, requestBody.content.length);
         this.content = data;

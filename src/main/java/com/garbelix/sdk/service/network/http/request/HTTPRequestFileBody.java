@@ -25,6 +25,7 @@ public class HTTPRequestFileBody extends HTTPRequestBody {
     }
 
     public HTTPRequestFileBody(HTTPRequestFileBody requestBody) {
+        super(requestBody);
         this.content = requestBody.content;
     }
 

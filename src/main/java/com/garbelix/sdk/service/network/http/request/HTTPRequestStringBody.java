@@ -22,6 +22,7 @@ public class HTTPRequestStringBody extends HTTPRequestBody {
     }
 
     public HTTPRequestStringBody(HTTPRequestStringBody originalBody){
+        super(originalBody);
         this.content = originalBody.content;
     }
 

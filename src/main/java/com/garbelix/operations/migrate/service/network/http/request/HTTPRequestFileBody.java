@@ -29,6 +29,7 @@ public class HTTPRequestFileBody extends HTTPRequestBody {
      * Shares the same File; the file is read again on each send.
      */
     public HTTPRequestFileBody(HTTPRequestFileBody httpRequestFileBody) {
+        super(httpRequestFileBody);
         this.content = httpRequestFileBody.content;
     }
 

@@ -28,6 +28,7 @@ public class HTTPRequestStreamBody extends HTTPRequestBody {
      * Shares the same stream. Once either body has been sent, the stream is consumed and closed.
      */
     public HTTPRequestStreamBody(HTTPRequestStreamBody httpRequestStreamBody) {
+        super(httpRequestStreamBody);
         this.content = httpRequestStreamBody.content;
     }
 

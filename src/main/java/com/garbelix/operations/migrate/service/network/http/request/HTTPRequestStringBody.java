@@ -54,6 +54,7 @@ public class HTTPRequestStringBody extends HTTPRequestBody {
     }
 
     public HTTPRequestStringBody(HTTPRequestStringBody httpRequestStringBody) {
+        super(httpRequestStringBody);
         this.content = httpRequestStringBody.content;
     }
 
