@@ -48,8 +48,8 @@ public class GPCGameItem implements Serializable {
 		if(!JSON.isNull("sc_id")){
 			item.associatedSubscriptionItemId = JSON.getInt("sc_id");
 		}
-		// Read with getInt, so a fractional rate is truncated before being stored as a double.
-		item.creditRate = JSON.getInt("pc_credit_rate");
+		// getDouble keeps a fractional rate such as 1.5.
+		item.creditRate = JSON.getDouble("pc_credit_rate");
 		item.purchase = GPCGameItemPurchase.createFromJSON(JSON);
 		item.price = GPCGameItemPricing.create(item.id, JSON, GPCGameItemPriceSource.GPCGameItemPriceSourceRealTime);
 
