@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.sdk.SdkManager;
@@ -101,6 +102,7 @@ public class AccountLoginTest {
         GPCSessionManager.sharedInstance().refreshSessionTimestamp(new Date(System.currentTimeMillis() - 25 * 3600 * 1000L));
 
         AtomicReference<GPCSession> expired = new AtomicReference<>();
+        AtomicReference<GPCException> error = new AtomicReference<>();
         GPCSDK.kungfu().setLoginDelegate(expired::set);
         GPCSDK.kungfu().quickLogin(new GPCQuickLoginListener() {
             @Override
@@ -110,10 +112,26 @@ public class AccountLoginTest {
 
             @Override
             public void OnError(GPCException exception) {
+                error.set(exception);
             }
         });
         assertEquals(first.getUserId(), await(expired).getUserId());
         assertTrue(expired.get().isSessionExpired());
+        // The login listener gets its answer too, so the login does not hang.
+        assertTrue(await(error).isOccurred());
+    }
+
+    @Test
+    public void expiryIsReadInUtcWhateverTheDeviceZone() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+09:00"));
+        try {
+            GPCSession session = GPCSessionManager.sharedInstance().quickCreate(GPCSDKConstant.GPCLoginType.GUEST, "u1", "key", false,
+                    String.valueOf(System.currentTimeMillis() + 3600 * 1000L), "", "");
+            assertFalse(session.isSessionExpired());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

@@ -35,6 +35,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -57,6 +58,10 @@ public class LoginScreenTest {
     private static SingleWebActivity page;
 
     private static LoginActivity openFromPage() {
+        return loginFromPage().get();
+    }
+
+    private static ActivityController<LoginActivity> loginFromPage() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         SingleWebActivity.start(host, "https://community.example/mine", 1);
         page = Robolectric.buildActivity(SingleWebActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
@@ -65,7 +70,7 @@ public class LoginScreenTest {
         Intent intent = shadowOf(page).getNextStartedActivity();
         while (shadowOf(page).getNextStartedActivityForResult() != null) { }
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(LoginActivity.class, intent).setup();
     }
 
     /** Lets the stand-in server answer and the answer reach the screen: it closes, or tells the error. */
@@ -138,6 +143,20 @@ public class LoginScreenTest {
         ShadowLooper.idleMainLooper();
         assertFalse(UserSession.getInstance().isLoggedIn());
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void googleSignInStartsAgainFromARecreatedScreen() {
+        ActivityController<LoginActivity> controller = loginFromPage();
+        controller.recreate();
+        LoginActivity login = controller.get();
+        login.findViewById(R.id.iv_agreement_checkbox).performClick();
+
+        login.findViewById(R.id.layout_google).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowActivity.IntentForResult chooser = shadowOf(login).getNextStartedActivityForResult();
+        assertNotNull(chooser);
+        assertEquals(GoogleSignInClient.ACTION_SIGN_IN, chooser.intent.getAction());
     }
 
     @Test
