@@ -197,21 +197,21 @@ class LoginActivity : Hilt_LoginActivity(), View.OnClickListener {
                 ToastUtils.showShort(R.string.please_accept_agreements_first)
                 return
             }
-            viewModel.stopFacebookLogin()
+            viewModel.startFacebookLogin()
         } else if (v == binding.layoutPrimary) {
             if (viewModel.loading2.value != true) {
                 ToastUtils.showShort(R.string.please_accept_agreements_first)
                 return
             }
             // If Play services are not available, an error text is posted. The loading flag and
-            // stopGoogleLogin below still run afterwards.
+            // startGoogleLogin below still run afterwards.
             val resultCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this)
             if (resultCode != ConnectionResult.SUCCESS) {
                 viewModel.errorMessage.value =
                     R.string.google_service_uninstalled.string
             }
             viewModel.loading.value = true
-            viewModel.stopGoogleLogin()
+            viewModel.startGoogleLogin()
         } else if (v == binding.ivLogo) {
             finish()
         }

@@ -149,11 +149,11 @@ class LoginViewModel @Inject constructor() : BaseViewModel() {
         googleLoginHelper = null
     }
 
-    fun stopGoogleLogin() {
+    fun startGoogleLogin() {
         googleLoginHelper?.login()
     }
 
-    fun stopFacebookLogin() {
+    fun startFacebookLogin() {
         facebookLoginHelper?.login()
     }
 }
