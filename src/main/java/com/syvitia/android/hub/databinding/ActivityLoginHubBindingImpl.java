@@ -18,7 +18,7 @@ import com.syvitia.android.hub.R;
 import com.syvitia.android.hub.main.vm.LoginViewModel;
 
 /**
- * Dirty bits: 0x1 the view model, 0x2 loading2 (the agreement accepted), 0x4 the click listener,
+ * Dirty bits: 0x1 the view model, 0x2 agreementAccepted (the agreement accepted), 0x4 the click listener,
  * 0x8 a full refresh.
  */
 public class ActivityLoginHubBindingImpl extends ActivityLoginHubBinding {
@@ -40,7 +40,7 @@ public class ActivityLoginHubBindingImpl extends ActivityLoginHubBinding {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
     }
     public ActivityLoginHubBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // Two observable slots: the view model (0) and loading2 (1).
+        // Two observable slots: the view model (0) and agreementAccepted (1).
         super(bindingComponent, root, 2
             , (ConstraintLayout) bindings[0]
             , (ImageView) bindings[1]
@@ -122,7 +122,7 @@ public class ActivityLoginHubBindingImpl extends ActivityLoginHubBinding {
             case 0 :
                 return onChangeViewModel((LoginViewModel) object, fieldId);
             case 1 :
-                return onChangeViewModelLoading2((MutableLiveData<Boolean>) object, fieldId);
+                return onChangeViewModelAgreementAccepted((MutableLiveData<Boolean>) object, fieldId);
         }
         return false;
     }
@@ -135,7 +135,7 @@ public class ActivityLoginHubBindingImpl extends ActivityLoginHubBinding {
         }
         return false;
     }
-    public final boolean onChangeViewModelLoading2(MutableLiveData<Boolean> ViewModelLoading2, int fieldId) {
+    public final boolean onChangeViewModelAgreementAccepted(MutableLiveData<Boolean> ViewModelAgreementAccepted, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -154,20 +154,20 @@ public class ActivityLoginHubBindingImpl extends ActivityLoginHubBinding {
         }
         LoginViewModel viewModel = mViewModel;
         View.OnClickListener onClickListener = mOnClickListener;
-        boolean viewModelLoading2Value = false;
+        boolean viewModelAgreementAcceptedValue = false;
         ClickForwarder onClickListenerForwarder = null;
 
-        // 0xb is 0x1 | 0x2 | 0x8: a view-model swap, a loading2 change or a full refresh.
+        // 0xb is 0x1 | 0x2 | 0x8: a view-model swap, a agreementAccepted change or a full refresh.
         if ((dirtyFlags & 0xbL) != 0) {
-                LiveData<java.lang.Boolean> viewModelLoading2 = null;
+                LiveData<java.lang.Boolean> viewModelAgreementAccepted = null;
                 if (viewModel != null) {
-                    // read viewModel.loading2
-                    viewModelLoading2 = viewModel.getLoading2();
+                    // read viewModel.agreementAccepted
+                    viewModelAgreementAccepted = viewModel.getAgreementAccepted();
                 }
-                updateLiveDataRegistration(1, viewModelLoading2);
+                updateLiveDataRegistration(1, viewModelAgreementAccepted);
 
-                // read androidx.databinding.ViewDataBinding.safeUnbox(viewModel.loading2.getValue())
-                viewModelLoading2Value = androidx.databinding.ViewDataBinding.safeUnbox(viewModelLoading2 != null ? viewModelLoading2.getValue() : null);
+                // read androidx.databinding.ViewDataBinding.safeUnbox(viewModel.agreementAccepted.getValue())
+                viewModelAgreementAcceptedValue = androidx.databinding.ViewDataBinding.safeUnbox(viewModelAgreementAccepted != null ? viewModelAgreementAccepted.getValue() : null);
         }
         if ((dirtyFlags & 0xcL) != 0 && onClickListener != null) {
             ClickForwarder forwarder = mCallback1;
@@ -186,9 +186,9 @@ public class ActivityLoginHubBindingImpl extends ActivityLoginHubBinding {
             this.ivAgreement.setOnClickListener(onClickListenerForwarder);
         }
         if ((dirtyFlags & 0xbL) != 0) {
-            // read viewModel.loading2 ? @drawable/hub_ic_agreement_checked : @drawable/hub_ic_agreement_uncheck
-            this.ivAgreement.setImageResource(viewModelLoading2Value ? R.drawable.hub_ic_agreement_checked : R.drawable.hub_ic_agreement_uncheck);
-            this.ivAgreement.setSelected(viewModelLoading2Value);
+            // read viewModel.agreementAccepted ? @drawable/hub_ic_agreement_checked : @drawable/hub_ic_agreement_uncheck
+            this.ivAgreement.setImageResource(viewModelAgreementAcceptedValue ? R.drawable.hub_ic_agreement_checked : R.drawable.hub_ic_agreement_uncheck);
+            this.ivAgreement.setSelected(viewModelAgreementAcceptedValue);
         }
     }
     // Listener Stub Implementations

@@ -30,7 +30,7 @@ import dagger.hilt.android.AndroidEntryPoint
 
 /**
  * Login screen. Every sign-in button except the one on layoutSecondary (which calls
- * loginWithPassport) is gated on the agreement checkbox state held in loading2. Results come back
+ * loginWithPassport) is gated on the agreement checkbox state held in agreementAccepted. Results come back
  * through the errorMessage and loading LiveData.
  */
 @AndroidEntryPoint
@@ -179,27 +179,27 @@ class LoginActivity : Hilt_LoginActivity(), View.OnClickListener {
     }
 
     override fun onClick(v: View?) {
-        // loading2 holds whether the user has accepted the agreements
+        // agreementAccepted holds whether the user has accepted the agreements
         if (v == binding.layoutRoot) {
             finish()
         } else if (v == binding.ivAgreement) {
-            // While loading2 is null, tapping the checkbox does nothing.
-            val isSelected = viewModel.loading2.value ?: return
-            viewModel.loading2.value = !isSelected
+            // While agreementAccepted is null, tapping the checkbox does nothing.
+            val isSelected = viewModel.agreementAccepted.value ?: return
+            viewModel.agreementAccepted.value = !isSelected
         } else if (v == binding.layoutSecondary) {
-            if (viewModel.loading2.value != true) {
+            if (viewModel.agreementAccepted.value != true) {
                 ToastUtils.showShort(R.string.please_accept_agreements_first)
                 return
             }
             viewModel.loginWithPassport(this)
         } else if (v == binding.layoutAgreementBottom) {
-            if (viewModel.loading2.value != true) {
+            if (viewModel.agreementAccepted.value != true) {
                 ToastUtils.showShort(R.string.please_accept_agreements_first)
                 return
             }
             viewModel.startFacebookLogin()
         } else if (v == binding.layoutPrimary) {
-            if (viewModel.loading2.value != true) {
+            if (viewModel.agreementAccepted.value != true) {
                 ToastUtils.showShort(R.string.please_accept_agreements_first)
                 return
             }

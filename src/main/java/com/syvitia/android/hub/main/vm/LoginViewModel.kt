@@ -30,7 +30,7 @@ class LoginViewModel @Inject constructor() : BaseViewModel() {
 
     val errorMessage = MutableLiveData<String?>(null)
 
-    val loading2 = MutableLiveData(false)
+    val agreementAccepted = MutableLiveData(false)
 
     fun loginWithFacebook(activity: Activity) {
         // Each helper is created only once; later calls return early and do not start a new flow.
