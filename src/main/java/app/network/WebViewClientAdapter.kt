@@ -20,8 +20,7 @@ open class WebViewClientAdapter constructor(listener: WebViewListener?, view: Br
     interface WebViewListener {
         fun onProgress(progress: Int)
         fun onWebError(webView: WebView?, errorCode: Int)
-        fun onPageStarted2(webView: WebView?, url: String?) = onPageStarted(webView, url)
-        fun onPageStarted(webView: WebView?, url: String?) {}
+        fun onPageStarted(webView: WebView?, url: String?)
         fun onPageFinished(webView: WebView?, url: String?)
         fun onJsAlert(
             message: String,
@@ -50,7 +49,7 @@ open class WebViewClientAdapter constructor(listener: WebViewListener?, view: Br
     override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
         super.onPageStarted(view, url, favicon)
         // Page start and finish callbacks are skipped when no listener was given.
-        listener?.onPageStarted2(view, url)
+        listener?.onPageStarted(view, url)
     }
 
     override fun onPageFinished(view: WebView?, url: String?) {

@@ -73,7 +73,7 @@ object SdkManager {
 
     /**
      * Opens the passport sign-in page; the token (or the readable error code, "114103-114103"
-     * when the user backs out) comes back through onActivityResult2.
+     * when the user backs out) comes back through onActivityResult.
      */
     @JvmStatic
     fun passportLogin(activity: Activity, callback: LoginCallback) {
@@ -91,7 +91,7 @@ object SdkManager {
     }
 
     @JvmStatic
-    fun onActivityResult2(requestCode: Int, resultCode: Int, data: Intent?) {
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         passportLoginManager?.onActivityResult(requestCode, resultCode, data)
         GPCSDK.kungfu().onActivityResult(requestCode, resultCode, data)
     }

@@ -221,7 +221,7 @@ public class AccountLoginTest {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(SdkManager.PASSPORT_LOGIN_REQUEST_CODE, started.requestCode);
         PassportSignInActivity page = Robolectric.buildActivity(PassportSignInActivity.class, started.intent).setup().get();
-        SdkManager.onActivityResult2(started.requestCode, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        SdkManager.onActivityResult(started.requestCode, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
     }
 
 

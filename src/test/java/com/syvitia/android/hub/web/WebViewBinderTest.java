@@ -42,8 +42,7 @@ public class WebViewBinderTest {
 
         @Override public void onProgress(int progress) { events.add("progress " + progress); }
         @Override public void onWebError(WebView webView, int errorCode) { events.add("error " + errorCode); }
-        @Override public void onPageStarted(WebView webView, String url) { }
-        @Override public void onPageStarted2(WebView webView, String url) { events.add("started " + url); }
+        @Override public void onPageStarted(WebView webView, String url) { events.add("started " + url); }
         @Override public void onPageFinished(WebView webView, String url) { events.add("finished " + url); }
         @Override public boolean onJsAlert(String message, JsResult result) { events.add("alert " + message); return true; }
         @Override public boolean onJsConfirm(String message, JsResult result) { return false; }

@@ -141,7 +141,7 @@ class LoginViewModel @Inject constructor() : BaseViewModel() {
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         facebookLoginHelper?.onActivityResult(requestCode, resultCode, data)
         googleLoginHelper?.onActivityResult(requestCode, resultCode, data)
-        SdkManager.onActivityResult2(requestCode, resultCode, data)
+        SdkManager.onActivityResult(requestCode, resultCode, data)
     }
 
     fun releaseGoogleLogin() {
