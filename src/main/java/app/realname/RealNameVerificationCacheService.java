@@ -59,14 +59,14 @@ public class RealNameVerificationCacheService {
                 }
                 // A record that fails to parse is reported as a miss, with the read exception
                 // passed through unchanged.
-                RealNameStateCacheRecord REcord = RealNameStateCacheRecord.parse(data);
-                if (REcord == null) {
+                RealNameStateCacheRecord record = RealNameStateCacheRecord.parse(data);
+                if (record == null) {
                     LogUtils.e(LOG_TAG, "cache data format error.");
                     listener.onResult(exception, null);
                     return;
                 }
                 LogUtils.e(LOG_TAG, "cache data format success, return.");
-                listener.onResult(exception, REcord);
+                listener.onResult(exception, record);
             }
         });
     }
@@ -74,23 +74,23 @@ public class RealNameVerificationCacheService {
     public void verifyRealName(final GPCRealNameVerificationCompatProxy accountProxy, final GPCVerificationStateListener listener) {
         readBackupState(accountProxy.getUserId(), accountProxy.getGameId(), new LoadBackupRealnameStateListener() {
             @Override
-            public void onResult(GPCException exception, RealNameStateCacheRecord REcord) {
+            public void onResult(GPCException exception, RealNameStateCacheRecord record) {
                 // The cache is used only when a record exists and its stored MD5 equals the MD5 of
                 // the current access key; a missing, unparseable or key-mismatched record forces a
                 // fresh lookup, and that record is still passed along as a fallback.
-                if (REcord == null || !REcord.matchesAccessKey(new MD5().getMD5ofStr(accountProxy.getAccessKey()))) {
-                    verifyWithSsoToken(accountProxy, REcord, listener);
+                if (record == null || !record.matchesAccessKey(new MD5().getMD5ofStr(accountProxy.getAccessKey()))) {
+                    verifyWithSsoToken(accountProxy, record, listener);
                 } else {
                     LogUtils.i(LOG_TAG, "use cache");
                     // A cache hit is reported with no error and time 0, just like a fresh result.
-                    listener.onResult(GPCException.noneException(), REcord.getVerificationResult(), 0);
+                    listener.onResult(GPCException.noneException(), record.getVerificationResult(), 0);
                 }
             }
         });
     }
 
     //真正调用实名认证服务出走SSOToken做的网络请求
-    public final void requestVerificationState(String webSSOToken, final GPCRealNameVerificationCompatProxy accountProxy, final RealNameStateCacheRecord REcord, final GPCVerificationStateListener listener) {
+    public final void requestVerificationState(String webSSOToken, final GPCRealNameVerificationCompatProxy accountProxy, final RealNameStateCacheRecord record, final GPCVerificationStateListener listener) {
         verificationService.requestState(webSSOToken,
                 accountProxy.getUserId(),
                 accountProxy.getGameId(),
@@ -102,10 +102,10 @@ public class RealNameVerificationCacheService {
                         // stale; without a record the service's own result goes out with time 0.
                         if (exception.isOccurred()) {
                             LogUtils.d(LOG_TAG, "read cache");
-                            if (REcord == null) {
+                            if (record == null) {
                                 listener.onResult(exception, verificationResult, 0);
                             } else {
-                                listener.onResult(exception, REcord.getVerificationResult(), REcord.getCacheTime());
+                                listener.onResult(exception, record.getVerificationResult(), record.getCacheTime());
                             }
                         } else {
                             LogUtils.d(LOG_TAG, "verificationResult:" + verificationResult);
@@ -120,7 +120,7 @@ public class RealNameVerificationCacheService {
                 });
     }
 
-    public void verifyWithSsoToken(final GPCRealNameVerificationCompatProxy accountProxy, final RealNameStateCacheRecord REcord, final GPCVerificationStateListener listener) {
+    public void verifyWithSsoToken(final GPCRealNameVerificationCompatProxy accountProxy, final RealNameStateCacheRecord record, final GPCVerificationStateListener listener) {
         //实名认证时，先获取SSOToken
         accountProxy.getSSOTokenForWeb(new GPCSSOTokenCompatProxy.GPCGetWebSSOTokenListener() {
             @Override
@@ -131,14 +131,14 @@ public class RealNameVerificationCacheService {
                 if (TextUtils.isEmpty(webSSOToken)) {
                     LogUtils.e(LOG_TAG, "SSOToken is null");
                     exception = GPCException.exception("290105", null, null, exception);
-                    if (REcord == null) {
+                    if (record == null) {
                         listener.onResult(exception, null, 0);
                     } else {
-                        listener.onResult(exception, REcord.getVerificationResult(), REcord.getCacheTime());
+                        listener.onResult(exception, record.getVerificationResult(), record.getCacheTime());
                     }
                     return;
                 }
-                requestVerificationState(webSSOToken, accountProxy, REcord, listener);
+                requestVerificationState(webSSOToken, accountProxy, record, listener);
             }
         });
     }
@@ -152,13 +152,13 @@ public class RealNameVerificationCacheService {
         CacheUtils.clearSpecifiedCacheAync(ModulesManager.pathModule().getDataCachePath() + CACHE_DIR, new CacheUtils.ClearCacheListener() {
             @Override
             public void onComplete(GPCException exception, boolean success) {
-                RealNameStateCacheRecord REcord = new RealNameStateCacheRecord();
-                REcord.setVerificationResult(verificationResult);
-                REcord.setAccessKeyMd5(new MD5().getMD5ofStr(accountProxy.getAccessKey()));
+                RealNameStateCacheRecord record = new RealNameStateCacheRecord();
+                record.setVerificationResult(verificationResult);
+                record.setAccessKeyMd5(new MD5().getMD5ofStr(accountProxy.getAccessKey()));
                 // The cache time is the write moment in epoch milliseconds; it is what the
                 // fallback paths report to the listener.
-                REcord.setCacheTime(System.currentTimeMillis());
-                CacheUtils.writeCacheAync(getCacheFilePath(accountProxy.getUserId(), accountProxy.getGameId()), REcord.toCacheString(), new CacheUtils.WriteCacheListener() {
+                record.setCacheTime(System.currentTimeMillis());
+                CacheUtils.writeCacheAync(getCacheFilePath(accountProxy.getUserId(), accountProxy.getGameId()), record.toCacheString(), new CacheUtils.WriteCacheListener() {
                     @Override
                     public void onComplete(GPCException exception, boolean isSuccess) {
                         LogUtils.d(LOG_TAG, "writeCacheAync:" + isSuccess);

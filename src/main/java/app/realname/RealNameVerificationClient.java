@@ -22,12 +22,12 @@ public class RealNameVerificationClient implements RealNameVerificationService {
     private static final String TAG = "RealNameVerificationClient";
 
     @Override
-    public void requestState(String sdkToken, String clientId, String uid, final VerificationStateListener listener) {
+    public void requestState(String sdkToken, String userId, String gameId, final VerificationStateListener listener) {
         IServiceClient serviceClient = ModulesManager.serviceFactory().getServiceClient();
         HashMap<String, String> query = new HashMap<>();
         query.put("sso_token", sdkToken);
-        query.put("user_id", clientId);
-        query.put("game_id", uid);
+        query.put("user_id", userId);
+        query.put("game_id", gameId);
         serviceClient.get("/ums/verify/state", query, null, new ServiceClientResponseListener() {
             @Override
             public void onSuccess(JSONObject response) {

@@ -1,9 +1,9 @@
 package com.garbelix.sdk.realname.service;
 
 /**
- * Fetches the verification state for one user token, client and uid.
+ * Fetches the verification state for one user token, user and game.
  */
 public interface RealNameVerificationService {
 
-    void requestState(String sdkToken,String clientId,String uid, final VerificationStateListener listener);
+    void requestState(String sdkToken,String userId,String gameId, final VerificationStateListener listener);
 }
