@@ -42,7 +42,7 @@ public class PrimeMemberCacheService implements IMessageStateManager<PrimeMember
     }
 
     @Override
-    public void update(final String region, final String locale, final String ssoToken, final OnUpdateResultCallback<PrimeMembershipUserProfiles> resultCallback) {
+    public void update(final String gameId, final String userId, final String ssoToken, final OnUpdateResultCallback<PrimeMembershipUserProfiles> resultCallback) {
 
         Map<String, String> headerTokens = new HashMap<>();
         headerTokens.put("sso_token", ssoToken);
@@ -80,10 +80,9 @@ public class PrimeMemberCacheService implements IMessageStateManager<PrimeMember
                                 wc.put("expires", expires);
                                 wc.put("data", generalResponse.getData());
                                 MD5 md5 = new MD5();
-                                // The cache key is the MD5 of the locale only. Entries are
-                                // therefore shared across users and regions that use the same
-                                // locale.
-                                String md5str = md5.getMD5ofStr(locale);
+                                // The cache key is the MD5 of the user id, so each user has
+                                // their own entry.
+                                String md5str = md5.getMD5ofStr(userId);
                                 // The write result is ignored. A failed cache write does not
                                 // change what the callback receives.
                                 cache.write(md5str, wc.toString(), new ICacheAsync.WriteCacheListener() {
@@ -127,11 +126,11 @@ public class PrimeMemberCacheService implements IMessageStateManager<PrimeMember
     }
 
     @Override
-    public void updateWithCache(final String region, final String locale, final String ssoToken, final OnUpdateResultWithCacheCallback<PrimeMembershipUserProfiles> resultCallback) {
+    public void updateWithCache(final String gameId, final String userId, final String ssoToken, final OnUpdateResultWithCacheCallback<PrimeMembershipUserProfiles> resultCallback) {
         MD5 md5 = new MD5();
         // This key must be derived exactly as in update, or reads will never find the written
         // entries.
-        String md5str = md5.getMD5ofStr(locale);
+        String md5str = md5.getMD5ofStr(userId);
         this.cache.read(md5str, new ICacheAsync.ReadCacheListener() {
             @Override
             public void onComplete(GPCException e, String jsonstr) {
@@ -175,7 +174,7 @@ public class PrimeMemberCacheService implements IMessageStateManager<PrimeMember
                 final PrimeMembershipUserProfiles finalCachePrimeMembershipUserProfiles = cachePrimeMembershipUserProfiles;
                 // If the network result is null, an unexpired cached copy is used instead. The
                 // boolean flag tells the caller whether the data came from the cache.
-                update(region, locale, ssoToken, new OnUpdateResultCallback<PrimeMembershipUserProfiles>() {
+                update(gameId, userId, ssoToken, new OnUpdateResultCallback<PrimeMembershipUserProfiles>() {
                     @Override
                     public void onResult(PrimeMembershipUserProfiles result) {
                         if (result != null) {

@@ -30,9 +30,9 @@ public class PrimeMemberService extends BaseService implements IMessageStateMana
     }
 
     @Override
-    public void update(final String region, final String locale, final String ssoToken,
+    public void update(final String gameId, final String userId, final String ssoToken,
                        final OnUpdateResultCallback<PrimeMembershipUserProfiles> resultCallback) {
-        LogUtils.d(TAG, "update:" + region);
+        LogUtils.d(TAG, "update:" + gameId);
 
         // The request is started from the executor rather than the caller's thread, so the
         // callback may arrive on a different thread.
