@@ -1,8 +1,8 @@
 package viewmodels;
 
-import annotations.IntoMap;
+import dagger.multibindings.IntoMap;
 import dagger.multibindings.IntoSet;
-import annotations.StringKey;
+import dagger.multibindings.StringKey;
 
 import dagger.hilt.InstallIn;
 

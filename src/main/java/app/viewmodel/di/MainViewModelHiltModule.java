@@ -2,9 +2,8 @@ package app.viewmodel.di;
 
 import androidx.lifecycle.ViewModel;
 
-import annotations.ClassKey;
-import annotations.IntoMap;
-import annotations.StringKey;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.StringKey;
 
 import com.syvitia.android.hub.main.vm.MainViewModel;
 
