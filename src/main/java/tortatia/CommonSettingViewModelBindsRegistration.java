@@ -6,5 +6,5 @@ import dagger.hilt.processor.internal.aggregateddeps.AggregatedDeps;
  * Despite its name, registers the CommonSettingViewModel binds module for view models.
  */
 @AggregatedDeps(components = {"dagger.hilt.android.components.ViewModelComponent"}, modules = {"com.syvitia.android.hub.setting.vm.CommonSettingViewModel_HiltModules.BindsModule"})
-public class ColorHelper {
+public class CommonSettingViewModelBindsRegistration {
 }
