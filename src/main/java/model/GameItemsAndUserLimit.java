@@ -13,7 +13,7 @@ import java.util.List;
  * The purchasable items of a user and the purchase limit the gateway reports for that user, as one
  * items answer carries them: {"items": [...], "purchase_limit": n}.
  */
-public class LanguageSettingActivityRegistration {
+public class GameItemsAndUserLimit {
     private final List<GPCGameItem> gameInAppItems = new ArrayList<>();
     private final List<GPCGameItem> gameSubsItems = new ArrayList<>();
     private int purchaseLimit;
@@ -22,9 +22,9 @@ public class LanguageSettingActivityRegistration {
      * Items of type AUTO_RENEWABLE_SUBSCRIPTION go to the subscription list, the rest to the
      * in-app list; realTime marks their prices as fetched now rather than read from the cache.
      */
-    public static LanguageSettingActivityRegistration fromJson(String data, boolean realTime) throws JSONException {
+    public static GameItemsAndUserLimit fromJson(String data, boolean realTime) throws JSONException {
         JSONObject json = new JSONObject(data);
-        LanguageSettingActivityRegistration result = new LanguageSettingActivityRegistration();
+        GameItemsAndUserLimit result = new GameItemsAndUserLimit();
         JSONArray items = json.optJSONArray("items");
         for (int i = 0; items != null && i < items.length(); i++) {
             GPCGameItem item = GPCGameItem.createFromJsonV2(items.getJSONObject(i), realTime);

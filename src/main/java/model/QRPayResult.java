@@ -6,10 +6,10 @@ import org.json.JSONObject;
 /**
  * The QR pay data of an order (the code to show and the order serial), as the gateway answers it.
  */
-public class CommonSettingActivityRegistration {
+public class QRPayResult {
     private final JSONObject data;
 
-    public CommonSettingActivityRegistration(String data) throws JSONException {
+    public QRPayResult(String data) throws JSONException {
         this.data = new JSONObject(data);
     }
 

@@ -6,10 +6,10 @@ import org.json.JSONObject;
 /**
  * The state of an order paid by QR code while the app waits for it, as the gateway answers it.
  */
-public class AboutActivityRegistration {
+public class QRWaitingForPayResult {
     private final JSONObject data;
 
-    public AboutActivityRegistration(String data) throws JSONException {
+    public QRWaitingForPayResult(String data) throws JSONException {
         this.data = new JSONObject(data);
     }
 

@@ -2,9 +2,9 @@ package paymentgateway;
 
 import gateway.DeviceInfoHeaderDelegate;
 import gateway.PurchaseGatewayServiceImpl;
-import model.AboutActivityRegistration;
-import model.CommonSettingActivityRegistration;
-import model.LanguageSettingActivityRegistration;
+import model.QRWaitingForPayResult;
+import model.QRPayResult;
+import model.GameItemsAndUserLimit;
 
 import com.garbelix.sdk.GPCConfigurationManager;
 import com.garbelix.sdk.bean.GPCGeneralResponse;
@@ -130,7 +130,7 @@ public class PaymentServiceImpl implements PaymentService {
                 final String key = itemsCacheKey(gameId, userId, channelName);
                 if (exception.isNone()) {
                     try {
-                        LanguageSettingActivityRegistration result = LanguageSettingActivityRegistration.fromJson(data, true);
+                        GameItemsAndUserLimit result = GameItemsAndUserLimit.fromJson(data, true);
                         if (cache != null) cache.write(key, data);
                         listener.onPaymentItemsLoadFinished(GPCException.noneException(), result);
                     } catch (Exception e) {
@@ -151,7 +151,7 @@ public class PaymentServiceImpl implements PaymentService {
                 String cached = cache != null ? cache.read(key) : null;
                 if (cached != null && !cached.isEmpty()) {
                     try {
-                        listener.onPaymentItemsLoadFinishedWithCache(exception, LanguageSettingActivityRegistration.fromJson(cached, false));
+                        listener.onPaymentItemsLoadFinishedWithCache(exception, GameItemsAndUserLimit.fromJson(cached, false));
                         return;
                     } catch (Exception e) {
                         LogUtils.e(TAG, "", e);
@@ -375,7 +375,7 @@ public class PaymentServiceImpl implements PaymentService {
                     return;
                 }
                 try {
-                    listener.onSuccess(new CommonSettingActivityRegistration(data));
+                    listener.onSuccess(new QRPayResult(data));
                 } catch (Exception e) {
                     listener.onFailed(GPCException.exception("5001"));
                 }
@@ -395,7 +395,7 @@ public class PaymentServiceImpl implements PaymentService {
                     return;
                 }
                 try {
-                    listener.onSuccess(new AboutActivityRegistration(data));
+                    listener.onSuccess(new QRWaitingForPayResult(data));
                 } catch (Exception e) {
                     listener.onFailed(GPCException.exception("5001"));
                 }

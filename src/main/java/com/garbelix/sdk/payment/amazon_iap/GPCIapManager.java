@@ -1,6 +1,6 @@
 package com.garbelix.sdk.payment.amazon_iap;
 
-import model.LanguageSettingActivityRegistration;
+import model.GameItemsAndUserLimit;
 
 import android.app.Activity;
 import android.content.Context;
@@ -371,7 +371,7 @@ public class GPCIapManager {
         }
         PaymentFactory.getPaymentService()
                 .loadItemsAndUserLimit(userId, channelId, "", true, new PaymentItemsAndUserLimitListener() {
-            void handleItemsResult(LanguageSettingActivityRegistration gpcBalanceList) {
+            void handleItemsResult(GameItemsAndUserLimit gpcBalanceList) {
                 pageCount = gpcBalanceList.getPurchaseLimit();
                 itemCount = gpcBalanceList.getGameItems().size();
                 // Ceiling division of items over page size. For example, 45 items gives 45/20 = 2,
@@ -386,7 +386,7 @@ public class GPCIapManager {
             }
 
             @Override
-            public void onPaymentItemsLoadFinished(GPCException exception, LanguageSettingActivityRegistration gpcBalanceList) {
+            public void onPaymentItemsLoadFinished(GPCException exception, GameItemsAndUserLimit gpcBalanceList) {
                 if (exception.isOccurred()) {
                     loadItemsFlag.set(true);
                     listener.onPaymentItemsLoadFinished(convertException(exception), null);
@@ -396,7 +396,7 @@ public class GPCIapManager {
             }
 
             @Override
-            public void onPaymentItemsLoadFinishedWithCache(GPCException exception, LanguageSettingActivityRegistration gpcBalanceList) {
+            public void onPaymentItemsLoadFinishedWithCache(GPCException exception, GameItemsAndUserLimit gpcBalanceList) {
                 // Cached results release the flag at once, since no product pages are expected to
                 // follow.
                 loadItemsFlag.set(true);

@@ -1,6 +1,6 @@
 package com.garbelix.sdk.payment.listener;
 
-import model.LanguageSettingActivityRegistration;
+import model.GameItemsAndUserLimit;
 
 import com.garbelix.sdk.error.GPCException;
 
@@ -9,6 +9,6 @@ import com.garbelix.sdk.error.GPCException;
  * separate methods.
  */
 public interface PaymentItemsAndUserLimitListener {
-  void onPaymentItemsLoadFinished(GPCException exception, LanguageSettingActivityRegistration itemsV3);
-  void onPaymentItemsLoadFinishedWithCache(GPCException exception, LanguageSettingActivityRegistration itemsV3);
+  void onPaymentItemsLoadFinished(GPCException exception, GameItemsAndUserLimit itemsV3);
+  void onPaymentItemsLoadFinishedWithCache(GPCException exception, GameItemsAndUserLimit itemsV3);
 }

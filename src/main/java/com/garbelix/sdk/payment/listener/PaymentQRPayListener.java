@@ -1,6 +1,6 @@
 package com.garbelix.sdk.payment.listener;
 
-import model.CommonSettingActivityRegistration;
+import model.QRPayResult;
 
 import com.garbelix.sdk.error.GPCException;
 
@@ -8,6 +8,6 @@ import com.garbelix.sdk.error.GPCException;
  * Result of a QR pay data request: exactly one of onSuccess or onFailed is expected per request.
  */
 public interface PaymentQRPayListener {
-  void onSuccess(CommonSettingActivityRegistration response);
+  void onSuccess(QRPayResult response);
   void onFailed(GPCException error);
 }

@@ -1,6 +1,6 @@
 package com.garbelix.sdk.payment.listener;
 
-import model.AboutActivityRegistration;
+import model.QRWaitingForPayResult;
 
 import com.garbelix.sdk.error.GPCException;
 
@@ -9,6 +9,6 @@ import com.garbelix.sdk.error.GPCException;
  * error.
  */
 public interface PaymentQRWaitingForPayListener {
-  void onSuccess(AboutActivityRegistration response);
+  void onSuccess(QRWaitingForPayResult response);
   void onFailed(GPCException error);
 }

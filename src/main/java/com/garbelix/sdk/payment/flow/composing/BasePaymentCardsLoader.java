@@ -1,6 +1,6 @@
 package com.garbelix.sdk.payment.flow.composing;
 
-import model.LanguageSettingActivityRegistration;
+import model.GameItemsAndUserLimit;
 
 import com.garbelix.sdk.error.GPCException;
 import com.garbelix.sdk.payment.bean.GPCGameItem;
@@ -49,7 +49,7 @@ public abstract class BasePaymentCardsLoader {
     public GPCServiceResultListener createServiceResultListener(final GPCPaymentCardsLoadedListener listener) {
         GPCServiceResultListener serviceResultListener = new GPCServiceResultListener() {
             @Override
-            public void onFinish(LanguageSettingActivityRegistration gameItemAndUserLimit) {
+            public void onFinish(GameItemsAndUserLimit gameItemAndUserLimit) {
                 // Both item lists are copied into new ArrayLists, so later changes to the service
                 // object do not show up in the Result.
                 listener.onPaymentCardsLoaded(GPCException.noneException(),
@@ -60,7 +60,7 @@ public abstract class BasePaymentCardsLoader {
 
             @Override
             public void onFinishWithCache(
-                    GPCException error, LanguageSettingActivityRegistration gameItemAndUserLimit) {
+                    GPCException error, GameItemsAndUserLimit gameItemAndUserLimit) {
                 Result result;
 
                 // A cached callback may carry no data; the listener then still gets a Result, with
@@ -113,10 +113,10 @@ public abstract class BasePaymentCardsLoader {
      */
     public abstract static class GPCServiceResultListener implements PaymentItemsAndUserLimitListener {
 
-        public abstract void onFinish(LanguageSettingActivityRegistration gameItemAndUserLimit);
+        public abstract void onFinish(GameItemsAndUserLimit gameItemAndUserLimit);
 
         public abstract void onFinishWithCache(GPCException error,
-                                               LanguageSettingActivityRegistration gameItemAndUserLimit);
+                                               GameItemsAndUserLimit gameItemAndUserLimit);
 
         public abstract void onNetError(GPCException error);
 
@@ -126,7 +126,7 @@ public abstract class BasePaymentCardsLoader {
 
         @Override
         public void onPaymentItemsLoadFinished(
-                GPCException error, LanguageSettingActivityRegistration gameItemAndUserLimit) {
+                GPCException error, GameItemsAndUserLimit gameItemAndUserLimit) {
             // The error object is dereferenced here, so the service must always pass a non-null
             // one, using a "none" error on success.
             if (error.isOccurred()) {
@@ -138,7 +138,7 @@ public abstract class BasePaymentCardsLoader {
 
         @Override
         public void onPaymentItemsLoadFinishedWithCache(
-                GPCException error, LanguageSettingActivityRegistration gameItemAndUserLimit) {
+                GPCException error, GameItemsAndUserLimit gameItemAndUserLimit) {
             onFinishWithCache(error, gameItemAndUserLimit);
         }
 
