@@ -13,7 +13,7 @@ import com.garbelix.sdk.utils.modules.ModulesManager;
  * The base of the ETag cache interceptors: a fresh answer that carries an ETag is stored under its
  * URL, and a "not modified" answer gets the stored body back.
  */
-public abstract class AboutViewModelBindsRegistration implements HTTPInterceptor {
+public abstract class BaseETagCacheInterceptor implements HTTPInterceptor {
 
     protected HttpReponseCacher cacher = new HttpReponseCacher(ModulesManager.cacheModule().createHttpResponsCache());
 

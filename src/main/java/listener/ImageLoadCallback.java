@@ -5,5 +5,5 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 /**
  * An image-load listener of Universal-Image-Loader whose callers override only what they need.
  */
-public class Callback extends SimpleImageLoadingListener {
+public class ImageLoadCallback extends SimpleImageLoadingListener {
 }

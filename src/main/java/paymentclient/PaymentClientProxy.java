@@ -1,7 +1,7 @@
 package paymentclient;
 
 import payment.samsung.SamsungPaymentClient;
-import serviceclient.ServiceClientImpl;
+import serviceclient.GooglePlayPaymentClient;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -31,7 +31,7 @@ public class PaymentClientProxy implements IGPCPaymentClient {
 
     public PaymentClientProxy(Activity activity, GPCSDKConstant.PaymentType paymentType) {
         if (paymentType == GPCSDKConstant.PaymentType.GOOGLE_PLAY) {
-            client = new ServiceClientImpl(activity);
+            client = new GooglePlayPaymentClient(activity);
         } else if (paymentType == GPCSDKConstant.PaymentType.HUAWEI) {
             client = HuaweiPaymentClient.getInstance(activity);
         } else if (paymentType == GPCSDKConstant.PaymentType.SAMSUNG) {

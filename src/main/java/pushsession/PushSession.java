@@ -10,10 +10,10 @@ import com.garbelix.sdk.push.GPCPushNotificationProfile;
  * registration stored in the push profile (a fresh one, under a day old, for the same three is not
  * sent again).
  */
-public class AppContextHolder {
+public class PushSession {
     private final Context context;
 
-    public AppContextHolder(Context context) {
+    public PushSession(Context context) {
         this.context = context;
     }
 

@@ -32,8 +32,8 @@ import java.util.Map;
  * cancelled purchase, "-5" an item already owned (PRODUCT_OWNED), "120301" a failed setup, "120311"
  * a purchase flow that found no such item in the store, any other code the billing response code.
  */
-public class ServiceClientImpl implements IGPCPaymentClient, BillingManager.BillingUpdatesListener {
-    private static final String TAG = "ServiceClientImpl";
+public class GooglePlayPaymentClient implements IGPCPaymentClient, BillingManager.BillingUpdatesListener {
+    private static final String TAG = "GooglePlayPaymentClient";
 
     private final Activity activity;
     private BillingManager billingManager;
@@ -43,7 +43,7 @@ public class ServiceClientImpl implements IGPCPaymentClient, BillingManager.Bill
     private String purchaseType = BillingClient.SkuType.INAPP;
     private final Map<String, Object[]> pendingConsumes = new HashMap<>();
 
-    public ServiceClientImpl(Activity activity) {
+    public GooglePlayPaymentClient(Activity activity) {
         this.activity = activity;
     }
 

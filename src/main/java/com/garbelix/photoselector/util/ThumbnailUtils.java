@@ -1,6 +1,6 @@
 package com.garbelix.photoselector.util;
 
-import listener.Callback;
+import listener.ImageLoadCallback;
 
 import android.content.ContentUris;
 import android.content.Context;
@@ -62,7 +62,7 @@ public class ThumbnailUtils {
                             @Override
                             public void run() {
                                 try {
-                                    com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(model.getFinalUriStr(), new Callback() {
+                                    com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(model.getFinalUriStr(), new ImageLoadCallback() {
                                         @Override
                                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                             imageview.setImageBitmap(loadedImage);

@@ -1,6 +1,6 @@
 package com.garbelix.sdk.push;
 
-import pushsession.AppContextHolder;
+import pushsession.PushSession;
 
 import push.device.PushRegistrar;
 
@@ -38,7 +38,7 @@ public abstract class BasePushNotification implements IGPCPushNotification, GPCN
     private String gameId = "";
     private PushRegistrar mobileDeviceService;
     private GPCPushNotificationProfile profile;
-    private AppContextHolder pushSession;
+    private PushSession pushSession;
     private ArrayList<BroadcastReceiver> receivers;
     private String userId;
     public String registrationId;
@@ -47,7 +47,7 @@ public abstract class BasePushNotification implements IGPCPushNotification, GPCN
         this.context = context;
         this.mobileDeviceService = MiscFactory.getMobileDeviceService(this.context);
         this.profile = new GPCPushNotificationProfile(this.context);
-        this.pushSession = new AppContextHolder(this.context);
+        this.pushSession = new PushSession(this.context);
         this.receivers = new ArrayList<>();
     }
 

@@ -1,6 +1,6 @@
 package com.garbelix.sdk.service.interceptors;
 
-import httpcache.AboutViewModelBindsRegistration;
+import httpcache.BaseETagCacheInterceptor;
 
 import com.garbelix.sdk.service.network.http.HTTPException;
 import com.garbelix.sdk.service.network.http.request.HTTPRequest;
@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * Adds ETag-based caching to requests that are marked with the STRING_CONTENT_CACHE_ENABLE header.
  */
-public class GPCStringContentCacheInterceptor extends AboutViewModelBindsRegistration {
+public class GPCStringContentCacheInterceptor extends BaseETagCacheInterceptor {
     private static final String TAG = "StringContentCacheInterceptor";
     private static final String STRING_CONTENT_CACHE_ENABLE = "STRING_CONTENT_CACHE_ENABLE";
 

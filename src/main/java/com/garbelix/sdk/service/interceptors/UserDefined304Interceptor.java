@@ -1,6 +1,6 @@
 package com.garbelix.sdk.service.interceptors;
 
-import httpcache.AboutViewModelBindsRegistration;
+import httpcache.BaseETagCacheInterceptor;
 
 import android.text.TextUtils;
 
@@ -16,7 +16,7 @@ import com.garbelix.util.LogUtils;
  * 1. 此Interceptor會從快取拿出舊的eTag，加到HTTPRequestHeaders裡的X-If-None-Match
  * 2. Response的回覆如果是200，會判斷HTTPResponseHeaders裡的X-Status：沒有則當作新的Data處理，為304則當作未修改處理
  * */
-public class UserDefined304Interceptor extends AboutViewModelBindsRegistration {
+public class UserDefined304Interceptor extends BaseETagCacheInterceptor {
     private static final String TAG = "UserDefined304Interceptor";
     private static final String IF_NONE_MATCH = "X-If-None-Match";
 

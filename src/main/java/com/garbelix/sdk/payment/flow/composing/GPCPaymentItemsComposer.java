@@ -2,7 +2,7 @@ package com.garbelix.sdk.payment.flow.composing;
 
 import paymentclient.PaymentClientProxy;
 
-import serviceclient.ServiceClientImpl;
+import serviceclient.GooglePlayPaymentClient;
 
 import android.app.Activity;
 import android.text.TextUtils;
@@ -57,9 +57,9 @@ public class GPCPaymentItemsComposer implements PaymentClientInitializeListener 
         this.paymentClient = new PaymentClientProxy(activity, paymentType);
         this.loadItemLimit = loadItemLimit;
         LogUtils.d(TAG, "loadItemLimit:" + loadItemLimit);
-        // Only the ServiceClientImpl client is initialised here; the init callback below ignores
+        // Only the GooglePlayPaymentClient client is initialised here; the init callback below ignores
         // its result.
-        if (paymentClient.getClient() instanceof ServiceClientImpl) {
+        if (paymentClient.getClient() instanceof GooglePlayPaymentClient) {
             paymentClient.init(this);
         }
         if (ModulesManager.cacheModule() != null) {

@@ -2,7 +2,7 @@ package com.garbelix.sdk.payment.flow.purchase;
 
 import paymentclient.PaymentClientProxy;
 
-import serviceclient.ServiceClientImpl;
+import serviceclient.GooglePlayPaymentClient;
 
 import android.app.Activity;
 
@@ -14,7 +14,7 @@ import com.garbelix.sdk.payment.flow.client.listener.PaymentClientInitializeList
 import com.garbelix.util.LogUtils;
 
 /**
- * Wraps one payment client for acknowledging purchases; only a ServiceClientImpl-backed client
+ * Wraps one payment client for acknowledging purchases; only a GooglePlayPaymentClient-backed client
  * gets init, others are used as created.
  */
 public class GPCPurchaseAcknowledgement implements PaymentClientInitializeListener {
@@ -24,7 +24,7 @@ public class GPCPurchaseAcknowledgement implements PaymentClientInitializeListen
     private PaymentClientProxy paymentClient;
     public GPCPurchaseAcknowledgement(Activity activity, GPCSDKConstant.PaymentType paymentType) {
         paymentClient = new PaymentClientProxy(activity,paymentType);
-        if(paymentClient.getClient() instanceof ServiceClientImpl){
+        if(paymentClient.getClient() instanceof GooglePlayPaymentClient){
             paymentClient.init(this);
         }
     }

@@ -2,7 +2,7 @@ package com.garbelix.sdk.payment.flow.purchase;
 
 import paymentclient.PaymentClientProxy;
 
-import serviceclient.ServiceClientImpl;
+import serviceclient.GooglePlayPaymentClient;
 
 import android.app.Activity;
 
@@ -14,7 +14,7 @@ import com.garbelix.sdk.payment.flow.client.listener.PaymentClientInitializeList
 import com.garbelix.util.LogUtils;
 
 /**
- * Wraps one payment client for consuming purchases; only a ServiceClientImpl-backed client gets
+ * Wraps one payment client for consuming purchases; only a GooglePlayPaymentClient-backed client gets
  * init, others are used as created.
  */
 public class GPCPurchaseConsumer implements PaymentClientInitializeListener {
@@ -24,7 +24,7 @@ public class GPCPurchaseConsumer implements PaymentClientInitializeListener {
     private PaymentClientProxy paymentClient;
     public GPCPurchaseConsumer(Activity activity, GPCSDKConstant.PaymentType paymentType) {
         paymentClient = new PaymentClientProxy(activity, paymentType);
-        if(paymentClient.getClient() instanceof ServiceClientImpl){
+        if(paymentClient.getClient() instanceof GooglePlayPaymentClient){
             paymentClient.init(this);
         }
     }

@@ -2,7 +2,7 @@ package com.garbelix.sdk.payment.flow.purchase;
 
 import paymentclient.PaymentClientProxy;
 
-import serviceclient.ServiceClientImpl;
+import serviceclient.GooglePlayPaymentClient;
 
 import android.app.Activity;
 
@@ -17,7 +17,7 @@ import com.garbelix.util.LogUtils;
 import java.util.List;
 
 /**
- * Wraps one payment client for querying purchases; only a ServiceClientImpl-backed client gets
+ * Wraps one payment client for querying purchases; only a GooglePlayPaymentClient-backed client gets
  * init.
  */
 public class GPCTransactionQuerier implements PaymentClientInitializeListener {
@@ -28,7 +28,7 @@ public class GPCTransactionQuerier implements PaymentClientInitializeListener {
 
     public GPCTransactionQuerier(Activity activity, GPCSDKConstant.PaymentType paymentType) {
         paymentClient = new PaymentClientProxy(activity,paymentType);
-        if(paymentClient.getClient() instanceof ServiceClientImpl){
+        if(paymentClient.getClient() instanceof GooglePlayPaymentClient){
             paymentClient.init(this);
         }
     }
