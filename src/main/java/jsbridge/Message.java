@@ -14,7 +14,7 @@ import org.json.JSONTokener;
  * 消息包装
  *
  */
-public class Message2 {
+public class Message {
 
     /**
      * Wire key names; parsing and toJson must use the same spelling.
@@ -39,12 +39,12 @@ public class Message2 {
      * On a JSON error the messages parsed so far are returned. For example, a non-object at index
      * 2 yields a list of two, and text that is not an array yields an empty list rather than null.
      */
-    public static List<Message2> parseMessageList(String messagesJson) {
-        List<Message2> list = new ArrayList<>();
+    public static List<Message> parseMessageList(String messagesJson) {
+        List<Message> list = new ArrayList<>();
         try {
             JSONArray jsonArray = new JSONArray(messagesJson);
             for (int i = 0; i < jsonArray.length(); i++) {
-                Message2 msg = new Message2();
+                Message msg = new Message();
                 JSONObject jo = jsonArray.getJSONObject(i);
                 if (jo.has(KEY_HANDLER_NAME)) {
                     msg.setHandlerName(jo.getString(KEY_HANDLER_NAME));
@@ -80,11 +80,11 @@ public class Message2 {
     }
 
     /**
-     * Uses the same field rules as one element of parseMessageList. On a JSON error a Message2 is
+     * Uses the same field rules as one element of parseMessageList. On a JSON error a Message is
      * still returned, keeping the fields set before the failure and leaving the rest null.
      */
-    public static Message2 parseMessage(String jsonMessage) {
-        Message2 msg = new Message2();
+    public static Message parseMessage(String jsonMessage) {
+        Message msg = new Message();
 
         try {
             JSONObject jo = new JSONObject(jsonMessage);

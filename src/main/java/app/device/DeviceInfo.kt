@@ -9,7 +9,7 @@ import java.io.File
 /**
  * 设备信息
  */
-class DeviceInfo2 {
+class DeviceInfo {
     // 是否越狱
     @SerializedName("is_root")
     var isRoot: Int = 0
@@ -71,7 +71,7 @@ class DeviceInfo2 {
     var sdk: String = ""
 
     /** Fills the fields from this device (Build, the screen in pixels, an su binary) and returns it. */
-    fun produceInstance(context: Context): DeviceInfo2 {
+    fun produceInstance(context: Context): DeviceInfo {
         val metrics = context.resources.displayMetrics
         isRoot = if (listOf("/system/bin/su", "/system/xbin/su", "/sbin/su").any { File(it).exists() }) 1 else 0
         model = Build.MODEL ?: ""

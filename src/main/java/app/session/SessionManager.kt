@@ -10,7 +10,7 @@ import com.syvitia.android.hub.bean.HubAccountInfo
 /**
  * 会话管理
  */
-class SessionManager2 {
+class SessionManager {
     companion object {
         /**
          * 保存账号信息

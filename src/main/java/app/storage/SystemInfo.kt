@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Build
 import android.os.Environment
 import android.provider.Settings
-import app.device.DeviceInfo2 as DeviceInfo
+import app.device.DeviceInfo
 import java.io.File
 import java.io.FileInputStream
 import java.util.Properties

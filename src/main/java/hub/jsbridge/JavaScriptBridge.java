@@ -2,7 +2,7 @@ package hub.jsbridge;
 
 import app.hub.UserSession;
 import app.sdk.OperationsProvider;
-import app.session.SessionManager2;
+import app.session.SessionManager;
 import app.storage.FragmentUtilsKt;
 import app.storage.HubLogger;
 import app.storage.NotchUtils;
@@ -134,7 +134,7 @@ public class JavaScriptBridge {
 
     public final void openMainActivity() {
         if (!UserSession.getInstance().isLoggedIn()) return;
-        SessionManager2.Companion.clearSession();
+        SessionManager.Companion.clearSession();
         MainActivity.startFromContext(activity);
     }
 

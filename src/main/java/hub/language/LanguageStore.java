@@ -2,7 +2,7 @@ package hub.language;
 
 import app.hub.UserSession;
 
-import app.session.SessionManager2;
+import app.session.SessionManager;
 
 import app.storage.HubLogger;
 
@@ -78,7 +78,7 @@ public class LanguageStore {
                     gameId = HubLanguageCode.getGameIdByLocale(locale);
                     UserSession.getInstance().updateGameId(gameId);
                     //语言改变刷新新session
-                    SessionManager2.Companion.refreshToken();
+                    SessionManager.Companion.refreshToken();
                 }
             }
 

@@ -4,22 +4,22 @@ package push.device;
  * Plain holder for one device's push settings. Only the regId accessors are synchronized; the
  * other fields are public and unguarded.
  */
-public class DeviceInfo2 {
+public class DeviceInfo {
 
 
     public String regId;
-    public String language2;
+    public String language;
     public String mutingPeriod[];
     public String timezone;
     public String country;
 
 
     public String getLanguage() {
-        return language2;
+        return language;
     }
 
     public void setLanguage(String language) {
-        this.language2 = language;
+        this.language = language;
     }
 
     public void setTimezone(String timezone) {

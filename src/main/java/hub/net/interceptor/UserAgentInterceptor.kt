@@ -10,7 +10,7 @@ import java.io.IOException
  * Sets the User-Agent from UserAgentStore on every request; if that fails, the request still goes
  * out unchanged rather than failing the call.
  */
-class UserAgentInterceptor2 : Interceptor {
+class UserAgentInterceptor : Interceptor {
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
         val builder = chain.request().newBuilder()

@@ -15,7 +15,7 @@ import app.hub.BaseHubApplication;
 import app.hub.HubConstants;
 import app.hub.UserSession;
 
-import hub.net.interceptor.UserAgentInterceptor2;
+import hub.net.interceptor.UserAgentInterceptor;
 import hub.net.interceptor.ServerTimeSyncInterceptor;
 import hub.net.interceptor.SignatureInterceptor;
 
@@ -114,7 +114,7 @@ public class HubApplication extends BaseHubApplication {
 
         // Interceptors are added in this order: user agent, then signing with the app key and
         // secret, then server time sync.
-        NetworkManager.addInterceptor(new UserAgentInterceptor2());
+        NetworkManager.addInterceptor(new UserAgentInterceptor());
         NetworkManager.addInterceptor(new SignatureInterceptor(
                 HubConstants.getAppKey(),
                 HubConstants.getAppSecret()

@@ -3,7 +3,7 @@ package com.garbelix.operations.service.upload
 import com.garbelix.operations.service.UploadFileService
 import com.garbelix.operations.utils.LogUtils
 
-class UploadImageTaskExcute1Listener1 (public final val outer: UploadImageTaskExcute1) : UploadFileService.UploadFileResponseListener {
+class UploadImageResponseListener (public final val outer: UploadImageRunner) : UploadFileService.UploadFileResponseListener {
     
     /**
      * Failure and file exception both mark the task completed and failed before notifying, so the

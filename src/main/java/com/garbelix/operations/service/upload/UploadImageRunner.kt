@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit
 /**
  * Uploads the task's image to the game storage with a fresh web SSO token of the host.
  */
-class UploadImageTaskExcute1(val task: BaseUploadServiceTask) : Runnable {
+class UploadImageRunner(val task: BaseUploadServiceTask) : Runnable {
     override fun run() {
         task.uploadTaskStateListener.onStart(task, 0f)
         val token = webSSOToken()
@@ -16,7 +16,7 @@ class UploadImageTaskExcute1(val task: BaseUploadServiceTask) : Runnable {
         val files = HashMap<String, com.garbelix.operations.service.upload.bean.UploadFileInfoJ>()
         files["file"] = task.uploadFileInfo
         UploadFileService(task.context).uploadResourceImage(task.uploadFileInfo.usage ?: "", token, files, 0,
-            UploadImageTaskExcute1Listener1(this))
+            UploadImageResponseListener(this))
     }
 
     companion object {

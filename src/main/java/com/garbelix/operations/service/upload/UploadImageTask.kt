@@ -17,7 +17,7 @@ class UploadImageTask(
      */
     override fun excute() {
         LogUtils.i("BaseUploadTask", "excute:${itemId()}")
-        future = executorService.submit(UploadImageTaskExcute1(this))
+        future = executorService.submit(UploadImageRunner(this))
     }
 
 }

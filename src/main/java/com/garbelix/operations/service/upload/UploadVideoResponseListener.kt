@@ -3,7 +3,7 @@ package com.garbelix.operations.service.upload
 import com.garbelix.operations.service.UploadFileService
 import com.garbelix.operations.utils.LogUtils
 
-class UploadVideoTaskExcute1Listener1 (public final val outer: UploadVideoTaskExcute1) : UploadFileService.UploadFileResponseListener {
+class UploadVideoResponseListener (public final val outer: UploadVideoRunner) : UploadFileService.UploadFileResponseListener {
     
     /**
      * Each terminal callback sets completed and failure first, so any state read from the listener

@@ -5,10 +5,10 @@ import com.garbelix.operations.service.UploadFileService
 /**
  * Sends the task's video in parts to the upload URL the page gave, with its upload token.
  */
-class UploadVideoTaskExcute1(val task: BaseUploadServiceTask) : Runnable {
+class UploadVideoRunner(val task: BaseUploadServiceTask) : Runnable {
     override fun run() {
         task.uploadTaskStateListener.onStart(task, 0f)
-        val listener = UploadVideoTaskExcute1Listener1(this)
+        val listener = UploadVideoResponseListener(this)
         val url = task.uploadFileInfo.uploadUrl
         if (url.isNullOrEmpty()) {
             listener.onFailure(IllegalStateException("no upload url for video"))

@@ -13,7 +13,7 @@ class UploadVideoTask(context: Context, uploadFileInfo: UploadFileInfoJ, uploadT
      */
     override fun excute() {
         LogUtils.i(TAG, "excute:${itemId()}")
-        future = executorService.submit(UploadVideoTaskExcute1(this))
+        future = executorService.submit(UploadVideoRunner(this))
     }
 
     /**

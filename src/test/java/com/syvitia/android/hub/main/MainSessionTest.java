@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import app.error.HubError;
 import app.hub.UserSession;
-import app.session.SessionManager2;
+import app.session.SessionManager;
 import app.storage.prefs.UserSessionManager;
 import standin.StandInServer;
 
@@ -66,7 +66,7 @@ public class MainSessionTest {
         assertNotEquals(first.getAccessToken(), again.getAccessToken());
         assertNotEquals(first.getUserId(), signIn("fb-token-2").getUserId());
 
-        SessionManager2.Companion.saveAccountInfo(again);
+        SessionManager.Companion.saveAccountInfo(again);
         assertTrue(UserSession.getInstance().isLoggedIn());
         new MainViewModel();
         await(() -> {
@@ -79,7 +79,7 @@ public class MainSessionTest {
 
     @Test
     public void aTokenRefreshedADayAgoIsRenewedAndOneAboutToExpireEndsTheSession() throws Exception {
-        SessionManager2.Companion.saveAccountInfo(signIn("fb-token-3"));
+        SessionManager.Companion.saveAccountInfo(signIn("fb-token-3"));
         UserSession session = UserSession.getInstance();
         String token = session.getAccessToken();
         String userId = session.getUserId();

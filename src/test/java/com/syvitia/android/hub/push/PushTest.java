@@ -39,7 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import app.hub.UserSession;
-import app.session.SessionManager2;
+import app.session.SessionManager;
 import standin.PushEventRoutes;
 import standin.StandInServer;
 
@@ -98,11 +98,11 @@ public class PushTest {
         account.setAccessToken("hub-token-70021");
         String token = FirebaseInstanceId.getInstance().getToken();
 
-        SessionManager2.Companion.saveAccountInfo(account);
+        SessionManager.Companion.saveAccountInfo(account);
         waitFor("registered", () -> token.equals(PushEventRoutes.registration(SdkTestSupport.GAME_ID, "70021", FCM)));
         assertEquals(token, UserSession.getInstance().getDisplayName());
 
-        SessionManager2.Companion.logout();
+        SessionManager.Companion.logout();
         waitFor("unregistered", () -> PushEventRoutes.registration(SdkTestSupport.GAME_ID, "70021", FCM) == null);
         waitFor("logged out", () -> !UserSession.getInstance().isLoggedIn());
     }

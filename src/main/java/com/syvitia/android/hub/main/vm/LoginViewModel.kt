@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import app.error.HubError
 import app.hub.UserSession
 import app.sdk.SdkManager
-import app.session.SessionManager2
+import app.session.SessionManager
 import app.storage.HubLogger
 import app.utils.string
 import com.syvitia.android.hub.R
@@ -125,7 +125,7 @@ class LoginViewModel @Inject constructor() : BaseViewModel() {
                         errorMessage.postValue(
                             String.format(R.string.operation_failed.string, error.code))
                     } else {
-                        SessionManager2.saveAccountInfo(info)
+                        SessionManager.saveAccountInfo(info)
                         // An empty string signals success, distinct from the initial null, so
                         // observers can tell "done, no error" from "not yet".
                         errorMessage.postValue("")

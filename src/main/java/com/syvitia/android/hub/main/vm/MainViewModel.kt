@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import app.error.HubError
 import app.hub.UserSession
 import app.sdk.SdkManager
-import app.session.SessionManager2
+import app.session.SessionManager
 import app.storage.HubLogger
 import app.storage.prefs.UserSessionManager
 import com.blankj.utilcode.util.ToastUtils
@@ -140,10 +140,10 @@ class MainViewModel @Inject constructor(
                 // token过期了
                 HubLogger.logDebug("token is Expires")
                 ToastUtils.showShort(R.string.invalid_login_status)
-                SessionManager2.onSessionExpired()
+                SessionManager.onSessionExpired()
             } else {
                 // 更新session的状态
-                SessionManager2.onSessionValid()
+                SessionManager.onSessionValid()
                 // tokenRefreshTime is in milliseconds. 24 * 60 * 60 * 1000 = 86,400,000 ms, so
                 // account info is fetched at most about once a day while the token is valid.
                 val refreshTimeMills = UserSessionManager.getInstance().tokenRefreshTime

@@ -5,7 +5,7 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.core.view.children
 import app.hub.UserSession
 import app.session.FragmentGetContextFixRegistration
-import app.session.SessionManager2
+import app.session.SessionManager
 import app.storage.prefs.AppConfigStore
 import app.ui.drawable.DrawableUtils
 import app.utils.dpToPx
@@ -45,7 +45,7 @@ class EnvToggleDialog : BaseBottomSheetDialogFragment(), View.OnClickListener {
         binding.saveText.setOnClickListener {
             // A signed-in user goes through the session step before the environment is saved and the app restarts
             if (UserSession.instance.isLoggedIn()) {
-                SessionManager2.Companion.logout {
+                SessionManager.Companion.logout {
                     AppConfigStore.getInstance().saveAppEnvironment(environment)
                     HubApplication.restartApp()
                 }

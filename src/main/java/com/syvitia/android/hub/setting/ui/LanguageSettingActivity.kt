@@ -9,7 +9,7 @@ import android.view.WindowManager
 import androidx.activity.viewModels
 import app.storage.HubLogger
 import app.hub.UserSession
-import app.session.SessionManager2
+import app.session.SessionManager
 import app.utils.string
 import app.utils.setVisible
 import app.ui.drawable.DrawableUtils
@@ -159,7 +159,7 @@ class LanguageSettingActivity : Hilt_LanguageSettingActivity() {
             .firstOrNull { it.selected }?.code ?: return
         LanguageStore.changeLanguage(context, language)
         UserSession.instance.updateGameId(language.gameId)
-        SessionManager2.clearSession()
+        SessionManager.clearSession()
         openMainActivity()
     }
 

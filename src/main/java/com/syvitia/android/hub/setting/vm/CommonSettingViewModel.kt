@@ -2,7 +2,7 @@ package com.syvitia.android.hub.setting.vm
 
 import androidx.lifecycle.MutableLiveData
 import app.hub.UserSession
-import app.session.SessionManager2
+import app.session.SessionManager
 import app.storage.HubLogger
 import com.syvitia.android.hub.base.BaseViewModel
 import dagger.hilt.android.lifecycle.HiltViewModel
@@ -20,7 +20,7 @@ class CommonSettingViewModel @Inject constructor() : BaseViewModel() {
 
     fun clearCache() {
         try {
-            SessionManager2.clearCache()
+            SessionManager.clearCache()
             // cleanDone is posted only when clearCache returns normally. On an exception the error
             // is logged and cleanDone keeps its last value.
             cleanDone.postValue(true)

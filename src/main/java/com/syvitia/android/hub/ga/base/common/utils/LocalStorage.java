@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import java.util.Map;
 
-public class LocalStorage2 {
+public class LocalStorage {
 
     /**
      * Default file name; the constructor never falls back to it, so callers must pass it
@@ -20,7 +20,7 @@ public class LocalStorage2 {
     public final SharedPreferences prefs;
 
 
-    public LocalStorage2(Context context, String prefsName) {
+    public LocalStorage(Context context, String prefsName) {
         this.context = context;
         this.prefsName = prefsName;
         // MODE_PRIVATE keeps the preference file readable only by this app.
