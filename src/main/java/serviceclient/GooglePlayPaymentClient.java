@@ -108,7 +108,7 @@ public class GooglePlayPaymentClient implements IGPCPaymentClient, BillingManage
         synchronized (pendingConsumes) {
             pendingConsumes.put(purchase.getToken(), new Object[]{purchase, listener});
         }
-        billingManager.consumeAsync2(purchase.getToken(), extraParam);
+        billingManager.consumeAsync(purchase.getToken(), extraParam);
     }
 
     @Override
@@ -180,7 +180,7 @@ public class GooglePlayPaymentClient implements IGPCPaymentClient, BillingManage
             done.onSkuDetailsResponse(GPCException.noneException(), null);
             return;
         }
-        billingManager.querySkuDetailsAsync2(type, skus, new SkuDetailsResponseListener() {
+        billingManager.querySkuDetailsAsync(type, skus, new SkuDetailsResponseListener() {
             @Override
             public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> list) {
                 if (list != null) {
@@ -206,7 +206,7 @@ public class GooglePlayPaymentClient implements IGPCPaymentClient, BillingManage
     @Override
     public boolean isAvailable(String productType, boolean checkOnlySupport) {
         if (billingManager == null || !setupOk) return false;
-        return !BillingClient.SkuType.SUBS.equals(productType) || billingManager.areSubscriptionsSupported2();
+        return !BillingClient.SkuType.SUBS.equals(productType) || billingManager.areSubscriptionsSupported();
     }
 
     private static List<GPCPaymentClientPurchase> convertPurchases(String type, List<Purchase> purchases) {

@@ -45,9 +45,9 @@ object SdkManager {
      * null.
      */
     @JvmStatic
-    fun initialize2(activity: Activity?, gameId: String, callback: (GPCPrimaryAppConfig?) -> Unit) {
+    fun initialize(activity: Activity?, gameId: String, callback: (GPCPrimaryAppConfig?) -> Unit) {
         if (activity == null) {
-            LogUtils.e(TAG, "initialize2: no activity")
+            LogUtils.e(TAG, "initialize: no activity")
             mainHandler.post { callback(null) }
             return
         }

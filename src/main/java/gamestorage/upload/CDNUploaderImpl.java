@@ -125,7 +125,7 @@ public class CDNUploaderImpl implements GPCCDNUploader {
 		return desFileName;
 	}
 
-	public String getUserId2() {
+	public String getUserId() {
 		if (!TextUtils.isEmpty(shadowUserId)) {
 			return shadowUserId;
 		}
@@ -243,7 +243,7 @@ public class CDNUploaderImpl implements GPCCDNUploader {
 		}
 
 		long timestamp = this.getCurrentTimestamp();
-		String desFileName = this.generateDesFileName(filePath, this.getUserId2());
+		String desFileName = this.generateDesFileName(filePath, this.getUserId());
 		String gameId = GPCConfigurationManager.sharedInstance().configuration().getGameId();
 		GPCStorageUpload storageUpload = new GPCStorageUpload(filePath, desFileName, gameId, timestamp, validity);
 		return storageUpload;
@@ -251,7 +251,7 @@ public class CDNUploaderImpl implements GPCCDNUploader {
 
 	@Override
 	public void upload(String filePath, GPCStorageShelfTime validity, final GPCCDNUploaderListener listener) {
-		String desFileName = this.generateDesFileName(filePath, this.getUserId2());
+		String desFileName = this.generateDesFileName(filePath, this.getUserId());
 		String gameId = GPCConfigurationManager.sharedInstance().configuration().getGameId();
 		this.uploadWithShelfTime(filePath, desFileName, validity, gameId, -1, listener);
 	}
@@ -265,7 +265,7 @@ public class CDNUploaderImpl implements GPCCDNUploader {
 
 	@Override
 	public void upload(String filePath, final GPCCDNUploaderListener listener) {
-		String desFileName = this.generateDesFileName(filePath, this.getUserId2());
+		String desFileName = this.generateDesFileName(filePath, this.getUserId());
 		String gameId = GPCConfigurationManager.sharedInstance().configuration().getGameId();
 		this.uploadFile(filePath, desFileName, gameId, -1L, listener);
 	}

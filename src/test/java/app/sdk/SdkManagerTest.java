@@ -40,7 +40,7 @@ import standin.GatewayConfigRoutes;
 import standin.StandInServer;
 
 /**
- * The SDK's initialize as the main screen reaches it (SdkManager.initialize2 from
+ * The SDK's initialize as the main screen reaches it (SdkManager.initialize from
  * MainViewModel.fetchAppConfig): the primary config comes back from the config CDN stand-in, or
  * from the local backup when the CDN is down.
  */
@@ -78,7 +78,7 @@ public class SdkManagerTest {
     private GPCPrimaryAppConfig initialize() {
         final AtomicReference<GPCPrimaryAppConfig> result = new AtomicReference<>();
         final boolean[] called = {false};
-        SdkManager.initialize2(activity, GAME_ID, config -> {
+        SdkManager.initialize(activity, GAME_ID, config -> {
             called[0] = true;
             result.set(config);
             return Unit.INSTANCE;
@@ -92,7 +92,7 @@ public class SdkManagerTest {
                 throw new AssertionError(e);
             }
         }
-        assertTrue("initialize2 called back", called[0]);
+        assertTrue("initialize called back", called[0]);
         return result.get();
     }
 
@@ -186,7 +186,7 @@ public class SdkManagerTest {
     @Test
     public void initializeWithoutAnActivityGivesNoConfig() {
         final boolean[] called = {false};
-        SdkManager.initialize2(null, GAME_ID, config -> {
+        SdkManager.initialize(null, GAME_ID, config -> {
             called[0] = true;
             assertNull(config);
             return Unit.INSTANCE;

@@ -24,10 +24,10 @@ public final class SdkTestSupport {
     private SdkTestSupport() {
     }
 
-    /** SdkManager.initialize2 as MainViewModel calls it, with no session left in memory. */
+    /** SdkManager.initialize as MainViewModel calls it, with no session left in memory. */
     public static void start(Activity activity) {
         AtomicReference<Boolean> started = new AtomicReference<>();
-        SdkManager.initialize2(activity, GAME_ID, config -> {
+        SdkManager.initialize(activity, GAME_ID, config -> {
             started.set(true);
             return Unit.INSTANCE;
         });

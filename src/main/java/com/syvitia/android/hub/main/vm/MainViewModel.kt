@@ -58,7 +58,7 @@ class MainViewModel @Inject constructor(
 
     fun fetchAppConfig(activity: Activity?) {
         HubLogger.logDebug("current user id:%s", UserSession.getInstance().userId)
-        SdkManager.initialize2(activity, UserSession.getInstance().gameId
+        SdkManager.initialize(activity, UserSession.getInstance().gameId
         ) { config: GPCPrimaryAppConfig? ->
             refreshTokenIfNeeded()
             if (config != null) {

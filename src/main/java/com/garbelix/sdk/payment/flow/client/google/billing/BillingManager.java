@@ -145,13 +145,13 @@ public class BillingManager implements PurchasesUpdatedListener {
 
                 final List<String> sku = new ArrayList<String>();
                 sku.add(skuId);
-                querySkuDetailsAsync2(billingType, sku, new SkuDetailsResponseListener() {
+                querySkuDetailsAsync(billingType, sku, new SkuDetailsResponseListener() {
                     @Override
                     public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> list) {
                         LogUtils.d(TAG, "initiatePurchaseFlow-querySkuDetailsAsync:" + billingResult.getDebugMessage());
                         SkuDetails skuDetails = findSkuDetailsFor(BillingManager.this, list, skuId);
                         if (skuDetails == null) {
-                            querySkuDetailsAsync2(billingType, sku, new SkuDetailsResponseListener() {
+                            querySkuDetailsAsync(billingType, sku, new SkuDetailsResponseListener() {
                                 @Override
                                 public void onSkuDetailsResponse(BillingResult billingResult1, List<SkuDetails> list1) {
                                     SkuDetails skuDetails1 = findSkuDetailsFor(BillingManager.this, list1, skuId);
@@ -241,7 +241,7 @@ public class BillingManager implements PurchasesUpdatedListener {
      * them. A thrown exception is turned into an ERROR result with a null list, so the listener is
      * called in either case.
      */
-    public void querySkuDetailsAsync2(final String type, final List<String> skuIds, final SkuDetailsResponseListener listener) {
+    public void querySkuDetailsAsync(final String type, final List<String> skuIds, final SkuDetailsResponseListener listener) {
         executeServiceRequest(new Runnable() {
             @Override
             public void run() {
@@ -297,7 +297,7 @@ public class BillingManager implements PurchasesUpdatedListener {
      * A token already waiting for its consume result is skipped. It leaves the set when the result
      * arrives, successful or not, so it can be consumed again after a failure.
      */
-    public void consumeAsync2(final String purchaseToken, final String developPayload) {
+    public void consumeAsync(final String purchaseToken, final String developPayload) {
         // If we've already scheduled to consume this token - no action is needed
         if (pendingConsumeTokens == null) {
             pendingConsumeTokens = new HashSet<>();
@@ -352,7 +352,7 @@ public class BillingManager implements PurchasesUpdatedListener {
         onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(), result.getPurchasesList());
     }
 
-    public boolean areSubscriptionsSupported2() {
+    public boolean areSubscriptionsSupported() {
         int responseCode = billingClient.isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS).getResponseCode();
         if (responseCode != BillingClient.BillingResponseCode.OK) {
             LogUtils.w(TAG, "areSubscriptionsSupported() got an error response: " + responseCode);
@@ -386,7 +386,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                 try {
                     // Subscriptions are queried only when the feature check answers OK; otherwise
                     // the subscription list stays empty.
-                    if (areSubscriptionsSupported2()) {
+                    if (areSubscriptionsSupported()) {
                         subscriptionResult = billingClient.queryPurchases(BillingClient.SkuType.SUBS);
                         LogUtils.d(TAG, "Querying purchases and subscriptions elapsed time: " + (System.currentTimeMillis() - time) + "ms");
                         if (subscriptionResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
