@@ -26,7 +26,7 @@ import app.config3.AppConfigManager;
 
 import app.push.PushTokenManager;
 
-import di.FragmentComponentBuilderRegistration;
+import dagger.hilt.android.HiltAndroidApp;
 
 import android.app.Activity;
 import android.app.Application;
@@ -44,7 +44,7 @@ import java.util.Map;
 import java.util.Stack;
 import java.util.concurrent.ConcurrentHashMap;
 
-@FragmentComponentBuilderRegistration
+@HiltAndroidApp
 public class HubApplication extends BaseHubApplication {
     public static Application appInstance;
     public static HubEnvironment environment;

@@ -1,7 +1,7 @@
 package com.syvitia.android.hub.main.ui;
 
 import generated.ComponentOwner;
-import generated.ContextUnwrapper;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.content.Context;
 
@@ -54,7 +54,7 @@ public abstract class Hilt_LoginActivity extends BaseCompatActivity implements C
         }
         // The flag is set before injecting, so a re-entrant call during injection returns early.
         injected = true;
-        ((LoginActivityComponent) generatedComponent()).injectLoginActivity((LoginActivity) ContextUnwrapper.unwrap(this));
+        ((LoginActivityComponent) generatedComponent()).injectLoginActivity((LoginActivity) UnsafeCasts.unsafeCast(this));
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.syvitia.android.hub.main.ui;
 
 import generated.ComponentOwner;
-import generated.ContextUnwrapper;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.content.Context;
 
@@ -54,7 +54,7 @@ public abstract class Hilt_MainActivity extends BaseCompatActivity implements Co
         }
         // The flag is set before injecting, so a re-entrant call during injection returns early.
         injected = true;
-        ((MainActivityComponent) generatedComponent()).injectMainActivity((MainActivity) ContextUnwrapper.unwrap(this));
+        ((MainActivityComponent) generatedComponent()).injectMainActivity((MainActivity) UnsafeCasts.unsafeCast(this));
     }
 
     @Override

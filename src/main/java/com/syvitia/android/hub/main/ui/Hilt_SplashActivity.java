@@ -1,7 +1,7 @@
 package com.syvitia.android.hub.main.ui;
 
 import generated.ComponentOwner;
-import generated.ContextUnwrapper;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.content.Context;
 
@@ -54,7 +54,7 @@ public abstract class Hilt_SplashActivity extends BaseCompatActivity implements 
         }
         // The flag is set before injecting, so a re-entrant call during injection returns early.
         injected = true;
-        ((SplashActivityComponent) generatedComponent()).injectSplashActivity((SplashActivity) ContextUnwrapper.unwrap(this));
+        ((SplashActivityComponent) generatedComponent()).injectSplashActivity((SplashActivity) UnsafeCasts.unsafeCast(this));
     }
 
     @Override

@@ -1,19 +1,19 @@
 package com.syvitia.android.hub.main.ui;
 
-import inject.ClassBinding;
+import dagger.hilt.InstallIn;
 
 import components.ActivityComponent;
 
-import codegen.OriginatingElement;
+import dagger.hilt.codegen.OriginatingElement;
 
-import generated.AboutViewModelBindsRegistration;
+import dagger.hilt.internal.GeneratedEntryPoint;
 
 /**
  * Ties this injector to MainActivity and installs it in the activity-scoped component.
  */
 @OriginatingElement(topLevelClass = MainActivity.class)
-@ClassBinding(ActivityComponent.class)
-@AboutViewModelBindsRegistration
+@InstallIn(ActivityComponent.class)
+@GeneratedEntryPoint
 public interface MainActivityComponent {
     /**
      * Called once per activity instance from Hilt_MainActivity.inject().

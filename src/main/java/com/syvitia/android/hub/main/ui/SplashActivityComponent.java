@@ -1,19 +1,19 @@
 package com.syvitia.android.hub.main.ui;
 
-import inject.ClassBinding;
+import dagger.hilt.InstallIn;
 
 import components.ActivityComponent;
 
-import codegen.OriginatingElement;
+import dagger.hilt.codegen.OriginatingElement;
 
-import generated.AboutViewModelBindsRegistration;
+import dagger.hilt.internal.GeneratedEntryPoint;
 
 /**
  * Ties this injector to SplashActivity and installs it in the activity-scoped component.
  */
 @OriginatingElement(topLevelClass = SplashActivity.class)
-@ClassBinding(ActivityComponent.class)
-@AboutViewModelBindsRegistration
+@InstallIn(ActivityComponent.class)
+@GeneratedEntryPoint
 public interface SplashActivityComponent {
     /**
      * Called once per activity instance from Hilt_SplashActivity.inject().

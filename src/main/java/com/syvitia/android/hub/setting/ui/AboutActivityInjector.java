@@ -2,13 +2,13 @@ package com.syvitia.android.hub.setting.ui;
 
 import components.ActivityComponent;
 
-import inject.ClassBinding;
-import codegen.OriginatingElement;
-import generated.AboutViewModelBindsRegistration;
+import dagger.hilt.InstallIn;
+import dagger.hilt.codegen.OriginatingElement;
+import dagger.hilt.internal.GeneratedEntryPoint;
 
-@ClassBinding(ActivityComponent.class)
+@InstallIn(ActivityComponent.class)
 @OriginatingElement(topLevelClass = AboutActivity.class)
-@AboutViewModelBindsRegistration
+@GeneratedEntryPoint
 public interface AboutActivityInjector {
     /**
      * Entry point used to inject fields into AboutActivity once its context is ready.

@@ -1,7 +1,7 @@
 package com.syvitia.android.hub.setting.ui;
 
 import generated.ComponentOwner;
-import generated.ContextUnwrapper;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.content.Context;
 
@@ -61,7 +61,7 @@ public abstract class Hilt_AboutActivity extends BaseCompatActivity implements C
             injected = true;
             AboutActivityInjector ep = (AboutActivityInjector) generatedComponent();
             // Unwraps to the real activity in case this instance is reached through a wrapper.
-            AboutActivity act = (AboutActivity) ContextUnwrapper.unwrap(this);
+            AboutActivity act = (AboutActivity) UnsafeCasts.unsafeCast(this);
             ep.injectAboutActivity(act);
         }
     }

@@ -1,7 +1,7 @@
 package com.syvitia.android.hub.setting.ui;
 
 import generated.ComponentOwner;
-import generated.ContextUnwrapper;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.content.Context;
 
@@ -60,7 +60,7 @@ public abstract class Hilt_CommonSettingActivity extends BaseCompatActivity impl
             injected = true;
             CommonSettingActivityInjector ep = (CommonSettingActivityInjector) generatedComponent();
             // Unwraps to the concrete activity before handing it to the injector.
-            CommonSettingActivity act = (CommonSettingActivity) ContextUnwrapper.unwrap(this);
+            CommonSettingActivity act = (CommonSettingActivity) UnsafeCasts.unsafeCast(this);
             ep.injectCommonSettingActivity(act);
         }
     }

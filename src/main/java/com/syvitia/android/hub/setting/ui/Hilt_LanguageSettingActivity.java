@@ -1,7 +1,7 @@
 package com.syvitia.android.hub.setting.ui;
 
 import generated.ComponentOwner;
-import generated.ContextUnwrapper;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.content.Context;
 
@@ -59,7 +59,7 @@ public abstract class Hilt_LanguageSettingActivity extends BaseCompatActivity im
             // Marked first so a second context callback cannot run the injection again.
             injected = true;
             LanguageSettingActivityInjector ep = (LanguageSettingActivityInjector) generatedComponent();
-            LanguageSettingActivity act = (LanguageSettingActivity) ContextUnwrapper.unwrap(this);
+            LanguageSettingActivity act = (LanguageSettingActivity) UnsafeCasts.unsafeCast(this);
             ep.injectLanguageSettingActivity(act);
         }
     }
