@@ -3,7 +3,7 @@ package time;
 import java.util.Date;
 
 /**
- * The time of the last NTP answer (storage.BaseStorageCleaner), moved on by the time elapsed since.
+ * The time of the last NTP answer (storage.BaseSntpClient), moved on by the time elapsed since.
  */
 public final class ServerTime {
     private static long serverMillis;

@@ -1,13 +1,13 @@
 package com.garbelix.util;
 
-import ntp.AppContextHolder;
+import ntp.SntpClient;
 
 import java.io.IOException;
 
 /**
  * Exposes the ntp holder's initialization and cache clearing under this package.
  */
-public class NTPServer extends AppContextHolder {
+public class NTPServer extends SntpClient {
 
     @Override
     public void initialize(String server) throws IOException {
@@ -15,6 +15,6 @@ public class NTPServer extends AppContextHolder {
     }
 
     public static void clearCachedInfo() {
-        AppContextHolder.clearCachedInfo();
+        SntpClient.clearCachedInfo();
     }
 }

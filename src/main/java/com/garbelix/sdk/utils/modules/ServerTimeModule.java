@@ -1,6 +1,6 @@
 package com.garbelix.sdk.utils.modules;
 
-import ntp.AppContextHolder;
+import ntp.SntpClient;
 
 import android.content.Context;
 import android.os.SystemClock;
@@ -191,7 +191,7 @@ public class ServerTimeModule implements Module{
                             // Round-trip duration in milliseconds. Half of it is added in
                             // updateServerTime.
                             requestTime = System.currentTimeMillis() - requestTime;
-                            long serverTime = AppContextHolder.now().getTime();
+                            long serverTime = SntpClient.now().getTime();
                             LogUtils.d(TAG, "server time:" + serverTime + ",request time:" + requestTime);
 
                             // Set only on success, so a failed NTP attempt allows an immediate

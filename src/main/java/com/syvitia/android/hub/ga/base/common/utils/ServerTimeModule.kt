@@ -77,11 +77,11 @@ class ServerTimeModule private constructor() {
                     syncLock.lock()
                     try {
                         HubLogger.logVerbose("NTP server:${ntpServers[serverIndex]}")
-                        StorageCleaner.clearAll()
-                        val cleaner = StorageCleaner()
+                        SntpClient.clearServerTime()
+                        val client = SntpClient()
                         val tStart = System.currentTimeMillis()
-                        cleaner.setTimeout(timeoutMillis)
-                        cleaner.remove(ntpServers[serverIndex])
+                        client.setTimeout(timeoutMillis)
+                        client.requestTime(ntpServers[serverIndex])
                         // Round-trip duration in wall-clock milliseconds, halved later as the
                         // one-way latency.
                         val requestTime = System.currentTimeMillis() - tStart

@@ -7,18 +7,18 @@ import java.net.InetAddress;
 import java.net.SocketTimeoutException;
 
 /**
- * An SNTP client (RFC 4330): remove(host) asks the host for its time and keeps the answer for
+ * An SNTP client (RFC 4330): requestTime(host) asks the host for its time and keeps the answer for
  * time.ServerTime. When the stand-in setting "hub.standin.host" ("127.0.0.1:PORT") is set, the request
  * goes to the stand-in's SNTP responder on that address (UDP) instead of the named host.
  */
-public class BaseStorageCleaner {
+public class BaseSntpClient {
     private static final int NTP_PORT = 123;
     private static final int PACKET_SIZE = 48;
     private static final long OFFSET_1900_TO_1970 = 2208988800L;
 
     private int timeoutMillis = 5000;
 
-    public static void clearAll() {
+    public static void clearServerTime() {
         time.ServerTime.clear();
     }
 
@@ -26,7 +26,7 @@ public class BaseStorageCleaner {
         this.timeoutMillis = timeoutMillis;
     }
 
-    public void remove(String host) throws IOException {
+    public void requestTime(String host) throws IOException {
         String target = host;
         int port = NTP_PORT;
         String standIn = System.getProperty("hub.standin.host");

@@ -13,7 +13,7 @@ import java.util.Date;
  * its time once; now() then gives that time moved on by the elapsed time since, until the cached
  * answer is cleared.
  */
-public class AppContextHolder {
+public class SntpClient {
     private static final int NTP_PORT = 123;
     private static final int PACKET_SIZE = 48;
     private static final long OFFSET_1900_TO_1970 = ((365L * 70L) + 17L) * 24L * 60L * 60L;
@@ -24,7 +24,7 @@ public class AppContextHolder {
 
     private int timeoutMs = 30000;
 
-    public AppContextHolder withConnectionTimeout(int timeoutMs) {
+    public SntpClient withConnectionTimeout(int timeoutMs) {
         this.timeoutMs = timeoutMs;
         return this;
     }
@@ -59,7 +59,7 @@ public class AppContextHolder {
             long receive = readTimestamp(buffer, 32);
             long transmit = readTimestamp(buffer, 40);
             long offset = ((receive - originate) + (transmit - responseTime)) / 2;
-            synchronized (AppContextHolder.class) {
+            synchronized (SntpClient.class) {
                 cachedNtpTime = responseTime + offset;
                 cachedElapsedRealtime = responseTicks;
                 cached = true;
