@@ -20,10 +20,10 @@ import java.util.Set;
 import javax.inject.Provider;
 
 import app.hub.component.ActivityComponentBuilderBase;
-import app.hub.component.ClickThrottler;
-import app.hub.component.ComponentBuilderBase;
+import app.hub.component.ViewWithFragmentComponentBuilderBase;
+import app.hub.component.ServiceComponentBuilderBase;
 import app.hub.component.FragmentComponentBuilderBase;
-import app.hub.component.FragmentGetContextFixRegistration;
+import app.hub.component.ActivityRetainedComponentBuilderBase;
 import app.hub.component.ViewComponentBuilderBase;
 import app.hub.component.ViewModelComponentBuilderBase;
 import dagger.hilt.android.ActivityRetainedLifecycle;
@@ -58,9 +58,9 @@ public final class ApplicationComponent {
         @Override
         public abstract void injectApplication(HubApplication hubApplication);
 
-        public abstract ComponentBuilderBase componentBuilder();
+        public abstract ServiceComponentBuilderBase componentBuilder();
 
-        public abstract FragmentGetContextFixRegistration fragmentGetContextFixRegistration();
+        public abstract ActivityRetainedComponentBuilderBase fragmentGetContextFixRegistration();
 
         public abstract Set<Boolean> emptyBooleanSet();
 
@@ -98,7 +98,7 @@ public final class ApplicationComponent {
             return viewModelBuilder();
         }
 
-        public interface ComponentBuilder extends FragmentGetContextFixRegistration {
+        public interface ComponentBuilder extends ActivityRetainedComponentBuilderBase {
             @Override
             ActivityRetainedComponent build();
         }
@@ -145,7 +145,7 @@ public final class ApplicationComponent {
             ViewComponentManager.ViewWithFragmentComponentBuilderEntryPoint,
             DefaultViewModelFactories.FragmentEntryPoint {
         @Override
-        public abstract ClickThrottler viewWithFragmentComponentBuilder();
+        public abstract ViewWithFragmentComponentBuilderBase viewWithFragmentComponentBuilder();
 
         public abstract DefaultViewModelFactories.InternalFactoryFactory getHiltViewModelFactory();
 
@@ -170,7 +170,7 @@ public final class ApplicationComponent {
 
     public abstract static class ViewWithFragmentComponent implements GeneratedComponent,
             dagger.hilt.android.components.ViewWithFragmentComponent {
-        public interface ComponentBuilder extends ClickThrottler {
+        public interface ComponentBuilder extends ViewWithFragmentComponentBuilderBase {
             @Override
             ViewWithFragmentComponent build();
         }
@@ -194,7 +194,7 @@ public final class ApplicationComponent {
 
     public abstract static class ServiceComponent implements GeneratedComponent,
             dagger.hilt.android.components.ServiceComponent {
-        public interface ComponentBuilder extends ComponentBuilderBase {
+        public interface ComponentBuilder extends ServiceComponentBuilderBase {
             @Override
             ServiceComponent build();
         }

@@ -1,10 +1,10 @@
 package app.hub;
 
 import app.hub.component.ActivityComponentBuilderBase;
-import app.hub.component.ClickThrottler;
-import app.hub.component.ComponentBuilderBase;
+import app.hub.component.ViewWithFragmentComponentBuilderBase;
+import app.hub.component.ServiceComponentBuilderBase;
 import app.hub.component.FragmentComponentBuilderBase;
-import app.hub.component.FragmentGetContextFixRegistration;
+import app.hub.component.ActivityRetainedComponentBuilderBase;
 import app.hub.component.ViewComponentBuilderBase;
 import app.hub.component.ViewModelComponentBuilderBase;
 import app.hub.hilt.FragmentGetContextFixModule;
@@ -309,13 +309,13 @@ public final class HubDaggerComponent {
     }
 
     @Override
-    public ComponentBuilderBase componentBuilder() {
+    public ServiceComponentBuilderBase componentBuilder() {
       // Each call returns a new builder. Separate service components never share builder state.
       return new ServiceComponentBuilder(singletonCImpl);
     }
 
     @Override
-    public FragmentGetContextFixRegistration fragmentGetContextFixRegistration() {
+    public ActivityRetainedComponentBuilderBase fragmentGetContextFixRegistration() {
       // Each call starts a new retained component with its own retained lifecycle.
       return new ActivityRetainedComponentBuilder(singletonCImpl);
     }
@@ -438,7 +438,7 @@ public final class HubDaggerComponent {
      * activity.
      */
     @Override
-    public ClickThrottler viewWithFragmentComponentBuilder() {
+    public ViewWithFragmentComponentBuilderBase viewWithFragmentComponentBuilder() {
       return new ViewWithFragmentComponentBuilder(singletonCImpl, activityRetainedCImpl, activityCImpl, fragmentCImpl);
     }
 

@@ -1,7 +1,7 @@
 package com.garbelix.sdk.compliance
 
 import android.content.Context
-import app.compliance.defaults.ComplianceRestrictions as ComplianceDefaults
+import app.compliance.defaults.ComplianceDefaults
 import com.garbelix.sdk.bean.GPCAppConfig
 import com.garbelix.sdk.bean.GPCAppConfigBackup
 import com.garbelix.operations.migrate.bean.EasternStandardTime as GPCEasternStandardTime

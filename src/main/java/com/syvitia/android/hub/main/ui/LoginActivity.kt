@@ -23,7 +23,7 @@ import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.syvitia.android.hub.R
 import com.syvitia.android.hub.databinding.ActivityLoginHubBinding
-import com.syvitia.android.hub.ga.base.common.utils.LoginActivityRegistration
+import com.syvitia.android.hub.ga.base.common.utils.NavigationUtils
 import com.syvitia.android.hub.main.vm.LoginViewModel
 import com.syvitia.android.hub.web.ui.SingleWebNoFitSystemBarActivity
 import dagger.hilt.android.AndroidEntryPoint
@@ -232,7 +232,7 @@ class LoginActivity : Hilt_LoginActivity(), View.OnClickListener {
         @JvmStatic
         fun start(activity: Activity) {
             // The entry animation pairs with the exit animation in finish().
-            LoginActivityRegistration.startActivity(activity, LoginActivity::class.java)
+            NavigationUtils.startActivity(activity, LoginActivity::class.java)
             activity.overridePendingTransition(R.anim.bottom_in, R.anim.stay)
         }
     }

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.appcompat.widget.SwitchCompat
 import androidx.core.view.children
 import app.hub.UserSession
-import app.session.FragmentGetContextFixRegistration
+import app.session.DevEnvActivityTracker
 import app.session.SessionManager
 import app.storage.prefs.AppConfigStore
 import app.ui.drawable.DrawableUtils
@@ -100,7 +100,7 @@ class EnvToggleDialog : BaseBottomSheetDialogFragment(), View.OnClickListener {
      */
     override fun onClick(v: View?) {
         if (v?.id == binding.devSwitch.id) {
-            FragmentGetContextFixRegistration.register(activity)
+            DevEnvActivityTracker.register(activity)
             environment = HubEnvironment.DEV
         } else if (v?.id == binding.testSwitch.id) {
             environment = HubEnvironment.TEST

@@ -114,13 +114,13 @@ fun matchesRegex(regex: String, data: String): Boolean {
 }
 
 /**
- * Outcome order: empty goes to onAppStart, bad format to onAppStop, mismatch to onSessionStart,
- * success to onSessionEnd. The confirm value is compared only once the format is valid.
+ * Outcome order: empty goes to onPasswordEmpty, bad format to onPasswordInvalid, mismatch to
+ * onPasswordMismatch, success to onPasswordValid. The confirm value is compared only once the format is valid.
  */
-fun validatePassword(password: String, passwordConfirm: String, callback: SessionCallback) {
+fun validatePassword(password: String, passwordConfirm: String, callback: PasswordValidationCallback) {
     if (TextUtils.isEmpty(password)) {
         AppLogHolder.AppLogger.logVerbose("password is empty")
-        callback.onAppStart()
+        callback.onPasswordEmpty()
         return
     }
     // Valid means 8 to 16 characters containing at least one digit and at least one letter.
@@ -129,15 +129,15 @@ fun validatePassword(password: String, passwordConfirm: String, callback: Sessio
     ) {
         if (!TextUtils.equals(password, passwordConfirm)) {
             AppLogHolder.AppLogger.logVerbose("confirm password Dif")
-            callback.onSessionStart()
+            callback.onPasswordMismatch()
             return
         }
         AppLogHolder.AppLogger.logVerbose("password valid")
-        callback.onSessionEnd()
+        callback.onPasswordValid()
         return
     }
     AppLogHolder.AppLogger.logVerbose("password is invalid")
-    callback.onAppStop()
+    callback.onPasswordInvalid()
 }
 
 /**

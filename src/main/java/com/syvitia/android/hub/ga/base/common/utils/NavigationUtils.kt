@@ -12,7 +12,7 @@ import com.syvitia.android.hub.ga.base.common.utils.AppLogHolder.AppLogger.logVe
 /**
  * helpers for starting activities, opening urls and managing fragments
  */
-object LoginActivityRegistration {
+object NavigationUtils {
 
     /**
      * An empty or null tag replaces without a tag, so the fragment cannot be found later with

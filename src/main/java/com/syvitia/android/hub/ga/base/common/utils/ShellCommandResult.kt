@@ -1,6 +1,6 @@
 package com.syvitia.android.hub.ga.base.common.utils
 
-data class LoginViewModelKeyRegistration(
+data class ShellCommandResult(
     var result: Int,
     var successMsg: String,
     var errorMsg: String

@@ -11,7 +11,7 @@ import com.garbelix.sdk.payment.bean.GPCPurchaseRestrictionText
 import com.garbelix.sdk.realname.bean.GPCRealNameVerificationResult
 import com.garbelix.sdk.realname.bean.GPCRealNameVerificationState
 
-class ComplianceRestrictions {
+class ComplianceDefaults {
 
     companion object Factory {
 

@@ -5,7 +5,7 @@ import com.syvitia.android.hub.ga.base.common.utils.AppLogHolder.AppLogger.logVe
 /**
  * hex encoding helpers
  */
-object ActivityResultDispatcher {
+object HexUtils {
     val hexDigits: ByteArray =
         "0123456789ABCDEF".toByteArray(Charsets.UTF_8)
 

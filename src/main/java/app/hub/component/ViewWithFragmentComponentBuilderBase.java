@@ -5,5 +5,5 @@ import dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder;
 /**
  * The view-with-fragment component builder as HubDaggerComponent returns it: Hilt's ViewWithFragmentComponentBuilder.
  */
-public interface ClickThrottler extends ViewWithFragmentComponentBuilder {
+public interface ViewWithFragmentComponentBuilderBase extends ViewWithFragmentComponentBuilder {
 }

@@ -6,7 +6,7 @@ import android.view.View
  * click listener that forwards clicks unless they are throttled
  * @param originOnClickListener on click listener
  */
-class LoginViewModelBindsRegistration(val originOnClickListener: View.OnClickListener) : View.OnClickListener {
+class ThrottledClickListener(val originOnClickListener: View.OnClickListener) : View.OnClickListener {
     /**
      * One timer per listener, so separate buttons are throttled independently.
      */

@@ -5,5 +5,5 @@ import dagger.hilt.android.internal.builders.ServiceComponentBuilder;
 /**
  * The service component builder as HubDaggerComponent returns it: Hilt's ServiceComponentBuilder.
  */
-public interface ComponentBuilderBase extends ServiceComponentBuilder {
+public interface ServiceComponentBuilderBase extends ServiceComponentBuilder {
 }

@@ -5,5 +5,5 @@ import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
 /**
  * The activity-retained component builder as HubDaggerComponent returns it: Hilt's ActivityRetainedComponentBuilder.
  */
-public interface FragmentGetContextFixRegistration extends ActivityRetainedComponentBuilder {
+public interface ActivityRetainedComponentBuilderBase extends ActivityRetainedComponentBuilder {
 }

@@ -5,16 +5,15 @@ import app.storage.HubLogger
 import java.lang.ref.WeakReference
 
 /**
- * Remembers the activity whose fragments were opened while switching to the DEV environment, so the
- * fragment getContext fix applies to it until the app restarts.
+ * Remembers the activity from which the DEV environment was switched on, until the app restarts.
  */
-object FragmentGetContextFixRegistration {
+object DevEnvActivityTracker {
     private var registered: WeakReference<Activity>? = null
 
     @JvmStatic
     fun register(activity: Activity?) {
         registered = activity?.let { WeakReference(it) }
-        HubLogger.logVerbose("fragment getContext fix registered for %s", activity)
+        HubLogger.logVerbose("DEV environment switched on from %s", activity)
     }
 
     @JvmStatic
