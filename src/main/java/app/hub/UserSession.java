@@ -25,7 +25,7 @@ public class UserSession {
     private String gameId = "";
     private String userId = "";
     private String accessToken = "";
-    private String displayName = "";
+    private String fcmToken = "";
     private HubLoginType loginType = HubLoginType.UNKNOWN;
     private long tokenExpiresAt;
     private AppUpdateResult appUpdateResult;
@@ -76,17 +76,17 @@ public class UserSession {
     }
 
     /** The push token, which is also the push topic of this device. */
-    public String getDisplayName() {
-        return displayName;
+    public String getFcmToken() {
+        return fcmToken;
     }
 
-    public void updateDisplayName(String token) {
+    public void updateFcmToken(String token) {
         setFcmToken(token);
         AppConfigStore.getInstance().saveFcmToken(token);
     }
 
     public void setFcmToken(String fcmToken) {
-        this.displayName = fcmToken == null ? "" : fcmToken;
+        this.fcmToken = fcmToken == null ? "" : fcmToken;
     }
 
     public HubLoginType getLoginType() {

@@ -30,7 +30,7 @@ class PushTokenManager {
         private fun onTokenReceived(token: String) {
             // The token is stored as the session display name, which refreshToken later uses as
             // the push topic.
-            UserSession.getInstance().updateDisplayName(token)
+            UserSession.getInstance().updateFcmToken(token)
         }
 
         /**

@@ -25,14 +25,12 @@ class SessionManager {
         }
 
         /**
-         * 更新账号信息
+         * Unregisters push for the current topic and user; session data is kept.
          */
-        fun updateAccountInfo() {
+        fun unregisterPush() {
             val userId = UserSession.getInstance().userId
             val gameId = UserSession.getInstance().gameId
-            val currentTopic = UserSession.getInstance().displayName
-            // Despite the name, this only unregisters push for the current topic and user; session
-            // data is kept.
+            val currentTopic = UserSession.getInstance().fcmToken
             SdkManager.unregisterPush(gameId, currentTopic, userId)
         }
 
@@ -53,7 +51,7 @@ class SessionManager {
             }
             // Unregistering runs before the session is cleared, while userId, gameId and the topic
             // are still readable.
-            updateAccountInfo()
+            unregisterPush()
             clearCookies(callback)
         }
 
@@ -96,7 +94,7 @@ class SessionManager {
          */
         private fun syncAccount(gameId: String, userId: String, currentTopic: String) {
             // Stores the token first so later refreshes take the direct register branch.
-            UserSession.getInstance().updateDisplayName(currentTopic)
+            UserSession.getInstance().updateFcmToken(currentTopic)
             SdkManager.registerPush(gameId, currentTopic, userId)
         }
 
@@ -109,7 +107,7 @@ class SessionManager {
             }
             val userId = UserSession.getInstance().userId
             val gameId = UserSession.getInstance().gameId
-            val currentTopic = UserSession.getInstance().displayName
+            val currentTopic = UserSession.getInstance().fcmToken
             // With no stored topic, a token is fetched and stored before registering; if the fetch
             // fails, nothing is registered.
             if (currentTopic.isNullOrEmpty()) {
@@ -124,7 +122,7 @@ class SessionManager {
         /**
          * Logout from the settings screen: push unregistered, cookies cleared, session logged out.
          */
-        fun clearCache() {
+        fun logoutFromSettings() {
             logout()
         }
 

@@ -38,8 +38,8 @@ class HubFirebaseMessageService : GPCFCMMessagingService() {
      */
     override fun onNewToken(s: String) {
         super.onNewToken(s)
-        // The new token is written to the session through updateDisplayName.
-        UserSession.getInstance().updateDisplayName(s)
+        // The new token is written to the session through updateFcmToken.
+        UserSession.getInstance().updateFcmToken(s)
     }
 
     override fun getGPCPushMessageHandler(): GPCPushMessageHandler? {

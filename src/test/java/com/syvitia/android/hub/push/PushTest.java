@@ -100,7 +100,7 @@ public class PushTest {
 
         SessionManager.Companion.saveAccountInfo(account);
         waitFor("registered", () -> token.equals(PushEventRoutes.registration(SdkTestSupport.GAME_ID, "70021", FCM)));
-        assertEquals(token, UserSession.getInstance().getDisplayName());
+        assertEquals(token, UserSession.getInstance().getFcmToken());
 
         SessionManager.Companion.logout();
         waitFor("unregistered", () -> PushEventRoutes.registration(SdkTestSupport.GAME_ID, "70021", FCM) == null);
@@ -142,7 +142,7 @@ public class PushTest {
         waitFor("second token", () -> "token-b".equals(PushEventRoutes.registration(SdkTestSupport.GAME_ID, userId, FCM)));
         StandInServer.Request last = HubTestRunner.server().last("/common/push/register_device");
         assertEquals("token-a", last.form().get("d_old_regid"));
-        assertEquals("token-b", UserSession.getInstance().getDisplayName());
+        assertEquals("token-b", UserSession.getInstance().getFcmToken());
     }
 
     @Test

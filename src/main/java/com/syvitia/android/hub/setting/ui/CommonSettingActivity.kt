@@ -74,11 +74,11 @@ class CommonSettingActivity : Hilt_CommonSettingActivity(), View.OnClickListener
         binding.languageLabel.background = DrawableUtils.roundedBackground()
         // The flag is reset after handling so a later observer or re-delivery does not repeat the
         // toast and navigation.
-        viewModel.cleanDone.observe(this) { isDone ->
+        viewModel.logoutDone.observe(this) { isDone ->
             if (isDone == true) {
                 ToastUtils.showShort(R.string.logout_success)
                 navigateToMain()
-                viewModel.cleanDone.value = false
+                viewModel.logoutDone.value = false
             }
         }
     }
@@ -89,11 +89,11 @@ class CommonSettingActivity : Hilt_CommonSettingActivity(), View.OnClickListener
             operationLeft = R.string.cancel.string,
             operationRight = R.string.confirm.string
         )
-        // The dialog is dismissed before the cache is cleared, so completion is reported through
-        // cleanDone rather than this callback.
+        // The dialog is dismissed before the logout, so completion is reported through
+        // logoutDone rather than this callback.
         dialog.setRightCallback {
             dialog.dismiss()
-            viewModel.clearCache()
+            viewModel.logout()
         }
         // showNow commits at once, so the dialog is attached before this method returns.
         dialog.showNow(supportFragmentManager, "hubCommonDialog")

@@ -11,19 +11,19 @@ import javax.inject.Inject
 @HiltViewModel
 class CommonSettingViewModel @Inject constructor() : BaseViewModel() {
     val settingEnabled = MutableLiveData(false)
-    val cleanDone = MutableLiveData(false)
+    val logoutDone = MutableLiveData(false)
 
     fun loadSetting() {
         // Settings are enabled only while a user is logged in.
         settingEnabled.value = UserSession.getInstance().isLoggedIn
     }
 
-    fun clearCache() {
+    fun logout() {
         try {
-            SessionManager.clearCache()
-            // cleanDone is posted only when clearCache returns normally. On an exception the error
-            // is logged and cleanDone keeps its last value.
-            cleanDone.postValue(true)
+            SessionManager.logoutFromSettings()
+            // logoutDone is posted only when the logout returns normally. On an exception the error
+            // is logged and logoutDone keeps its last value.
+            logoutDone.postValue(true)
         } catch (e: Exception) {
             HubLogger.logException(e)
         }
