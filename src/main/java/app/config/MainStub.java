@@ -104,7 +104,7 @@ public class MainStub {
         return (InstanceStub) stubsByClass.get(InstanceStub.class);
     }
 
-    public PushNotificationStub getDataStub(){
+    public PushNotificationStub getPushNotificationStub(){
         return (PushNotificationStub) stubsByClass.get(PushNotificationStub.class);
     }
 }

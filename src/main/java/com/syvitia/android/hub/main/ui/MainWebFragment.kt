@@ -37,7 +37,7 @@ class MainWebFragment : BaseWebFragment() {
     override fun initViews() {
         // Only the tab set before initViews runs chooses the loaded URL. Later setCurrentTab calls
         // affect only what is passed to the JS bridge.
-        loadUrl(getTabName(currentTab))
+        loadUrl(getTabUrl(currentTab))
     }
 
     override fun initData() {
@@ -59,7 +59,7 @@ class MainWebFragment : BaseWebFragment() {
     /**
      * Values 1–4 select a page, and any other value falls back to HOME.
      */
-    fun getTabName(type: Int): String {
+    fun getTabUrl(type: Int): String {
         return when (type) {
             1 -> HubConstants.WebUrls.HOME
             2 -> HubConstants.WebUrls.STRATEGY

@@ -53,18 +53,18 @@ class AboutActivity : Hilt_AboutActivity(), View.OnClickListener {
     }
 
     override fun initData() {
-        viewModel.showUpdate.observe(this) {
+        viewModel.showAccountInfo.observe(this) {
             if (it == true) {
                 showAccountInfoDialog()
                 // The flag is reset after the dialog is shown so that a re-emission of true, or a
                 // new observer, does not open it again.
-                viewModel.showUpdate.value = false
+                viewModel.showAccountInfo.value = false
             }
         }
 
-        // The long-press handler on imageView is installed only when forceUpdate turns true. Until
-        // then, a long press does nothing.
-        viewModel.forceUpdate.observe(this) {
+        // The long-press handler on imageView is installed only when debugToolsEnabled turns true.
+        // Until then, a long press does nothing.
+        viewModel.debugToolsEnabled.observe(this) {
             if (it == true) {
                 binding.imageView.setOnLongClickListener {
                     showEnvToggleDialog()
@@ -163,7 +163,7 @@ class AboutActivity : Hilt_AboutActivity(), View.OnClickListener {
             }
 
             v == binding.imageView-> {
-                viewModel.checkUpdateState()
+                viewModel.onLogoClick()
             }
         }
     }

@@ -17,33 +17,34 @@ class AboutViewModel @Inject constructor() : BaseViewModel() {
     val versionText = MutableLiveData("")
     val changeLog = MutableLiveData("")
     val latestVersion = MutableLiveData(true)
-    val showUpdate = MutableLiveData(false)
-    val forceUpdate = MutableLiveData(false)
+    val showAccountInfo = MutableLiveData(false)
+    val debugToolsEnabled = MutableLiveData(false)
 
 
     /**
      * Counted only in release builds. The increment comes before the comparison, so the 11th call
      * is the first that can pass.
      */
-    var checkCount = 0
+    var logoClickCount = 0
 
     var updateUrl: String? = null
 
-    // Outside release builds, or after more than 10 calls with the logcat tag enabled, the forced update is shown.
-    fun checkUpdateState() {
+    // Outside release builds, or after more than 10 calls with the logcat tag enabled, the debug
+    // tools are enabled and the account info is shown.
+    fun onLogoClick() {
         if (HubApplication.isReleaseEnvironment()) {
-            if (++checkCount > 10) {
+            if (++logoClickCount > 10) {
                 if (HubLogger.isLogcatTagEnabled(HubApplication.appInstance)) {
-                    forceUpdate.value = true
+                    debugToolsEnabled.value = true
                 }
             }
         } else {
-            forceUpdate.value = true
+            debugToolsEnabled.value = true
         }
-        // forceUpdate is only ever set to true in this class, so once it is set, every later call
-        // posts showUpdate again.
-        if (forceUpdate.value == true) {
-            showUpdate.postValue(true)
+        // debugToolsEnabled is only ever set to true in this class, so once it is set, every later
+        // call posts showAccountInfo again.
+        if (debugToolsEnabled.value == true) {
+            showAccountInfo.postValue(true)
         }
     }
 
