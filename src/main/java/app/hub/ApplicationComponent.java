@@ -58,20 +58,20 @@ public final class ApplicationComponent {
         @Override
         public abstract void injectApplication(HubApplication hubApplication);
 
-        public abstract ServiceComponentBuilderBase componentBuilder();
+        public abstract ServiceComponentBuilderBase newServiceComponentBuilder();
 
-        public abstract ActivityRetainedComponentBuilderBase fragmentGetContextFixRegistration();
+        public abstract ActivityRetainedComponentBuilderBase newActivityRetainedComponentBuilder();
 
         public abstract Set<Boolean> emptyBooleanSet();
 
         @Override
         public ActivityRetainedComponentBuilder retainedComponentBuilder() {
-            return fragmentGetContextFixRegistration();
+            return newActivityRetainedComponentBuilder();
         }
 
         @Override
         public ServiceComponentBuilder serviceComponentBuilder() {
-            return componentBuilder();
+            return newServiceComponentBuilder();
         }
 
         @Override
@@ -84,18 +84,18 @@ public final class ApplicationComponent {
             dagger.hilt.android.components.ActivityRetainedComponent,
             ActivityComponentManager.ActivityComponentBuilderEntryPoint,
             HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint {
-        public abstract ActivityRetainedLifecycle getSingletonComponent();
+        public abstract ActivityRetainedLifecycle activityRetainedLifecycle();
 
-        public abstract ActivityComponentBuilderBase viewModelBuilder();
+        public abstract ActivityComponentBuilderBase newActivityComponentBuilder();
 
         @Override
         public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
-            return getSingletonComponent();
+            return activityRetainedLifecycle();
         }
 
         @Override
         public ActivityComponentBuilder activityComponentBuilder() {
-            return viewModelBuilder();
+            return newActivityComponentBuilder();
         }
 
         public interface ComponentBuilder extends ActivityRetainedComponentBuilderBase {
@@ -179,11 +179,11 @@ public final class ApplicationComponent {
     public abstract static class ViewModelComponent implements GeneratedComponent,
             dagger.hilt.android.components.ViewModelComponent,
             HiltViewModelFactory.ViewModelFactoriesEntryPoint {
-        public abstract Map<String, Provider<ViewModel>> getViewModelKeys();
+        public abstract Map<String, Provider<ViewModel>> viewModelProviders();
 
         @Override
         public Map<String, Provider<ViewModel>> getHiltViewModelMap() {
-            return getViewModelKeys();
+            return viewModelProviders();
         }
 
         public interface ComponentBuilder extends ViewModelComponentBuilderBase {

@@ -61,7 +61,7 @@ public final class HubDaggerComponent {
    * Each call builds a new SingletonComponentImpl. Callers that need one shared graph must keep
    * the returned instance rather than calling this again.
    */
-  public static ApplicationComponent.SingletonComponent viewModelBuilder() {
+  public static ApplicationComponent.SingletonComponent create() {
     return builder().build();
   }
 
@@ -309,13 +309,13 @@ public final class HubDaggerComponent {
     }
 
     @Override
-    public ServiceComponentBuilderBase componentBuilder() {
+    public ServiceComponentBuilderBase newServiceComponentBuilder() {
       // Each call returns a new builder. Separate service components never share builder state.
       return new ServiceComponentBuilder(singletonCImpl);
     }
 
     @Override
-    public ActivityRetainedComponentBuilderBase fragmentGetContextFixRegistration() {
+    public ActivityRetainedComponentBuilderBase newActivityRetainedComponentBuilder() {
       // Each call starts a new retained component with its own retained lifecycle.
       return new ActivityRetainedComponentBuilder(singletonCImpl);
     }
@@ -332,7 +332,7 @@ public final class HubDaggerComponent {
 
     private final ActivityRetainedComponentImpl activityRetainedCImpl = this;
 
-    private Provider<Object> viewModelProvider;
+    private Provider<Object> activityRetainedLifecycleProvider;
 
     private ActivityRetainedComponentImpl(SingletonComponentImpl singletonCImpl) {
       this.singletonCImpl = singletonCImpl;
@@ -345,19 +345,19 @@ public final class HubDaggerComponent {
       // first get() and the same instance is returned afterwards for this retained component. Each
       // ActivityRetainedComponentImpl holds its own instance, so one is never shared across
       // retained components.
-      this.viewModelProvider = DoubleCheck.provider(new SwitchingProvider<Object>(singletonCImpl, activityRetainedCImpl, 0));
+      this.activityRetainedLifecycleProvider = DoubleCheck.provider(new SwitchingProvider<Object>(singletonCImpl, activityRetainedCImpl, 0));
     }
 
     @Override
-    public ActivityRetainedLifecycle getSingletonComponent() {
+    public ActivityRetainedLifecycle activityRetainedLifecycle() {
       // The provider is typed as Object, so this cast relies on id 0 of the switching provider
       // yielding a RetainedLifecycle. Binding any other type to id 0 would fail here with a
       // ClassCastException, not at construction.
-      return (ActivityRetainedLifecycle) viewModelProvider.get();
+      return (ActivityRetainedLifecycle) activityRetainedLifecycleProvider.get();
     }
 
     @Override
-    public ActivityComponentBuilderBase viewModelBuilder() {
+    public ActivityComponentBuilderBase newActivityComponentBuilder() {
       // Activity components built from here share this retained component and therefore its single
       // retained lifecycle.
       return new ActivityComponentBuilder(singletonCImpl, activityRetainedCImpl);
@@ -605,7 +605,7 @@ public final class HubDaggerComponent {
     }
 
     @Override
-    public Map<String, Provider<ViewModel>> getViewModelKeys() {
+    public Map<String, Provider<ViewModel>> viewModelProviders() {
       // Keys are the fully qualified class names of the view models. They must match the strings
       // in the key set from ActivityComponentImpl.getViewModelKeys(), or the factory will not find
       // the provider for that class. The raw Provider casts widen each typed provider to
