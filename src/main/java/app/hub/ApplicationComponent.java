@@ -4,13 +4,13 @@ import androidx.lifecycle.ViewModel;
 
 import com.syvitia.android.hub.HubApplication;
 import com.syvitia.android.hub.HubApplication_GeneratedInjector;
-import com.syvitia.android.hub.main.ui.LoginActivityComponent;
-import com.syvitia.android.hub.main.ui.MainActivityComponent;
-import com.syvitia.android.hub.main.ui.SplashActivityComponent;
+import com.syvitia.android.hub.main.ui.LoginActivity_GeneratedInjector;
+import com.syvitia.android.hub.main.ui.MainActivity_GeneratedInjector;
+import com.syvitia.android.hub.main.ui.SplashActivity_GeneratedInjector;
 import com.syvitia.android.hub.setting.ui.AboutActivity;
-import com.syvitia.android.hub.setting.ui.AboutActivityInjector;
-import com.syvitia.android.hub.setting.ui.CommonSettingActivityInjector;
-import com.syvitia.android.hub.setting.ui.LanguageSettingActivityInjector;
+import com.syvitia.android.hub.setting.ui.AboutActivity_GeneratedInjector;
+import com.syvitia.android.hub.setting.ui.CommonSettingActivity_GeneratedInjector;
+import com.syvitia.android.hub.setting.ui.LanguageSettingActivity_GeneratedInjector;
 import com.syvitia.android.hub.setting.ui.CommonSettingActivity;
 import com.syvitia.android.hub.setting.ui.LanguageSettingActivity;
 
@@ -106,8 +106,8 @@ public final class ApplicationComponent {
 
     public abstract static class ActivityComponent implements GeneratedComponent,
             dagger.hilt.android.components.ActivityComponent,
-            SplashActivityComponent, LoginActivityComponent, MainActivityComponent,
-            CommonSettingActivityInjector, LanguageSettingActivityInjector, AboutActivityInjector,
+            SplashActivity_GeneratedInjector, LoginActivity_GeneratedInjector, MainActivity_GeneratedInjector,
+            CommonSettingActivity_GeneratedInjector, LanguageSettingActivity_GeneratedInjector, AboutActivity_GeneratedInjector,
             FragmentComponentManager.FragmentComponentBuilderEntryPoint,
             ViewComponentManager.ViewComponentBuilderEntryPoint,
             DefaultViewModelFactories.ActivityEntryPoint {

@@ -54,7 +54,7 @@ public abstract class Hilt_LoginActivity extends BaseCompatActivity implements C
         }
         // The flag is set before injecting, so a re-entrant call during injection returns early.
         injected = true;
-        ((LoginActivityComponent) generatedComponent()).injectLoginActivity((LoginActivity) UnsafeCasts.unsafeCast(this));
+        ((LoginActivity_GeneratedInjector) generatedComponent()).injectLoginActivity((LoginActivity) UnsafeCasts.unsafeCast(this));
     }
 
     @Override

@@ -54,7 +54,7 @@ public abstract class Hilt_MainActivity extends BaseCompatActivity implements Co
         }
         // The flag is set before injecting, so a re-entrant call during injection returns early.
         injected = true;
-        ((MainActivityComponent) generatedComponent()).injectMainActivity((MainActivity) UnsafeCasts.unsafeCast(this));
+        ((MainActivity_GeneratedInjector) generatedComponent()).injectMainActivity((MainActivity) UnsafeCasts.unsafeCast(this));
     }
 
     @Override

@@ -54,7 +54,7 @@ public abstract class Hilt_SplashActivity extends BaseCompatActivity implements 
         }
         // The flag is set before injecting, so a re-entrant call during injection returns early.
         injected = true;
-        ((SplashActivityComponent) generatedComponent()).injectSplashActivity((SplashActivity) UnsafeCasts.unsafeCast(this));
+        ((SplashActivity_GeneratedInjector) generatedComponent()).injectSplashActivity((SplashActivity) UnsafeCasts.unsafeCast(this));
     }
 
     @Override

@@ -59,7 +59,7 @@ public abstract class Hilt_AboutActivity extends BaseCompatActivity implements C
         if (!injected) {
             // Set before injecting so a repeated context callback cannot inject twice.
             injected = true;
-            AboutActivityInjector ep = (AboutActivityInjector) generatedComponent();
+            AboutActivity_GeneratedInjector ep = (AboutActivity_GeneratedInjector) generatedComponent();
             // Unwraps to the real activity in case this instance is reached through a wrapper.
             AboutActivity act = (AboutActivity) UnsafeCasts.unsafeCast(this);
             ep.injectAboutActivity(act);

@@ -58,7 +58,7 @@ public abstract class Hilt_CommonSettingActivity extends BaseCompatActivity impl
         if (!injected) {
             // Marked first so a second context callback cannot run the injection again.
             injected = true;
-            CommonSettingActivityInjector ep = (CommonSettingActivityInjector) generatedComponent();
+            CommonSettingActivity_GeneratedInjector ep = (CommonSettingActivity_GeneratedInjector) generatedComponent();
             // Unwraps to the concrete activity before handing it to the injector.
             CommonSettingActivity act = (CommonSettingActivity) UnsafeCasts.unsafeCast(this);
             ep.injectCommonSettingActivity(act);

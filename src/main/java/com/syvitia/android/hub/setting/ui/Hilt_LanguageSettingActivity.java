@@ -58,7 +58,7 @@ public abstract class Hilt_LanguageSettingActivity extends BaseCompatActivity im
         if (!injected) {
             // Marked first so a second context callback cannot run the injection again.
             injected = true;
-            LanguageSettingActivityInjector ep = (LanguageSettingActivityInjector) generatedComponent();
+            LanguageSettingActivity_GeneratedInjector ep = (LanguageSettingActivity_GeneratedInjector) generatedComponent();
             LanguageSettingActivity act = (LanguageSettingActivity) UnsafeCasts.unsafeCast(this);
             ep.injectLanguageSettingActivity(act);
         }

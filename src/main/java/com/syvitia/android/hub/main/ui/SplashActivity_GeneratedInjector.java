@@ -14,7 +14,7 @@ import dagger.hilt.internal.GeneratedEntryPoint;
 @OriginatingElement(topLevelClass = SplashActivity.class)
 @InstallIn(ActivityComponent.class)
 @GeneratedEntryPoint
-public interface SplashActivityComponent {
+public interface SplashActivity_GeneratedInjector {
     /**
      * Called once per activity instance from Hilt_SplashActivity.inject().
      */

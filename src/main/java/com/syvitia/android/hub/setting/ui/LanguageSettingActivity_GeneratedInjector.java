@@ -9,7 +9,7 @@ import dagger.hilt.internal.GeneratedEntryPoint;
 @InstallIn(ActivityComponent.class)
 @OriginatingElement(topLevelClass = LanguageSettingActivity.class)
 @GeneratedEntryPoint
-public interface LanguageSettingActivityInjector {
+public interface LanguageSettingActivity_GeneratedInjector {
     /**
      * Entry point used to inject fields into LanguageSettingActivity once its context is ready.
      */

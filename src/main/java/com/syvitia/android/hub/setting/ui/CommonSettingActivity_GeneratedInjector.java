@@ -9,7 +9,7 @@ import dagger.hilt.internal.GeneratedEntryPoint;
 @InstallIn(ActivityComponent.class)
 @OriginatingElement(topLevelClass = CommonSettingActivity.class)
 @GeneratedEntryPoint
-public interface CommonSettingActivityInjector {
+public interface CommonSettingActivity_GeneratedInjector {
     /**
      * Entry point used to inject fields into CommonSettingActivity once its context is ready.
      */

@@ -14,7 +14,7 @@ import dagger.hilt.internal.GeneratedEntryPoint;
 @OriginatingElement(topLevelClass = MainActivity.class)
 @InstallIn(ActivityComponent.class)
 @GeneratedEntryPoint
-public interface MainActivityComponent {
+public interface MainActivity_GeneratedInjector {
     /**
      * Called once per activity instance from Hilt_MainActivity.inject().
      */

@@ -9,7 +9,7 @@ import dagger.hilt.internal.GeneratedEntryPoint;
 @InstallIn(ActivityComponent.class)
 @OriginatingElement(topLevelClass = AboutActivity.class)
 @GeneratedEntryPoint
-public interface AboutActivityInjector {
+public interface AboutActivity_GeneratedInjector {
     /**
      * Entry point used to inject fields into AboutActivity once its context is ready.
      */

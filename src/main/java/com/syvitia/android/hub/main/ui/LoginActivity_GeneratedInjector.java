@@ -14,7 +14,7 @@ import dagger.hilt.internal.GeneratedEntryPoint;
 @OriginatingElement(topLevelClass = LoginActivity.class)
 @InstallIn(ActivityComponent.class)
 @GeneratedEntryPoint
-public interface LoginActivityComponent {
+public interface LoginActivity_GeneratedInjector {
     /**
      * Called once per activity instance from Hilt_LoginActivity.inject().
      */
