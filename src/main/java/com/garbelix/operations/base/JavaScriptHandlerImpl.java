@@ -16,7 +16,7 @@ import com.garbelix.operations.migrate.utils.modules.ModulesManager;
 import com.garbelix.operations.service.upload.UploadFileManager;
 import com.garbelix.operations.service.upload.UploadStateTaskListener;
 import com.garbelix.operations.service.upload.UploadTask;
-import com.garbelix.operations.service.upload.bean.UploadFileInfoJ;
+import com.garbelix.operations.service.upload.bean.UploadFileInfo;
 import com.garbelix.operations.utils.LogUtils;
 import com.garbelix.photoselector.model.PhotoModel;
 import com.garbelix.util.PermissionsChecker;
@@ -223,7 +223,7 @@ public class JavaScriptHandlerImpl implements IJavaScriptHandler {
 
     private void upload(PhotoModel model, String itemId, final JavascriptCreater.UploadJavascript scripts) {
         String taskId = UUID.randomUUID().toString();
-        UploadFileInfoJ info = UploadFileInfoJ.from(model, itemId, taskId);
+        UploadFileInfo info = UploadFileInfo.from(model, itemId, taskId);
         info.setUsage(listener.getModuleName());
         info.setUploadUrl(mediaUploadUrl);
         info.setUploadToken(mediaUploadToken);

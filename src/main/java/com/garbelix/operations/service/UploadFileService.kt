@@ -10,7 +10,7 @@ import com.garbelix.operations.service.net.HTTPResponseForFilePartsUploadListene
 import com.garbelix.operations.service.net.HTTPResponseForFileUploadListener
 import com.garbelix.operations.service.net.MultipartFormDataFile
 import com.garbelix.operations.service.net.UploadFileInfoMultipartFormDataFile
-import com.garbelix.operations.service.upload.bean.UploadFileInfoJ
+import com.garbelix.operations.service.upload.bean.UploadFileInfo
 import com.garbelix.operations.utils.LogUtils
 import com.garbelix.operations.utils.uploadImageForResource
 
@@ -84,9 +84,9 @@ class UploadFileService(context: Context?) : BaseService(context) {
 
     /**
      * Entries with a null value are skipped. Internal files are sent by absolute path; all others
-     * are wrapped as UploadFileInfoJ.
+     * are wrapped as UploadFileInfo.
      */
-    private fun transform(files: Map<String, UploadFileInfoJ>?): HashMap<String, MultipartFormDataFile> {
+    private fun transform(files: Map<String, UploadFileInfo>?): HashMap<String, MultipartFormDataFile> {
         val map = HashMap<String, MultipartFormDataFile>()
         if (files != null) {
             var file: MultipartFormDataFile
@@ -113,7 +113,7 @@ class UploadFileService(context: Context?) : BaseService(context) {
      * @param maxSize Maximum size, [MAX_SIZE] when 0
      * @param uploadResponseListener Receives the upload result
      */
-    fun uploadResourceImage(type: String, ssoToken: String, files: Map<String, UploadFileInfoJ>?, maxSize: Int, uploadResponseListener: UploadFileResponseListener) {
+    fun uploadResourceImage(type: String, ssoToken: String, files: Map<String, UploadFileInfo>?, maxSize: Int, uploadResponseListener: UploadFileResponseListener) {
         val multipartFormDataFiles = transform(files)
         val urlParams = HashMap<String, String>()
         val data = HashMap<String, String>()
@@ -143,13 +143,13 @@ class UploadFileService(context: Context?) : BaseService(context) {
         })
     }
 
-    fun uploadFileByParts(uploadUrl: String, token: String, file: UploadFileInfoJ, uploadResponseListener: UploadFileResponseListener) {
+    fun uploadFileByParts(uploadUrl: String, token: String, file: UploadFileInfo, uploadResponseListener: UploadFileResponseListener) {
         val headers = HashMap<String, String>()
         val extraInfo = HashMap<String, String>()
         extraInfo["upload_token"] = token
         extraInfo["ctrl_name"] = "upload_filename"
         val multipartFormDataFile: MultipartFormDataFile
-        // Internal files are sent by absolute path; all others are wrapped as UploadFileInfoJ.
+        // Internal files are sent by absolute path; all others are wrapped as UploadFileInfo.
         multipartFormDataFile = if (file.isInternalFile()) {
             AbsoluteFileSystemPathMultipartFormDataFile(file.getAbsoluteFileSystemPath(), file.getType())
         } else {
@@ -183,7 +183,7 @@ class UploadFileService(context: Context?) : BaseService(context) {
         })
     }
 
-    fun uploadFileForCommunity(userId: String, gameId: String, ssoToken: String, files: HashMap<String, UploadFileInfoJ>,payload:String, uploadResponseListener: UploadFileResponseListener) {
+    fun uploadFileForCommunity(userId: String, gameId: String, ssoToken: String, files: HashMap<String, UploadFileInfo>,payload:String, uploadResponseListener: UploadFileResponseListener) {
         service.uploadFileForCommunity(userId, gameId, ssoToken, files, payload, object : UploadResourceService.OnUploadResourceListener {
             override fun onFinished(responseMsg: String?) {
                 // A null response is passed on as "" because onFinished takes a non-null String.
@@ -205,7 +205,7 @@ class UploadFileService(context: Context?) : BaseService(context) {
         })
     }
 
-    fun uploadFileForLiveChat(userId: String, gameId: String, ssoToken: String, files: HashMap<String, UploadFileInfoJ>,payload:String, uploadResponseListener: UploadFileResponseListener) {
+    fun uploadFileForLiveChat(userId: String, gameId: String, ssoToken: String, files: HashMap<String, UploadFileInfo>,payload:String, uploadResponseListener: UploadFileResponseListener) {
         service.uploadFileForLiveChat(userId, gameId, ssoToken, files, payload, object : UploadResourceService.OnUploadResourceListener {
             override fun onFinished(responseMsg: String?) {
                 uploadResponseListener.onFinished(responseMsg ?: "")
@@ -225,7 +225,7 @@ class UploadFileService(context: Context?) : BaseService(context) {
         })
     }
 
-    fun uploadFileForTSH(userId: String, gameId: String, ssoToken: String, files: HashMap<String, UploadFileInfoJ>,payload:String, uploadResponseListener: UploadFileResponseListener) {
+    fun uploadFileForTSH(userId: String, gameId: String, ssoToken: String, files: HashMap<String, UploadFileInfo>,payload:String, uploadResponseListener: UploadFileResponseListener) {
         service.uploadFileForTSH(userId, gameId, ssoToken, files, payload, object : UploadResourceService.OnUploadResourceListener {
             override fun onFinished(responseMsg: String?) {
                 uploadResponseListener.onFinished(responseMsg ?: "")

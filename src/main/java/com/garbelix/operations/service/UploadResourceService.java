@@ -14,7 +14,7 @@ import com.garbelix.operations.service.net.AbsoluteFileSystemPathMultipartFormDa
 import com.garbelix.operations.service.net.HTTPRequest;
 import com.garbelix.operations.service.net.MultipartFormDataFile;
 import com.garbelix.operations.service.net.UploadFileInfoMultipartFormDataFile;
-import com.garbelix.operations.service.upload.bean.UploadFileInfoJ;
+import com.garbelix.operations.service.upload.bean.UploadFileInfo;
 import com.garbelix.operations.utils.IO;
 import com.garbelix.operations.utils.LogUtils;
 
@@ -104,16 +104,16 @@ public class UploadResourceService {
 
     /**
      * Null input gives an empty map, and null values are dropped. Internal files are read by
-     * absolute path, others through their UploadFileInfoJ.
+     * absolute path, others through their UploadFileInfo.
      */
-    private Map<String, MultipartFormDataFile> transform(Map<String, UploadFileInfoJ> input) {
+    private Map<String, MultipartFormDataFile> transform(Map<String, UploadFileInfo> input) {
         Map<String, MultipartFormDataFile> transform = new HashMap<>();
 
         if (input != null) {
 
             for (String key : input.keySet()) {
 
-                UploadFileInfoJ value = input.get(key);
+                UploadFileInfo value = input.get(key);
 
                 if (value != null) {
                     transform.put(key, value.isInternalFile()
@@ -132,7 +132,7 @@ public class UploadResourceService {
      * Each file is uploaded on its own and reports to the same listener, so with several files
      * onFinished and onFailure can fire more than once.
      */
-    final void uploadFile(UploadTokenResult result, HashMap<String, UploadFileInfoJ> files, String remotePath, @NonNull OnUploadResourceListener listener) {
+    final void uploadFile(UploadTokenResult result, HashMap<String, UploadFileInfo> files, String remotePath, @NonNull OnUploadResourceListener listener) {
         for (MultipartFormDataFile file : transform(files).values()) {
 
 
@@ -262,19 +262,19 @@ public class UploadResourceService {
         }
     }
 
-    public void uploadFileForCommunity(String appId, String zone, String env, HashMap<String, UploadFileInfoJ> files, String remotePath, OnUploadResourceListener listener) {
+    public void uploadFileForCommunity(String appId, String zone, String env, HashMap<String, UploadFileInfo> files, String remotePath, OnUploadResourceListener listener) {
         LogUtils.i(TAG, "uploadFileForCommunity");
         // Each upload call replaces future, so cancel() and taskIsDone() refer only to the most
         // recent submission.
         future = NetworkExcutor.instance().submit(new CommunityUploadTask(this, appId, env, listener, files, remotePath));
     }
 
-    public void uploadFileForLiveChat(String appId, String accessToken, String env, HashMap<String, UploadFileInfoJ> files, String remotePath, OnUploadResourceListener listener) {
+    public void uploadFileForLiveChat(String appId, String accessToken, String env, HashMap<String, UploadFileInfo> files, String remotePath, OnUploadResourceListener listener) {
         LogUtils.i(TAG, "uploadFileForLiveChat");
         future = NetworkExcutor.instance().submit(new LiveChatUploadTask(this, appId, env, listener, files, remotePath));
     }
 
-    public void uploadFileForTSH(String appId, String zone, String env, HashMap<String, UploadFileInfoJ> files, String remotePath, OnUploadResourceListener listener) {
+    public void uploadFileForTSH(String appId, String zone, String env, HashMap<String, UploadFileInfo> files, String remotePath, OnUploadResourceListener listener) {
         LogUtils.i(TAG, "uploadFileForTSH");
         future = NetworkExcutor.instance().submit(new TshUploadTask(this, appId, env, listener, files, remotePath));
     }

@@ -1,14 +1,14 @@
 package com.garbelix.operations.service.net;
 
-import com.garbelix.operations.service.upload.bean.UploadFileInfoJ;
+import com.garbelix.operations.service.upload.bean.UploadFileInfo;
 
 /**
  * A picked file, as the selector described it.
  */
 public class UploadFileInfoMultipartFormDataFile implements MultipartFormDataFile {
-    private final UploadFileInfoJ info;
+    private final UploadFileInfo info;
 
-    public UploadFileInfoMultipartFormDataFile(UploadFileInfoJ info) {
+    public UploadFileInfoMultipartFormDataFile(UploadFileInfo info) {
         this.info = info;
     }
 

@@ -1,7 +1,7 @@
 package com.garbelix.operations.service.upload
 
 import android.content.Context
-import com.garbelix.operations.service.upload.bean.UploadFileInfoJ
+import com.garbelix.operations.service.upload.bean.UploadFileInfo
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.Future
@@ -11,7 +11,7 @@ import java.util.concurrent.Future
  */
 abstract class BaseUploadServiceTask(
     val context: Context,
-    val uploadFileInfo: UploadFileInfoJ,
+    val uploadFileInfo: UploadFileInfo,
     val uploadTaskStateListener: UploadStateTaskListener
 ) : UploadTask {
 

@@ -2,7 +2,7 @@ package com.garbelix.operations.service.upload
 
 import android.content.Context
 import android.text.TextUtils
-import com.garbelix.operations.service.upload.bean.UploadFileInfoJ
+import com.garbelix.operations.service.upload.bean.UploadFileInfo
 import com.garbelix.operations.utils.LogUtils
 
 /**
@@ -99,7 +99,7 @@ class UploadFileManager {
      * Listeners are paired with infos by position: each listener list must have at least as many
      * entries as infos, or get throws IndexOutOfBoundsException.
      */
-    fun uploadFile(context: Context, infos: ArrayList<UploadFileInfoJ>, uploadStateTaskListeners: ArrayList<UploadStateTaskListener>) {
+    fun uploadFile(context: Context, infos: ArrayList<UploadFileInfo>, uploadStateTaskListeners: ArrayList<UploadStateTaskListener>) {
         var i = 0
         for (info in infos) {
             val listener = uploadStateTaskListeners.get(i)
@@ -112,7 +112,7 @@ class UploadFileManager {
      * Only the type "video" selects a video task; any other type, including null, is uploaded as
      * an image.
      */
-    fun uploadFile(context: Context, info: UploadFileInfoJ, uploadStateTaskListener: UploadStateTaskListener) {
+    fun uploadFile(context: Context, info: UploadFileInfo, uploadStateTaskListener: UploadStateTaskListener) {
         var task: UploadTask
         if ("video" == info.getType()) {
             task = UploadVideoTask(context, info, uploadStateTaskListener)

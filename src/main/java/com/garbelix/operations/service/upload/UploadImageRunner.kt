@@ -13,7 +13,7 @@ class UploadImageRunner(val task: BaseUploadServiceTask) : Runnable {
         task.uploadTaskStateListener.onStart(task, 0f)
         val token = webSSOToken()
         if (task.cancelled) return
-        val files = HashMap<String, com.garbelix.operations.service.upload.bean.UploadFileInfoJ>()
+        val files = HashMap<String, com.garbelix.operations.service.upload.bean.UploadFileInfo>()
         files["file"] = task.uploadFileInfo
         UploadFileService(task.context).uploadResourceImage(task.uploadFileInfo.usage ?: "", token, files, 0,
             UploadImageResponseListener(this))

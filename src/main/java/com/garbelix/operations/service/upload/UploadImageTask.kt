@@ -1,12 +1,12 @@
 package com.garbelix.operations.service.upload
 
 import android.content.Context
-import com.garbelix.operations.service.upload.bean.UploadFileInfoJ
+import com.garbelix.operations.service.upload.bean.UploadFileInfo
 import com.garbelix.operations.utils.LogUtils
 
 class UploadImageTask(
     context: Context,
-    uploadFileInfo: UploadFileInfoJ,
+    uploadFileInfo: UploadFileInfo,
     uploadTaskStateListener: UploadStateTaskListener
 ) :
     BaseUploadServiceTask(context, uploadFileInfo, uploadTaskStateListener) {

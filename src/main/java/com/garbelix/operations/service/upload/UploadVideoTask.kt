@@ -1,10 +1,10 @@
 package com.garbelix.operations.service.upload
 
 import android.content.Context
-import com.garbelix.operations.service.upload.bean.UploadFileInfoJ
+import com.garbelix.operations.service.upload.bean.UploadFileInfo
 import com.garbelix.operations.utils.LogUtils
 
-class UploadVideoTask(context: Context, uploadFileInfo: UploadFileInfoJ, uploadTaskStateListener: UploadStateTaskListener) :
+class UploadVideoTask(context: Context, uploadFileInfo: UploadFileInfo, uploadTaskStateListener: UploadStateTaskListener) :
     BaseUploadServiceTask(context, uploadFileInfo, uploadTaskStateListener) {
 
     /**

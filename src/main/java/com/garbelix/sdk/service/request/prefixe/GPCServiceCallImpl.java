@@ -99,18 +99,18 @@ public class GPCServiceCallImpl implements IServiceCall {
     
     
     /**
-     * Handles PATCH; path(...) sends the request with httpService.post, just as put(...) does.
+     * Handles PATCH; patch(...) sends the request with httpService.post, just as put(...) does.
      */
-    private void path(final GPCServiceURLBuilder serviceURLBuilder,String path,final List<LinkInfo> prefixes,HashMap<String, String> params,final HashMap<String, String> heads,final GPCServiceRequest.GPCServiceRequestFinishListener finishListener){
+    private void patch(final GPCServiceURLBuilder serviceURLBuilder,String path,final List<LinkInfo> prefixes,HashMap<String, String> params,final HashMap<String, String> heads,final GPCServiceRequest.GPCServiceRequestFinishListener finishListener){
         String prefix = prefixes.get(0).getPrefix();
-        path(prefix,path,params,heads,new PathPrefixListener(this,prefixes,finishListener,serviceURLBuilder,path,params,heads)) ;
+        patch(prefix,path,params,heads,new PatchPrefixListener(this,prefixes,finishListener,serviceURLBuilder,path,params,heads)) ;
     }
     
     
     /**
      * Note that heads and params are passed in the opposite order from the get call.
      */
-    final void path(String prefix, String path, HashMap<String, String> params, final HashMap<String, String> heads, final ServiceCallResponseListener listener) {
+    final void patch(String prefix, String path, HashMap<String, String> params, final HashMap<String, String> heads, final ServiceCallResponseListener listener) {
 
         this.httpService.post(prefix + path, heads, params, null, this.commonHTTPRequestConfig(), getAPIGatewayCallback(listener));
     }
@@ -260,7 +260,7 @@ public class GPCServiceCallImpl implements IServiceCall {
                 put(serviceURLBuilder,path,prefixes,params,heads,finishListener);
                 break;
             case PATCH :
-                path(serviceURLBuilder,path,prefixes,params,heads,finishListener);
+                patch(serviceURLBuilder,path,prefixes,params,heads,finishListener);
                 break;
         }
     }

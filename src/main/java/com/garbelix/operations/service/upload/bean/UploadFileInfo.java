@@ -6,7 +6,7 @@ import com.garbelix.photoselector.model.PhotoModel;
  * A file to upload, as the page's widget asked for it: the picked file, the widget item and task
  * it belongs to, and where it goes (usage of an image; upload URL and token of a video).
  */
-public class UploadFileInfoJ {
+public class UploadFileInfo {
     private String taskId;
     private String itemId;
     private long id;
@@ -20,8 +20,8 @@ public class UploadFileInfoJ {
     private String uploadUrl;
     private String uploadToken;
 
-    public static UploadFileInfoJ from(PhotoModel model, String itemId, String taskId) {
-        UploadFileInfoJ info = new UploadFileInfoJ();
+    public static UploadFileInfo from(PhotoModel model, String itemId, String taskId) {
+        UploadFileInfo info = new UploadFileInfo();
         info.taskId = taskId;
         info.itemId = itemId;
         info.id = model.getId();

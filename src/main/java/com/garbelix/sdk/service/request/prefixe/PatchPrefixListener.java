@@ -11,7 +11,7 @@ import java.util.List;
  * The PATCH retry listener; it keeps the path, params and heads so that the same request can be
  * sent again to the next prefix.
  */
-public class PathPrefixListener extends GPCServiceCallImpl.PrefixRetryListener {
+public class PatchPrefixListener extends GPCServiceCallImpl.PrefixRetryListener {
 
     public final String path ;
     public final HashMap parameters ;
@@ -19,7 +19,7 @@ public class PathPrefixListener extends GPCServiceCallImpl.PrefixRetryListener {
     public final GPCServiceCallImpl serviceCall;
 
     
-    public PathPrefixListener(GPCServiceCallImpl serviceCallImpl, List<LinkInfo> linkInfos, GPCServiceRequest.GPCServiceRequestFinishListener gpcServiceRequestFinishListener, GPCServiceURLBuilder serviceURLBuilder, String path, HashMap params, HashMap heads) {
+    public PatchPrefixListener(GPCServiceCallImpl serviceCallImpl, List<LinkInfo> linkInfos, GPCServiceRequest.GPCServiceRequestFinishListener gpcServiceRequestFinishListener, GPCServiceURLBuilder serviceURLBuilder, String path, HashMap params, HashMap heads) {
         serviceCallImpl.super(linkInfos, gpcServiceRequestFinishListener, serviceURLBuilder);
         this.serviceCall = serviceCallImpl;
         this.path = path ;
@@ -32,6 +32,6 @@ public class PathPrefixListener extends GPCServiceCallImpl.PrefixRetryListener {
     public void callWithPrefixes(List<LinkInfo> prefixes) {
         // Calls again using the new head of the list, which the parent listener has just
         // shortened.
-        this.serviceCall.path(prefixes.get(0).getPrefix(), path, parameters, heads, this);
+        this.serviceCall.patch(prefixes.get(0).getPrefix(), path, parameters, heads, this);
     }
 }
