@@ -22,7 +22,7 @@ public interface OperationsCompatProxy {
      * Runs the listener with a token of the shared proxy; for tools that open a page outside the
      * host's own flow.
      */
-    static void debugExecute(GetWebSSOTokenListener listener) {
+    static void getSharedSSOTokenForWeb(GetWebSSOTokenListener listener) {
         com.garbelix.operations.base.CompatProxyManager.sharedInstance().getProxy().getSSOTokenForWeb(listener);
     }
 }

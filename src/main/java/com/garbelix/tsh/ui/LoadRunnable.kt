@@ -10,6 +10,6 @@ internal class LoadRunnable constructor (val controller : TSHybridWebViewDialogC
         // The argument is always an empty string, and it is passed on as the argument of every URL
         // builder.
         val callback = SsoTokenCallback(this, "")
-        OperationsCompatProxy.debugExecute(callback)
+        OperationsCompatProxy.getSharedSSOTokenForWeb(callback)
     }
 }

@@ -16,7 +16,7 @@ public class GPCBaseApplication extends MultiDexApplication {
      * Loads both AsyncTask classes up front so their static setup runs during application creation
      * rather than later on whatever thread first touches them. Load failures are only printed.
      */
-    private static void fix() {
+    private static void preloadAsyncTaskClasses() {
         try {
             Class.forName("android.os.AsyncTask");
         } catch (Throwable ignore) {
@@ -37,7 +37,7 @@ public class GPCBaseApplication extends MultiDexApplication {
             // registerActivityLifecycleCallbacks then throws.
             sApplication = application;
         }
-        fix();
+        preloadAsyncTaskClasses();
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}

@@ -233,7 +233,7 @@ public class EasyPermission {
     /**
      * Same effect as setRequestCode, but it returns this so calls can be chained.
      */
-    public EasyPermission mRequestCode(int requestCode)
+    public EasyPermission requestCode(int requestCode)
     {
         this.mRequestCode = requestCode;
 

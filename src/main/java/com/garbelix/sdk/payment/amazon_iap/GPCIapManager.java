@@ -65,7 +65,7 @@ public class GPCIapManager {
     private Map<String, Product> products;
     private PurchaseService purchaseService;
     private GPCPurchaseListener purchaseListener;
-    private int pageCount = 0;
+    private int purchaseLimit = 0;
     private int remainingPages;
     private int itemCount;
     /**
@@ -231,10 +231,10 @@ public class GPCIapManager {
     }
 
     /**
-     * Despite its name, this returns the purchase limit from the last item load, not a page count.
+     * The purchase limit from the last item load.
      */
     public int getPurchaseLimit() {
-        return pageCount;
+        return purchaseLimit;
     }
 
     public GPCUserIapData getUserIapData() {
@@ -372,7 +372,7 @@ public class GPCIapManager {
         PaymentFactory.getPaymentService()
                 .loadItemsAndUserLimit(userId, channelId, "", true, new PaymentItemsAndUserLimitListener() {
             void handleItemsResult(GameItemsAndUserLimit gpcBalanceList) {
-                pageCount = gpcBalanceList.getPurchaseLimit();
+                purchaseLimit = gpcBalanceList.getPurchaseLimit();
                 itemCount = gpcBalanceList.getGameItems().size();
                 // Ceiling division of items over page size. For example, 45 items gives 45/20 = 2,
                 // plus 1 for the remainder 5, so 3 pages. Zero items gives zero pages.

@@ -113,9 +113,9 @@ public class PathModule implements Module{
     }
 
     /**
-     * Returns the files root rather than cacheRootDir. The log directory is built from it.
+     * The files root. The log directory is built from it.
      */
-    public String getCacheRootDir() {
+    public String getFileRootDir() {
         return fileRootDir;
     }
 
@@ -132,7 +132,7 @@ public class PathModule implements Module{
     }
 
     public String getLogStrogeDir() {
-        return getCacheRootDir() + "/sdk-log";
+        return getFileRootDir() + "/sdk-log";
     }
 
     public String getLoopCleanDir() {

@@ -276,9 +276,9 @@ object APIGateway_API {
 
 
     /**
-     * The name says live status, but the path fetches unread livechat messages.
+     * Fetches unread livechat messages.
      */
-    const val GET_LIVE_STATUS = "/cs/livechat/get_unread_msg"
+    const val LIVECHAT_UNREAD_MESSAGE = "/cs/livechat/get_unread_msg"
     // End CS客服api   ==============
 
 

@@ -107,9 +107,9 @@ public class PathModule implements Module {
     }
 
     /**
-     * Returns the files root, not cacheRootDir; getTempDir gives the cache root.
+     * The files root; getTempDir gives the cache root.
      */
-    public String getCacheRootDir() {
+    public String getFileRootDir() {
         return fileRootDir;
     }
 
@@ -129,14 +129,14 @@ public class PathModule implements Module {
      * 内部分享文件目录
      */
     public String getInternalShareMediaPath(){
-        return getCacheRootDir() + File.separator + INTERNAL_SHARE_MEDIA_DIR + File.separator;
+        return getFileRootDir() + File.separator + INTERNAL_SHARE_MEDIA_DIR + File.separator;
     }
 
     public String getLiveChatUpdateCachePath(){
         return fileRootDir + File.separator + LIVECHAT_UPDATE_CACHE_PATH_NAME + File.separator;
     }
     public String getLogStrogeDir() {
-        return getCacheRootDir() + "/sdk-log";
+        return getFileRootDir() + "/sdk-log";
     }
 
     public String getPrimeMemberUpdateCachePath() {

@@ -235,10 +235,10 @@ public class EventCollectionConfig implements Serializable {
     }
 
     /**
-     * Returns the snapshot times cap (default 50), not an on/off switch. A server value is kept
+     * Returns the snapshot times cap (default 50). A server value is kept
      * only when it is positive.
      */
-    public int getPerformanceSnapshotTimesCapEnable() {
+    public int getPerformanceSnapshotTimesCap() {
         int res = 0;
         if (currentIGXID.isPerformanceSnapshotTimesCapValid()) {
             res = currentIGXID.performanceSnapshotTimesCap;

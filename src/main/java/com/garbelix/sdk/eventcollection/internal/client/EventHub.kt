@@ -92,7 +92,7 @@ class EventHub : GPCNotificationCenter.Observer, Module {
         gameClient = createEventHubClient(
             streamService,
             EventHubClientType.GAME,
-            ModulesManager.pathModule().cacheRootDir + "/EventCollection/game/KinesisRecorder",
+            ModulesManager.pathModule().fileRootDir + "/EventCollection/game/KinesisRecorder",
             gameEventLimitConfig
         )
         return gameClient
@@ -105,7 +105,7 @@ class EventHub : GPCNotificationCenter.Observer, Module {
         experimentalClient = createEventHubClient(
             streamService,
             EventHubClientType.GAME,
-            ModulesManager.pathModule().cacheRootDir + "/EventCollection/game/KinesisRecorder",
+            ModulesManager.pathModule().fileRootDir + "/EventCollection/game/KinesisRecorder",
             gameEventLimitConfig
         )
         return experimentalClient
@@ -163,7 +163,7 @@ class EventHub : GPCNotificationCenter.Observer, Module {
         internalClient = createEventHubClient(
             streamService,
             EventHubClientType.SDK,
-            ModulesManager.pathModule().cacheRootDir + "/EventCollection/sdk/KinesisRecorder",
+            ModulesManager.pathModule().fileRootDir + "/EventCollection/sdk/KinesisRecorder",
             sdkEventLimitConfig
         )
         return internalClient

@@ -47,7 +47,7 @@ abstract class EventHubClient(
 
     open val recorder: EventRecorder by lazy {
         val kind = if (prefix.startsWith("sdk")) "sdk" else "game"
-        EventRecorder(ModulesManager.pathModule().cacheRootDir + "/EventCollection/" + kind + "/KinesisRecorder")
+        EventRecorder(ModulesManager.pathModule().fileRootDir + "/EventCollection/" + kind + "/KinesisRecorder")
     }
 
     fun send(eventPackage: EventPackage) {
