@@ -244,21 +244,17 @@ public class PaymentServiceImpl implements PaymentService {
         });
     }
 
-    /**
-     * @param roleLevel  the item id
-     * @param totalPrice the single cap, itemPrice the daily cap, quantity the monthly cap
-     */
     @Override
-    public void antiAddiction(String ssoToken, int roleLevel, String paymentType, double totalPrice, double itemPrice, double quantity,
+    public void antiAddiction(String ssoToken, int itemId, String payMethod, double single, double daily, double monthly,
                               String currencyCode, final GPCPaymentAntiAddictionResultListener listener) {
         HashMap<String, String> params = new HashMap<>();
         params.put("sso_token", ssoToken);
         params.put("game_id", gameId());
-        params.put("item_id", String.valueOf(roleLevel));
-        params.put("pay_method", paymentType);
-        params.put("single", String.valueOf(totalPrice));
-        params.put("daily", String.valueOf(itemPrice));
-        params.put("monthly", String.valueOf(quantity));
+        params.put("item_id", String.valueOf(itemId));
+        params.put("pay_method", payMethod);
+        params.put("single", String.valueOf(single));
+        params.put("daily", String.valueOf(daily));
+        params.put("monthly", String.valueOf(monthly));
         params.put("currency", currencyCode);
         request("/pay/gateway/trade/app/anti_addiction", GPCServiceRequest.RequestMethod.POST, params, new HashMap<String, String>(), new DataListener() {
             @Override

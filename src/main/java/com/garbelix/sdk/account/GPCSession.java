@@ -252,10 +252,10 @@ public class GPCSession {
     }
 
     /**
-     * The parameter is stored as the user id despite its name. null becomes "".
+     * null becomes "".
      */
-    synchronized public void setUserId(String dueTime) {
-        this.userId = (dueTime == null) ? "" : dueTime;
+    synchronized public void setUserId(String userId) {
+        this.userId = (userId == null) ? "" : userId;
     }
 
     public interface GPCRequestSSOTokenForWebListener {

@@ -50,11 +50,11 @@ public interface PaymentService {
   void requestLimitState(String userId, String serverId, int type/*GPCSDKConstant.RequestPurchaseRestrictionType*/, GPCPurchaseRestriction restrictions, final PaymentLimitStateWithPriorityListener limitPriorityListener);
   
   /**
-   * Checks a purchase against anti-addiction rules for the user and role level; the result arrives
-   * on the listener.
+   * Checks a purchase of the item against the anti-addiction caps (single, daily, monthly) for the
+   * player of the SSO token; the result arrives on the listener.
    */
-  void antiAddiction(final String userId, final int roleLevel, final String paymentType, final double totalPrice, final double itemPrice,
-      final double quantity, final String currencyCode, final GPCPaymentAntiAddictionResultListener listener);
+  void antiAddiction(final String ssoToken, final int itemId, final String payMethod, final double single, final double daily,
+      final double monthly, final String currencyCode, final GPCPaymentAntiAddictionResultListener listener);
 
   /**
    * Get Samsung Wallet Orders Serial
@@ -70,8 +70,8 @@ public interface PaymentService {
    * <b><i>This API will generate order number for alipay payment</i></b>
    *
    */
-  void getAlipayOrder(String userId, String itemId, String serverId, String roleId, String name,
-                      final String appId, final String productId,
+  void getAlipayOrder(String userId, String itemId, String subject, String price, String quantity,
+                      final String orderInfo, final String payload,
                       final PaymentOrdersNoListener listener);
 
   /**
@@ -89,8 +89,8 @@ public interface PaymentService {
   /**
    * Creates a WeChat order for the item and reports the order data through the listener.
    */
-  void getWeChatOrder(String userId, String itemId, String userName, String channelCodeWeChat,
-                      String productId, String currencyCode, final PaymentAdvanceOrderDataListener listener);
+  void getWeChatOrder(String userId, String itemId, String itemName, String price,
+                      String quantity, String payload, final PaymentAdvanceOrderDataListener listener);
 
   /**
    * Gets the QR pay data for WeChat payment, tagged with the shipment code.
@@ -104,8 +104,8 @@ public interface PaymentService {
   void getWeChatWaitingForQRPay(String qrCode, int retryInterval, final PaymentQRWaitingForPayListener listener);
 
   /**
-   * Sends the approval app notification for a transaction; the amount is passed as a string, not a
+   * Sends the approval app notification for a transaction; the quantity is passed as a string, not a
    * number.
    */
-  void getApprovalAppNotify(final String transactionIdOrId, final String appName, final String orderSerial, final String amount, final String currencyCode, final String msisdn, final ApprovalAppNotifyListener listener);
+  void getApprovalAppNotify(final String code, final String userId, final String itemId, final String quantity, final String currency, final String payload, final ApprovalAppNotifyListener listener);
 }

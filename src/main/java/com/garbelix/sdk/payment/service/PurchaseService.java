@@ -36,6 +36,6 @@ public interface PurchaseService {
    * Same signature as PaymentService.getApprovalAppNotify, so one implementation can serve both
    * interfaces.
    */
-  public void getApprovalAppNotify(final String transactionIdOrId, final String appName, final String orderSerial, final String amount, final String currencyCode, final String msisdn, final ApprovalAppNotifyListener listener);
+  public void getApprovalAppNotify(final String code, final String userId, final String itemId, final String quantity, final String currency, final String payload, final ApprovalAppNotifyListener listener);
 
 }

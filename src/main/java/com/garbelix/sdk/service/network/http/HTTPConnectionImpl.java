@@ -210,11 +210,11 @@ public class HTTPConnectionImpl implements HTTPConnection {
     }
 
     @Override
-    public void setConnectTimeout(int soTimeout) {
+    public void setConnectTimeout(int timeout) {
         if (urlConnection == null) {
             return;
         }
-        urlConnection.setConnectTimeout(soTimeout);
+        urlConnection.setConnectTimeout(timeout);
     }
 
     @Override
@@ -234,11 +234,11 @@ public class HTTPConnectionImpl implements HTTPConnection {
     }
 
     @Override
-    public void setReadTimeout(int connectionTimeout) {
+    public void setReadTimeout(int timeout) {
         if (urlConnection == null) {
             return;
         }
-        urlConnection.setReadTimeout(connectionTimeout);
+        urlConnection.setReadTimeout(timeout);
     }
 
     @Override
