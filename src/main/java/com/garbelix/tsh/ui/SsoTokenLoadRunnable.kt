@@ -9,13 +9,13 @@ import com.garbelix.operations.utils.tsxhTicketDetail
 import com.garbelix.operations.utils.tsxhWebRepayment
 import com.garbelix.tsh.bean.TSHType
 
-internal class SsoTokenLoadRunnable constructor (val callback: SsoTokenCallback, val sso: String?, val s: String?) : Runnable {
+internal class SsoTokenLoadRunnable constructor (val callback: SsoTokenCallback, val token: String?, val detail: String?) : Runnable {
     override fun run() {
-        var sso = sso
+        var sso = token
         // A missing token does not stop loading; the page is built with an empty token and the
         // error is logged.
         if (TextUtils.isEmpty(sso)) {
-            LogUtils.e(BaseWebViewDialog.TAG, "get web sso token error." + s)
+            LogUtils.e(BaseWebViewDialog.TAG, "get web sso token error." + detail)
             sso = ""
         }
         val dispatcher = callback.loader.controller.dispatcher
