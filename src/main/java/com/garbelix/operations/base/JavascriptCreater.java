@@ -42,46 +42,46 @@ public class JavascriptCreater {
     public static class UploadImg implements UploadJavascript {
 
         @Override
-        public String checkLimitNum(String type, int count) {
-            return "javascript:UploadImg.checkLimitNum('" + type + "', " + count + ")";
+        public String checkLimitNum(String itemId, int count) {
+            return "javascript:UploadImg.checkLimitNum('" + itemId + "', " + count + ")";
         }
 
         @Override
-        public String prepare(String result, String type) {
-            return "javascript:UploadImg.prepare('" + type + "')";
+        public String prepare(String itemId, String taskId) {
+            return "javascript:UploadImg.prepare('" + taskId + "')";
         }
 
         @Override
-        public String showLoading(String result, String type, float progress) {
-            return "javascript:UploadImg.showLoading('" + result + "', '" + type + "', '" + progress + "')";
+        public String showLoading(String itemId, String taskId, float progress) {
+            return "javascript:UploadImg.showLoading('" + itemId + "', '" + taskId + "', '" + progress + "')";
         }
 
         @Override
-        public String showResult(String result, String type, String data) {
-            return "javascript:UploadImg.showResult(" + result + ", '" + data + "', '0')";
+        public String showResult(String result, String itemId, String taskId) {
+            return "javascript:UploadImg.showResult(" + result + ", '" + taskId + "', '0')";
         }
     }
 
     public static class UploadMedia implements UploadJavascript {
 
         @Override
-        public String checkLimitNum(String type, int count) {
-            return "javascript:UploadMedia.checkLimitNum('" + type + "', " + count + ")";
+        public String checkLimitNum(String itemId, int count) {
+            return "javascript:UploadMedia.checkLimitNum('" + itemId + "', " + count + ")";
         }
 
         @Override
-        public String prepare(String result, String type) {
-            return "javascript:UploadMedia.prepare('" + type + "')";
+        public String prepare(String itemId, String taskId) {
+            return "javascript:UploadMedia.prepare('" + taskId + "')";
         }
 
         @Override
-        public String showLoading(String result, String type, float progress) {
-            return "javascript:UploadMedia.showLoading('" + result + "', '" + type + "', '" + progress + "')";
+        public String showLoading(String itemId, String taskId, float progress) {
+            return "javascript:UploadMedia.showLoading('" + itemId + "', '" + taskId + "', '" + progress + "')";
         }
 
         @Override
-        public String showResult(String result, String type, String data) {
-            return "javascript:UploadMedia.showResult(" + result + ", '" + data + "', '0')";
+        public String showResult(String result, String itemId, String taskId) {
+            return "javascript:UploadMedia.showResult(" + result + ", '" + taskId + "', '0')";
         }
     }
 
@@ -104,18 +104,14 @@ public class JavascriptCreater {
         }
     }
 
-    /**
-     * Parameter names here differ from the implementations; positions, not names, decide what each
-     * argument means.
-     */
     public interface UploadJavascript {
 
-        String checkLimitNum(String type, int limit_select_count);
+        String checkLimitNum(String itemId, int count);
 
-        String prepare(String type, String itemId);
+        String prepare(String itemId, String taskId);
 
-        String showLoading(String type, String itemId, float percent);
+        String showLoading(String itemId, String taskId, float progress);
 
-        String showResult(String type, String itemId, String imgURL);
+        String showResult(String result, String itemId, String taskId);
     }
 }

@@ -134,32 +134,32 @@ public class OperationsSDKPlugin {
 
     public static class UploadJavascriptImpl implements JavascriptCreater.UploadJavascript {
         @Override
-        public String checkLimitNum(String s, int i) {
+        public String checkLimitNum(String itemId, int count) {
             // Each method builds a bridge message and returns its script text; the SDK runs it,
             // this class only logs it.
             JavaScriptBridge.OutgoingMessage msg = new JavaScriptBridge.OutgoingMessage("UploadImg_checkLimitNum");
-            msg.putString("itemId", s);
-            msg.putInt("size", i);
+            msg.putString("itemId", itemId);
+            msg.putInt("size", count);
             String js = msg.toJavascript();
             HubLogger.logVerbose("to js: %s", js);
             return js;
         }
 
         @Override
-        public String prepare(String s, String s1) {
+        public String prepare(String itemId, String taskId) {
             JavaScriptBridge.OutgoingMessage msg = new JavaScriptBridge.OutgoingMessage("UploadImg_prepare");
-            msg.putString("itemId", s);
-            msg.putString("taskId", s1);
+            msg.putString("itemId", itemId);
+            msg.putString("taskId", taskId);
             String js = msg.toJavascript();
             HubLogger.logVerbose("to js: %s", js);
             return js;
         }
 
         @Override
-        public String showLoading(String s, String s1, float progress) {
+        public String showLoading(String itemId, String taskId, float progress) {
             JavaScriptBridge.OutgoingMessage msg = new JavaScriptBridge.OutgoingMessage("UploadImg_showLoading");
-            msg.putString("itemId", s);
-            msg.putString("taskId", s1);
+            msg.putString("itemId", itemId);
+            msg.putString("taskId", taskId);
             msg.putFloat("progress", progress);
             String js = msg.toJavascript();
             HubLogger.logVerbose("to js: %s", js);
@@ -167,13 +167,11 @@ public class OperationsSDKPlugin {
         }
 
         @Override
-        public String showResult(String s, String s1, String s2) {
+        public String showResult(String result, String itemId, String taskId) {
             JavaScriptBridge.OutgoingMessage msg = new JavaScriptBridge.OutgoingMessage("UploadImg_showResult");
-            // Parameter order differs from the keys: the first argument is the result, the second
-            // itemId, the third taskId.
-            msg.putString("itemId", s1);
-            msg.putString("taskId", s2);
-            msg.putString("result", s);
+            msg.putString("itemId", itemId);
+            msg.putString("taskId", taskId);
+            msg.putString("result", result);
             String js = msg.toJavascript();
             HubLogger.logVerbose("to js: %s", js);
             return js;

@@ -115,15 +115,12 @@ public interface ILegacyServiceClient {
                                     final HTTPRequestHeadersDelegate delegate,
                                     final HeadersRequestListener responseListener);
 
-    /**
-     * The inputStream parameter is a String, not a stream.
-     */
     HTTPCall postFile(final String url,
-                      final String fieldName,
-                      final String inputStream,
-                      final String contentType,
-                      final HashMap<String, String> extraHeaders,
-                      final HashMap<String, String> formData,
+                      final String filePathToPost,
+                      final String newFileName,
+                      final String formParamName,
+                      final HashMap<String, String> params,
+                      final HashMap<String, String> bodyMap,
                       final HTTPRequestHeadersDelegate delegate,
                       final FilePostListener responseListener);
 
