@@ -71,7 +71,7 @@ public class ServiceCallDefaultCommonHeadsBuilder implements IServiceCallCommonH
 				continue;
 			}
 		}
-		return false;
+		return preArray.length > nextArray.length;
 	}
 
 	private Map<String, String> sort(Map<String, String> datas) {
