@@ -19,8 +19,6 @@ import org.json.JSONObject;
 public class GPCInstagramJSONParser {
   private static final String TAG = "JSONParser";
   
-  // stream
-  public static InputStream inputStream = null;
   // JSON
   public static JSONObject parsedJson;
   public static String responseJson = "";
