@@ -6,12 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.garbelix.operations.base.BaseWebActivity;
 import com.garbelix.operations.livechat.LiveChatWebViewController;
 import com.garbelix.sdk.account.GPCSessionManager;
 import com.garbelix.tsh.ui.TSHybridWebViewController;
 import com.syvitia.android.hub.HubTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -63,12 +67,16 @@ public class CustomerServiceTest {
 
     @Test
     public void shareReachesTheSystemChooser() throws Exception {
-        page.send("share", new JSONObject().put("title", "Ticket").put("content", "My ticket 42"));
+        File image = new File(page.activity.getCacheDir(), "ticket.png");
+        Files.write(image.toPath(), new byte[]{1, 2, 3});
+        page.send("share", new JSONObject().put("title", "Ticket").put("content", "My ticket 42").put("imageURL", image.getPath()));
         Intent chooser = shadowOf(page.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("Ticket", send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("My ticket 42", send.getStringExtra(Intent.EXTRA_TEXT));
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://com.syvitia.android.hub.ops.share/", stream.toString().substring(0, 44));
     }
 }

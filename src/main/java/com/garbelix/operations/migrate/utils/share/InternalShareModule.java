@@ -6,8 +6,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import androidx.core.content.FileProvider;
+
 import com.garbelix.operations.migrate.Configuration;
 import com.garbelix.operations.migrate.utils.modules.Module;
+import com.garbelix.operations.migrate.utils.modules.ModulesManager;
+import com.garbelix.operations.migrate.utils.modules.PathModule;
+import com.garbelix.util.FileUtils;
 
 import java.io.File;
 
@@ -17,8 +22,8 @@ import java.io.File;
 public class InternalShareModule implements Module {
 
     /**
-     * Opens the chooser for a message of title and text; a local image file or content URI goes
-     * with it as the stream. Returns the intent that was started.
+     * Opens the chooser for a message of title and text; a content URI goes with it as the stream,
+     * a local image file as a content URI of the share folder. Returns the intent that was started.
      */
     public Intent share(Activity activity, String title, String text, String image) {
         Intent send = new Intent(Intent.ACTION_SEND);
@@ -26,7 +31,7 @@ public class InternalShareModule implements Module {
         send.putExtra(Intent.EXTRA_TEXT, text == null ? "" : text);
         send.setType("text/plain");
         if (!TextUtils.isEmpty(image)) {
-            Uri uri = image.startsWith("content:") || image.startsWith("file:") ? Uri.parse(image) : Uri.fromFile(new File(image));
+            Uri uri = image.startsWith("content:") ? Uri.parse(image) : shareUri(activity, image.startsWith("file:") ? Uri.parse(image).getPath() : image);
             send.putExtra(Intent.EXTRA_STREAM, uri);
             send.setType("image/*");
             send.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -34,6 +39,14 @@ public class InternalShareModule implements Module {
         Intent chooser = Intent.createChooser(send, title);
         activity.startActivity(chooser);
         return chooser;
+    }
+
+    /** A file leaves the app only as a copy in the share folder, served by its file provider. */
+    private Uri shareUri(Context context, String path) {
+        PathModule.FileProviderEntity provider = ModulesManager.pathModule().getShareMediaFileProvider();
+        File copy = new File(provider.getPath(), new File(path).getName());
+        FileUtils.copyFile(new File(path), copy);
+        return FileProvider.getUriForFile(context, provider.getAuthority(), copy);
     }
 
     @Override
