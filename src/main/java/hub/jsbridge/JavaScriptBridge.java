@@ -15,6 +15,7 @@ import prefs.ValueStore;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.webkit.JavascriptInterface;
@@ -435,11 +436,21 @@ public class JavaScriptBridge {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // Only the hub's own pages are given the user's access token.
+                if (responseObject.parameters != null && responseObject.parameters.has("token") && !isHubPage(webView.getUrl())) {
+                    responseObject.putString("token", "");
+                }
                 final String script = responseObject.toJavascript();
                 HubLogger.logVerbose("call js:%s", responseObject.getHandler());
                 webView.evaluateJavascript(script, null);
             }
         });
+    }
+
+    /** Whether the page is on the environment's web host, where the hub's own pages are. */
+    private static boolean isHubPage(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        return host != null && host.equals(Uri.parse(HubApplication.getEnvironment().getWebHost()).getHost());
     }
 
     public final boolean setLoadingViewVisible(boolean visible) {

@@ -62,6 +62,8 @@ public class SettingsScreensTest {
         UserSession.getInstance().logout();
         UserSession.getInstance().setAppUpdateResult(null);
         HubApplication.environment = startEnvironment;
+        // the store outlives the test: the next test's start reads the default environment again
+        AppConfigStore.getInstance().saveAppEnvironment(HubEnvironment.RELEASE);
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> screen) {

@@ -178,6 +178,10 @@ public class WebBridgeTest {
         JSONObject p = new JSONObject(lastToPage(page).getString("parameter"));
         assertEquals("5150", p.getString("userId"));
         assertEquals("token-5150", p.getString("token"));
+        send(page, "openNewWebview", new JSONObject().put("url", "https://third.example/").put("isThirdPartyWebView", true), null);
+        SingleLoadingWebActivity other = openFrom(page, SingleLoadingWebActivity.class);
+        send(other, "getUserInfo", null, "cb_user");
+        assertEquals("", new JSONObject(lastToPage(other).getString("parameter")).getString("token"));
 
         send(page, "userLogout", null, null);
         assertFalse(UserSession.getInstance().isLoggedIn());
