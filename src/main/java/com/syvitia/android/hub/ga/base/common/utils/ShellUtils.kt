@@ -97,7 +97,6 @@ class ShellUtils {
                 // return.
                 os.writeBytes("exit" + LINE_SEPARATOR)
                 os.flush()
-                result = process!!.waitFor()
                 if (isNeedResultMsg) {
                     successBuilder = StringBuilder()
                     errorBuilder = StringBuilder()
@@ -125,6 +124,8 @@ class ShellUtils {
                         }
                     }
                 }
+                // Waited for once the output is read, so a child that fills its pipe can finish.
+                result = process!!.waitFor()
             } catch (e: Exception) {
                 // Errors are only printed. The caller sees result -1, or whatever output had
                 // already been collected.
