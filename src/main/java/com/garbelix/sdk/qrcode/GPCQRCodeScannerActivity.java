@@ -366,11 +366,18 @@ public class GPCQRCodeScannerActivity extends Activity implements ZXingScannerVi
                 || data.getData() == null) {
             return;
         }
-        // The picked image is decoded like a camera frame; an unreadable image or one without a
-        // code goes to handleResult as a null result.
+        // The picked image is decoded like a camera frame, a large photo at a fraction of its size
+        // (about 1024 pixels on its longer side); an unreadable image or one without a code goes to
+        // handleResult as a null result.
         Result result = null;
-        try (InputStream in = getContentResolver().openInputStream(data.getData())) {
-            Bitmap bitmap = BitmapFactory.decodeStream(in);
+        try (InputStream bounds = getContentResolver().openInputStream(data.getData());
+             InputStream in = getContentResolver().openInputStream(data.getData())) {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeStream(bounds, null, options);
+            options.inSampleSize = Math.max(1, Math.max(options.outWidth, options.outHeight) / 1024);
+            options.inJustDecodeBounds = false;
+            Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
             if (bitmap != null) {
                 int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
                 bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
