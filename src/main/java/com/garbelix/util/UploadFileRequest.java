@@ -15,6 +15,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -138,12 +139,15 @@ public class UploadFileRequest {
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            listener.onFinish(-1, e.toString(), Collections.<String, List<String>>emptyMap());
         } catch (IOException e) {
             e.printStackTrace();
+            listener.onFinish(-1, e.toString(), Collections.<String, List<String>>emptyMap());
         }
     }
 
     public interface FileUploadListener {
+        /** A request that could not be made or sent ends with code -1 and the error as its body. */
         void onFinish(int code, String body, Map<String, List<String>> headerFileds);
 
         void onProgress(long loaded, double progress);
