@@ -2,6 +2,7 @@ package com.garbelix.operations;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.CheckBox;
 import android.widget.GridView;
 
 import com.garbelix.operations.utils.Constant;
+import com.garbelix.photoselector.model.AlbumModel;
 import com.garbelix.photoselector.model.PhotoModel;
 import com.garbelix.photoselector.ui.MixedPreviewActivity;
 import com.garbelix.photoselector.ui.PhotoItem;
@@ -35,6 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** O5: a hub page's image picker (CustomImagePicker) and the selector it starts over the albums. */
@@ -135,6 +139,19 @@ public class PhotoSelectorTest {
         JSONObject limit = lastToPage();
         assertEquals("item9", limit.getJSONObject("parameter").getString("itemId"));
         assertEquals(0, limit.getJSONObject("parameter").getInt("size"));
+    }
+
+    @Test
+    public void theAllPicturesAlbumSortsFirstWhateverItsCover() {
+        PhotoModel older = new PhotoModel("");
+        older.setDateAdded("100");
+        PhotoModel newer = new PhotoModel("");
+        newer.setDateAdded("200");
+        AlbumModel all = new AlbumModel("All", 2, older, true);
+        all.setOrder(AlbumModel.MAX_ORDER);
+        List<AlbumModel> albums = new ArrayList<>(List.of(all, new AlbumModel("Camera", 1, newer, false)));
+        Collections.sort(albums);
+        assertSame(all, albums.get(0));
     }
 
     @Test

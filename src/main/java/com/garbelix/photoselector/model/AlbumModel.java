@@ -19,11 +19,13 @@ public class AlbumModel implements Comparable<AlbumModel> {
 	@Override
 	public int compareTo(AlbumModel another) {
 		if (MAX_ORDER == order) {
-			return -1;
+			return MAX_ORDER == another.order ? 0 : -1;
+		} else if (MAX_ORDER == another.order) {
+			return 1;
 		}
 
 		if (getPhotoModel() == null) {
-			return 1;
+			return another.getPhotoModel() == null ? 0 : 1;
 		} else if (another.getPhotoModel() == null) {
 			return -1;
 		}
