@@ -96,7 +96,9 @@ class HttpParamsSigner {
             sb.append(buildKeyValue(keys[i], sortedParamsMap[keys[i]], true))
             sb.append("&")
         }
-        sb.append(buildKeyValue(keys[keys.size - 1], sortedParamsMap[keys[keys.size - 1]], false))
+        if (keys.isNotEmpty()) {
+            sb.append(buildKeyValue(keys[keys.size - 1], sortedParamsMap[keys[keys.size - 1]], false))
+        }
 
         Log.d("HttpParamsSigner", "sign data:" + sb.toString())
 

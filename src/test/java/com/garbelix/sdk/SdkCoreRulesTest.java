@@ -11,11 +11,14 @@ import com.garbelix.sdk.error.GPCErrorCodeMaps;
 import com.garbelix.sdk.error.GPCException;
 import com.garbelix.sdk.kit.error.GPCKungfuErrorCode;
 import com.garbelix.sdk.kit.listener.GPCQuickLoginListener;
+import com.garbelix.util.HttpParamsSigner;
 import com.garbelix.util.LogUtils;
+import com.garbelix.util.MD5;
 import com.garbelix.util.backgroundcheck.GPCBaseApplication;
 import com.syvitia.android.hub.HubTestRunner;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -48,6 +51,11 @@ public class SdkCoreRulesTest {
                 GPCException.exception("5001"), GPCErrorCodeMaps.GUEST_LOGIN_CODE_MAP, "110201");
         assertEquals("110201", parse.getCode());
         assertEquals("10", parse.getSituation());
+    }
+
+    @Test
+    public void aRequestWithNoParametersIsSignedOverNothing() {
+        assertEquals(new MD5().getMD5ofStr(""), new HttpParamsSigner().signByOrderAsc(Collections.emptyMap()));
     }
 
     @Test
