@@ -49,7 +49,7 @@ abstract class BaseWebFragment : Fragment() {
         errorView?.setCloseViewVisible(View.GONE)
 
         errorView?.setCallback(object : WebErrorView.ErrorCallback {
-            override fun onReload() {
+            override fun onRetry() {
                 updateWebState(WebState.LOADING)
                 webView?.reload()
             }

@@ -103,7 +103,6 @@ public class WebViewBinderTest {
         List<String> calls = new ArrayList<>();
         view.setCallback(new WebErrorView.ErrorCallback() {
             @Override public void onRetry() { calls.add("retry"); }
-            @Override public void onReload() { calls.add("reload"); }
             @Override public void onClose() { calls.add("close"); }
         });
 
@@ -113,7 +112,7 @@ public class WebViewBinderTest {
         view.findViewById(R.id.tv_close).performClick();
         view.setCloseViewVisible(View.GONE);
 
-        assertEquals(List.of("retry", "reload", "close"), calls);
+        assertEquals(List.of("retry", "close"), calls);
         assertEquals(View.GONE, view.findViewById(R.id.tv_close).getVisibility());
     }
 }

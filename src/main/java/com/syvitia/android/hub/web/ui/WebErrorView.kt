@@ -14,13 +14,8 @@ class WebErrorView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
-    /**
-     * The web screens name the retry hook onRetry and the tab pages onReload; a tap on retry calls
-     * both, and each screen overrides the one it uses.
-     */
     interface ErrorCallback {
-        fun onRetry() {}
-        fun onReload() {}
+        fun onRetry()
         fun onClose()
     }
 
@@ -28,14 +23,9 @@ class WebErrorView @JvmOverloads constructor(
     private var callback: ErrorCallback? = null
 
     init {
-        binding.reloadText.setOnClickListener { retry() }
-        binding.reloadIcon.setOnClickListener { retry() }
+        binding.reloadText.setOnClickListener { callback?.onRetry() }
+        binding.reloadIcon.setOnClickListener { callback?.onRetry() }
         binding.closeText.setOnClickListener { callback?.onClose() }
-    }
-
-    private fun retry() {
-        callback?.onRetry()
-        callback?.onReload()
     }
 
     fun setCallback(callback: ErrorCallback?) {
